@@ -1,0 +1,95 @@
+package com.valberia.fruitpopzzc.map.effect.entity;
+
+import com.valberia.fruitpopzzc.map.BMTMap;
+import com.valberia.fruitpopzzc.map.BMTTile;
+import com.valberia.fruitpopzzc.map.effect.entity.adt.BaseEntityEffect;
+import com.valberia.fruitpopzzc.map.entity.adt.ITileEntity;
+import com.valberia.fruitpopzzc.map.utils.BMTHelper;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.shape.Shape;
+
+/**
+ * Moves its entity at a constant velocity, in pixels per second, on each update, snapping it
+ * against tiles whose status matches 65550.
+ */
+public class TransferEffect extends BaseEntityEffect{
+	private final float mVelocityX;
+	private final float mVelocityY;
+	
+	public TransferEffect(final ITileEntity tileEntity, float velocityX, float velocityY){
+		super(tileEntity);
+		mVelocityX = velocityX;
+		mVelocityY = velocityY;
+	}
+	
+	@Override
+	public final boolean isForegroundDraw() {
+		return false;
+	}
+	
+	@Override
+	public final boolean isForegroundUpdate() {
+		return false;
+	}
+	
+	@Override
+	public void draw(GL10 pGL, Camera pCamera) {
+		
+	}
+	
+	@Override
+	public void update(float pSecondsElapsed) {
+		// A zero velocity makes every update a no-op.
+		if(mVelocityX == 0f && mVelocityY == 0f){
+			return;
+		}
+		
+		float offsetX = mVelocityX * pSecondsElapsed;
+		float offsetY = mVelocityY * pSecondsElapsed;
+		
+		final BMTMap map = mEntity.getBMTMap();
+		final Shape shape = (Shape)(mEntity);
+		if(offsetX != 0f){
+			// Probes the leading edge: the left edge when moving left, the right edge when moving
+			// right.
+			float xIndex = offsetX < 0f ? 0f : offsetX > 0f ? (shape.getWidth() - Float.MIN_VALUE) : (shape.getWidth() / 2f);
+			
+			final int col = BMTHelper.convertImageXtoCol(shape.getX() + xIndex, map);
+			final BMTTile tile = map.getTile(mEntity.getTileRow(), col);
+			if(tile.testStatus(65550)){
+				// snap to the edge of the next tile when crossing into it
+				if(col != mEntity.getTileCol()){
+					// Moving right puts the right edge on the blocking column's left edge. Moving
+					// left puts the left edge on its right edge. Tile width 32, col 5 and width 30
+					// give x=130 when moving right.
+					float x = offsetX > 0f ? (col * map.getTileWidth() - shape.getWidth()) : ((col + 1) * map.getTileWidth());
+					offsetX = x - shape.getX();
+					shape.setPosition(x, shape.getY());
+				}
+			}
+		}
+		if(offsetY != 0f){
+			// Moving up probes a point one tile height above the entity's bottom, and moving down
+			// probes the bottom edge.
+			float yIndex = offsetY < 0f ? (shape.getHeight() - map.getTileHeight()) : offsetY > 0f ? (shape.getHeight() - Float.MIN_VALUE) : (shape.getHeight() + mEntity.getFootOffset());
+			final int row = BMTHelper.convertImageYtoRow(shape.getY() + yIndex, map);
+			final BMTTile tile = map.getTile(row, mEntity.getTileCol());
+			if(tile.testStatus(65550)){
+				if(row != mEntity.getTileRow()){
+					// Moving up puts the bottom edge one tile below the blocking row. Tile height
+					// 32, row 3 and height 40 give y=5*32-40=120.
+					float y = offsetY > 0f ? (row * map.getTileHeight() - shape.getHeight()) : ((row + 2) * map.getTileHeight() - shape.getHeight());
+					offsetY = y - shape.getY();
+					shape.setPosition(shape.getX(), y);
+				}
+			}
+		}
+		// The offsets here may already have been replaced by the snap distances above.
+		if(offsetX != 0f || offsetY != 0f){
+			mEntity.move(offsetX, offsetY);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.valberia.fruitpopzzc.map.entity.characters.ai.move;
+
+import com.valberia.fruitpopzzc.map.BMTMap;
+import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
+
+/**
+ * Greedy chaser: tries a step toward the player's row, then one toward the player's column. A step
+ * is taken only if it is walkable and not near danger; otherwise the dodge logic decides.
+ */
+public class LongDistanceTrackMove extends DodgeBombMove {
+
+    /**
+     * Static, so all instances share it. The returned array is overwritten by the next call from
+     * any instance and must be copied if kept.
+     */
+    protected static final int[] NEXT_TILE_INDEX_TMP = new int[2];
+
+    public LongDistanceTrackMove(BMTMap map) {
+        super(map);
+
+    }
+
+    @Override
+    public int[] decideNextTile(CharacterEntity character) {
+        NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
+        NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+
+        int mPlayerRow = character.getBMTMap().getPlayer().getTileRow();
+
+        // When the rows are equal, the row step is skipped and only the column check runs.
+        if (character.getTileRow() < mPlayerRow) {
+            NEXT_TILE_INDEX_TMP[0] += 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+                return NEXT_TILE_INDEX_TMP;
+            }
+        } else if (character.getTileRow() > mPlayerRow) {
+            NEXT_TILE_INDEX_TMP[0] -= 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+                return NEXT_TILE_INDEX_TMP;
+            }
+        }
+
+        int mPlayerCol = character.getBMTMap().getPlayer().getTileCol();
+
+        if (character.getTileCol() < mPlayerCol) {
+            NEXT_TILE_INDEX_TMP[1] += 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+                return NEXT_TILE_INDEX_TMP;
+            }
+        } else if (character.getTileCol() > mPlayerCol) {
+            NEXT_TILE_INDEX_TMP[1] -= 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+                return NEXT_TILE_INDEX_TMP;
+            }
+        }
+
+        return super.decideNextTile(character);
+    }
+}

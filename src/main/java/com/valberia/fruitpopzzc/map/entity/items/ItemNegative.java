@@ -1,0 +1,28 @@
+package com.valberia.fruitpopzzc.map.entity.items;
+
+import com.valberia.fruitpopzzc.map.BMTMap;
+import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
+
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+/**
+ * Base for harmful items. Status mask 32 is one bit, distinct from ItemPositive's 16.
+ */
+public abstract class ItemNegative extends Item {
+
+	public ItemNegative(BMTMap map, int row, int col, int pWidth, int pHeight, TextureRegion pTextureRegion) {
+		super(map, row, col, pWidth, pHeight, pTextureRegion);
+	}
+
+	protected void onAcquire(CharacterEntity character) {
+		// Do nothing.
+	}
+
+	/**
+	 * Final so every negative item reports the same mask.
+	 */
+	@Override
+	public final int getStatusMask() {
+		return 32;
+	}
+}

@@ -1,0 +1,28 @@
+package com.valberia.fruitpopzzc.map.entity.items;
+
+import com.valberia.fruitpopzzc.map.BMTMap;
+import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
+
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+/**
+ * Base for helpful items. Status mask 16 is one bit, distinct from ItemNegative's 32.
+ */
+public abstract class ItemPositive extends Item {
+
+	public ItemPositive(BMTMap map, int row, int col, int pWidth, int pHeight, TextureRegion pTextureRegion) {
+		super(map, row, col, pWidth, pHeight, pTextureRegion);
+	}
+
+	protected void onAcquire(CharacterEntity character) {
+		// Do nothing.
+	}
+
+	/**
+	 * Final so every positive item reports the same mask.
+	 */
+	@Override
+	public final int getStatusMask() {
+		return 16;
+	}
+}

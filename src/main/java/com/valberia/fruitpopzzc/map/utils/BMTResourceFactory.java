@@ -1,0 +1,422 @@
+package com.valberia.fruitpopzzc.map.utils;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.util.SparseArray;
+
+import com.valberia.fruitpopzzc.FruitPop;
+
+import java.io.IOException;
+
+import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.audio.music.MusicFactory;
+import org.anddev.andengine.audio.music.MusicManager;
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.audio.sound.SoundFactory;
+import org.anddev.andengine.audio.sound.SoundManager;
+import org.anddev.andengine.engine.Engine;
+import org.anddev.andengine.opengl.buffer.BufferObjectManager;
+import org.anddev.andengine.opengl.texture.Texture;
+import org.anddev.andengine.opengl.texture.TextureManager;
+import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
+import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
+import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
+import org.anddev.andengine.util.Debug;
+
+/**
+ * Holds every texture region, vertex buffer, music and sound, keyed by fixed integer ids. Texture
+ * regions sit at fixed pixel offsets inside five atlases, so a new asset needs a free area inside
+ * its atlas bounds.
+ */
+public class BMTResourceFactory implements BMTConstants {
+		
+	private static BMTResourceFactory INSTANCE = null;
+	private boolean isLoaded = false;
+	private boolean mIsMusicOn = true;
+		
+	// texture & textureRegions
+	private Texture mTexturePlayers;
+	private Texture mTextureNPCEnemies;
+	private Texture mTextureWeapons;
+	private Texture mTextureItems;
+	private Texture mTextureMenu;
+		
+	private final SparseArray<BaseTextureRegion> mTextureRegions = new SparseArray<BaseTextureRegion>();
+	private final SparseArray<RectangleVertexBuffer> mVertexBuffers = new SparseArray<RectangleVertexBuffer>();
+	
+	//musics and sounds
+	private final SparseArray<Music> mMusicLib = new SparseArray<Music>();
+	private final SparseArray<Sound> mSoundLib = new SparseArray<Sound>();
+	
+	private Music mSoundEffect;
+	
+	private MusicManager mMusicManager;
+	private SoundManager mSoundManager;
+	private float mLastMusicVolumn;
+	
+	private BMTResourceFactory() {
+	}
+	
+	/**
+	 * Created on first call. No locking is done here.
+	 */
+	public static BMTResourceFactory getInstance() {
+	    if (INSTANCE == null) {
+	    	INSTANCE = new BMTResourceFactory();
+	    }
+	    return (INSTANCE);
+	}
+	
+	public boolean isLoaded() {
+		return isLoaded;
+	}
+	
+	/**
+	 * Cuts one cell out of a sprite sheet region. For a 32x32 cell at row 1, col 2 the origin
+	 * moves by (64, 32) from the sheet's origin.
+	 */
+	private TextureRegion getSubTextureRegin(final TextureRegion mainRegion, final int row, final int col, 
+			final int texWidth, final int texHeight) {
+		TextureRegion ret = mainRegion.clone();
+		ret.setWidth(texWidth);
+		ret.setHeight(texHeight);
+		ret.setTexturePosition(mainRegion.getTexturePositionX() + col * texWidth,
+				mainRegion.getTexturePositionY() + row * texHeight);
+		
+		return ret;
+	}
+	
+	/**
+	 * An unknown key returns null. A key holding a tiled region fails at the cast, because the
+	 * assert only runs when assertions are enabled.
+	 */
+	public TextureRegion getTextureRegin(int resKey) {
+		BaseTextureRegion region = mTextureRegions.get(resKey);
+		assert (region instanceof TextureRegion);
+		
+		return (TextureRegion) (region);
+	}
+	
+	public TiledTextureRegion getTiledTextureRegin(int resKey) {
+		BaseTextureRegion region = mTextureRegions.get(resKey);
+		assert (region instanceof TiledTextureRegion);
+				
+		// Shared tiled regions are handed out as clones, so each caller gets its own copy instead
+		// of the stored one.
+		if (region instanceof SharedTiledTextureRegion) {
+			region = ((SharedTiledTextureRegion) region).clone();
+		}
+		
+		return (TiledTextureRegion) region;
+	}
+	
+	public RectangleVertexBuffer getVertexBuffer(final int width, final int height) {
+		// Unique only while height is below 1024. For 96x94 the key is 96*1024+94 = 98398.
+		final int vertextBufferKey = (width << 10) + height;
+		RectangleVertexBuffer vertextBuffer = mVertexBuffers.get(vertextBufferKey);
+		// Buffers are cached per size and shared by every caller that asks for that size, so
+		// callers must not change them.
+		if(vertextBuffer == null){
+			vertextBuffer = new RectangleVertexBuffer(GLES20.GL_STATIC_DRAW);
+			vertextBuffer.update(width, height);
+			mVertexBuffers.put(vertextBufferKey, vertextBuffer);
+		}
+		
+		return vertextBuffer;
+	}	
+	
+	/**
+	 * Takes rows before cols, but the factory takes cols before rows, hence the swapped order
+	 * below.
+	 */
+	private void loadSharedTiledTextureRegion(Context context, String filename, int resId, Texture dstTex, int texXPos, int texYPos,
+			int tileRows, int tileCols) {		
+		TiledTextureRegion src = TextureRegionFactory.createTiledFromAsset(dstTex, context, filename, texXPos, texYPos, tileCols, tileRows);
+		SharedTiledTextureRegion dst = new SharedTiledTextureRegion(src);
+		// The source region is released once it has been wrapped in the shared region.
+		src.release();
+		mTextureRegions.put(resId, dst);
+	}
+	
+	/**
+	 * Places all regions into their atlases first, then loads the atlases, then the audio. On a
+	 * repeat call the caches are emptied and music is switched back on before reloading.
+	 */
+	public void loadResource(Context context, Engine engine) {
+		if (isLoaded) {
+			mTextureRegions.clear();
+			mVertexBuffers.clear();
+			mMusicLib.clear();
+			mSoundLib.clear();
+			
+			mIsMusicOn = true;
+		} 
+		
+		mMusicManager = engine.getMusicManager();
+		mSoundManager = engine.getSoundManager();
+		
+		TextureManager texture_manager = engine.getTextureManager();
+		// Sets a global path used by every createFromAsset and createTiledFromAsset call that
+		// follows.
+		TextureRegionFactory.setAssetBasePath( "pictures/");
+				
+		// players
+		mTexturePlayers = new Texture(256, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		
+		loadSharedTiledTextureRegion(context, "player_mango.tex", 150, mTexturePlayers, 0, 0, 7, 6);
+		mTextureRegions.put(90, TextureRegionFactory.createFromAsset(mTexturePlayers, context, "player_shadow.tex", 0, 385));		
+		loadSharedTiledTextureRegion(context, "effect_superstar.tex", 91, mTexturePlayers, 32, 385, 1, 3);
+		loadSharedTiledTextureRegion(context, "effect_shield.tex", 93, mTexturePlayers, 128, 385, 1, 1);
+		loadSharedTiledTextureRegion(context, "effect_hurt.tex", 94, mTexturePlayers, 160, 385, 1, 1);
+		mTextureRegions.put(100, TextureRegionFactory.createFromAsset(mTexturePlayers, context, "fireworks_star.tex", 196, 385));
+		
+		// enemies
+		mTextureNPCEnemies = new Texture(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		
+		loadSharedTiledTextureRegion(context, "npc_enemy_fox.tex", 300, mTextureNPCEnemies, 0, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_cat.tex", 301, mTextureNPCEnemies, 192, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_dog.tex", 302, mTextureNPCEnemies, 288, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_rat.tex", 303, mTextureNPCEnemies, 384, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_bear.tex", 304, mTextureNPCEnemies, 480, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_monkey.tex", 305, mTextureNPCEnemies, 576, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_hedgehog.tex", 306, mTextureNPCEnemies, 768, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_hippo.tex", 309, mTextureNPCEnemies, 96, 271, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_crocodile.tex", 308, mTextureNPCEnemies, 0, 271, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_crab.tex", 307, mTextureNPCEnemies, 192, 160, 5, 3);
+		
+		// weapons effect
+		mTextureWeapons = new Texture(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		
+		mTextureRegions.put(120, TextureRegionFactory.createFromAsset(mTextureWeapons, context, "help_control.tex", 0, 0));
+		mTextureRegions.put(121, TextureRegionFactory.createFromAsset(mTextureWeapons, context, "help_level_task.tex", 0, 384));
+				
+		loadSharedTiledTextureRegion(context, "bomb_normal.tex", 20, mTextureWeapons, 0, 768, 1, 5);
+		loadSharedTiledTextureRegion(context, "bomb_mango.tex", 21, mTextureWeapons, 160, 768, 1, 8);
+		loadSharedTiledTextureRegion(context, "flame_normal.tex", 30, mTextureWeapons, 0, 800, 1, 4);
+		loadSharedTiledTextureRegion(context, "flame_mango.tex", 31, mTextureWeapons, 128, 800, 1, 4);
+		
+		// items/brick
+		mTextureItems = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		// Only used as a sheet to cut cells from. It is never stored itself.
+		TextureRegion super_powers_region = TextureRegionFactory.createFromAsset(mTextureItems, context, "items.tex", 0, 0);
+		
+		mTextureRegions.put(0, TextureRegionFactory.createFromAsset(mTextureItems, context, "item_bubble.tex", 160, 0));
+		mTextureRegions.put(92, TextureRegionFactory.createFromAsset(mTextureItems, context, "coin_shadow.tex", 202, 0));
+		
+		loadSharedTiledTextureRegion(context, "item_gold_coin.tex", 8, mTextureItems, 0, 128, 1, 8);
+		loadSharedTiledTextureRegion(context, "item_silver_coin.tex", 9, mTextureItems, 0, 160, 1, 8);
+		
+		// 32x32 cells: row 0, cols 0..3 give keys 1, 3, 2, 6; row 1, cols 0..2 give keys 7, 4, 5.
+		mTextureRegions.put(1, getSubTextureRegin(super_powers_region, 0, 0, 32, 32));
+		mTextureRegions.put(3, getSubTextureRegin(super_powers_region, 0, 1, 32, 32));
+		mTextureRegions.put(2, getSubTextureRegin(super_powers_region, 0, 2, 32, 32));
+		mTextureRegions.put(6, getSubTextureRegin(super_powers_region, 0, 3, 32, 32));
+		
+		mTextureRegions.put(7, getSubTextureRegin(super_powers_region, 1, 0, 32, 32));
+		mTextureRegions.put(4, getSubTextureRegin(super_powers_region, 1, 1, 32, 32));		
+		mTextureRegions.put(5, getSubTextureRegin(super_powers_region, 1, 2, 32, 32));
+						
+		// menu textures		
+		mTextureMenu = new Texture(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		
+		// A strip of 96x94 buttons. Cols 4 and 5 are merged into the toggle region below and are
+		// not stored alone.
+		final TextureRegion button_pack_region = TextureRegionFactory.createFromAsset(mTextureMenu, context, "button_pack.tex", 0, 0);
+		
+		mTextureRegions.put(55, getSubTextureRegin(button_pack_region, 0, 0, 96, 94));
+		mTextureRegions.put(52, getSubTextureRegin(button_pack_region, 0, 1, 96, 94));
+		mTextureRegions.put(53, getSubTextureRegin(button_pack_region, 0, 2, 96, 94));		
+		mTextureRegions.put(57, getSubTextureRegin(button_pack_region, 0, 3, 96, 94));
+		
+		mTextureRegions.put(58, getSubTextureRegin(button_pack_region, 0, 6, 96, 94));
+			
+		final TextureRegion[] to_aggregate_texture_regions = new TextureRegion[2];
+		to_aggregate_texture_regions[0] = getSubTextureRegin(button_pack_region, 0, 4, 96, 94);
+		to_aggregate_texture_regions[1] = getSubTextureRegin(button_pack_region, 0, 5, 96, 94);
+		
+		// create TiledTextureRegion according to them
+		final SharedTiledTextureRegion toggle_music_texture_region = new SharedTiledTextureRegion(mTextureMenu, 0, 0,
+				to_aggregate_texture_regions[0].getWidth() * 2,
+				to_aggregate_texture_regions[0].getHeight(),
+				2, 1,
+				to_aggregate_texture_regions);
+		mTextureRegions.put(56, toggle_music_texture_region);
+		
+		// y 94 starts right below the 94-pixel button strip.
+		mTextureRegions.put(61, TextureRegionFactory.createFromAsset(mTextureMenu, context, "pause_game_dialog_bg.tex", 0, 94));
+		mTextureRegions.put(50, TextureRegionFactory.createFromAsset(mTextureMenu, context, "level_result_dialog_bg.tex", 100, 94));
+		mTextureRegions.put(62, TextureRegionFactory.createFromAsset(mTextureMenu, context, "improved_result.tex", 670, 94));
+		
+		loadSharedTiledTextureRegion(context, "stars_small.tex", 59, mTextureMenu, 100, 424, 1, 2);
+		loadSharedTiledTextureRegion(context, "stars_big.tex", 60, mTextureMenu, 148, 424, 1, 2);
+		
+		mTextureRegions.put(54, TextureRegionFactory.createFromAsset(mTextureMenu, context, "button_pause.tex", 244, 424));
+		
+		loadSharedTiledTextureRegion(context, "level_nail.tex", 63, mTextureMenu, 319, 424, 1, 2);	
+		loadSharedTiledTextureRegion(context, "circle_lamp.tex", 64, mTextureMenu, 100, 448, 1, 2);	
+		
+		// load textures into memory
+		texture_manager.loadTextures(mTexturePlayers, mTextureNPCEnemies, mTextureWeapons, mTextureItems, mTextureMenu);
+										
+		// One IOException skips every entry after it in this block. isLoaded is still set, and
+		// playMusic and playSound ignore the keys that are missing.
+		try {
+			// Also the base path for playSoundEffect, which resolves its file name against it.
+			MusicFactory.setAssetBasePath("sounds/");
+			Music music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "ui_bg.ogg");
+			music.setLooping(true);
+			mMusicLib.put(9, music);
+			
+			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "win.ogg");
+			mMusicLib.put(6, music);
+			
+			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "lose.ogg");
+			mMusicLib.put(7, music);
+			
+			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "rejoice.ogg");
+			mMusicLib.put(13, music);
+			
+			SoundFactory.setAssetBasePath("sounds/");
+			Sound sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "place_bomb.ogg");
+			mSoundLib.put(1, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "pick_item.ogg");
+			mSoundLib.put(3, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "bomb_explosion.ogg");
+			mSoundLib.put(2, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "player_hurted.ogg");
+			mSoundLib.put(4, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "enemy_killed.ogg");
+			mSoundLib.put(5, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "tick.ogg");
+			mSoundLib.put(8, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "click.ogg");
+			mSoundLib.put(10, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "star_award.ogg");
+			mSoundLib.put(11, sound);
+			
+			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "improved_result.ogg");
+			mSoundLib.put(12, sound);
+			
+		} catch (final IOException e) {
+			Debug.e("Failed to load sound files.", e);
+		}
+		
+		isLoaded = true;
+	}
+	
+	/**
+	 * Releases in order: vertex buffers, regions, atlases, then all audio, which includes the
+	 * current sound effect. isLoaded stays true, so the next loadResource takes the clearing path.
+	 */
+	public void unloadResource(Engine engine) {
+		final BufferObjectManager vertBufferManager = BufferObjectManager.getActiveInstance();
+		int i;
+		for (i = 0; i < mVertexBuffers.size(); ++i) {
+			vertBufferManager.unloadBufferObject(mVertexBuffers.valueAt(i));
+		}
+		Debug.d("BMTResourceFactory unload vertex buffer : " + mVertexBuffers.size());
+		
+		mVertexBuffers.clear();
+					
+		for (i = 0; i < mTextureRegions.size(); ++i) {
+			mTextureRegions.valueAt(i).release();
+		}
+		Debug.d("BMTResourceFactory unload texture region buffer : " + mTextureRegions.size());
+		
+		mTextureRegions.clear();
+		
+		TextureManager texture_manager = engine.getTextureManager();
+		texture_manager.unloadTexture(mTexturePlayers);
+		texture_manager.unloadTexture(mTextureNPCEnemies);
+		texture_manager.unloadTexture(mTextureWeapons);
+		texture_manager.unloadTexture(mTextureItems);
+		texture_manager.unloadTexture(mTextureMenu);
+		
+		engine.getMusicManager().releaseAll();
+		engine.getSoundManager().releaseAll();								
+	}
+	
+	/**
+	 * Only one effect exists at a time: the previous one is released before the next is created.
+	 * If loading fails, mSoundEffect stays null.
+	 */
+	public void playSoundEffect(String filepath) {
+		final Context context = FruitPop.instance;
+		final Engine engine = FruitPop.instance.getEngine();
+		final MusicManager manager = engine.getMusicManager();
+		if (mSoundEffect != null) {
+			manager.release(mSoundEffect);
+			mSoundEffect = null;
+		}
+		try {
+			mSoundEffect = MusicFactory.createMusicFromAsset(manager, context, filepath);
+			mSoundEffect.play();
+		} catch (final IOException e) {
+			Debug.e("Error", e);
+		}
+	}
+	
+	/**
+	 * Always restarts from the beginning. Use continueMusic to pick up where pauseMusic stopped.
+	 */
+	public void playMusic(int key) {
+		Music music = mMusicLib.get(key);
+		if (music != null) {
+			music.seekTo(0);
+			music.play();
+		}
+	}
+	
+	public void pauseMusic(int key) {
+		Music music = mMusicLib.get(key);
+		if (music != null) {
+			music.pause();
+		}
+	}
+	
+	public void continueMusic(int key) {
+		Music music = mMusicLib.get(key);
+		if (music != null) {
+			music.resume();
+		}
+	}
+	
+	public void playSound(int key) {
+		Sound sound = mSoundLib.get(key);
+		if (sound != null) {
+			sound.play();
+		}
+	}
+	
+	/**
+	 * Needs loadResource to have run first, since the managers are set there. Only the music
+	 * master volume is saved, and restoring applies it to both managers: music at 0.8 and sound at
+	 * 1.0 come back as 0.8 and 0.8.
+	 */
+	public final void toggleSound() {
+		if (mIsMusicOn) {
+			mLastMusicVolumn = mMusicManager.getMasterVolume();
+			mMusicManager.setMasterVolume(0.0f);
+			mSoundManager.setMasterVolume(0.0f);
+			mIsMusicOn = false;
+		} else {
+			mMusicManager.setMasterVolume(mLastMusicVolumn);
+			mSoundManager.setMasterVolume(mLastMusicVolumn);
+			mIsMusicOn = true;
+		}
+	}
+	
+	public final boolean isMusicOn() {
+		return mIsMusicOn;
+	}
+}
