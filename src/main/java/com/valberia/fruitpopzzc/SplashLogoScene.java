@@ -84,7 +84,7 @@ public class SplashLogoScene extends BaseGameScene{
 					mMainMenuScene.loadScene();
 				}
 				else if (this.drawCounter == 3) {
-					float secondsElapsed = (System.nanoTime() - this.startTimeStamp) / 1000000000;
+					float secondsElapsed = (System.nanoTime() - this.startTimeStamp) / 1000000000f;
 				    if (secondsElapsed >= MIN_SPLASH_TIME) {
 				    	clearScene();
 				    	finishGameScene();

@@ -79,7 +79,7 @@ public class BMTHelper implements BMTConstants {
 		shape.setPosition(x, y);
 	}
 	
-	private static final String URI_EZJOY_GAMES_IN_MARKET = "http://games.example/";
+	public static final String URI_EZJOY_GAMES_IN_MARKET = "http://games.example/";
 	
 	
 	/**

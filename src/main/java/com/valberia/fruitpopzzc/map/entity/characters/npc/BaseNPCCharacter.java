@@ -107,19 +107,19 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
     @Override
     protected void onWalkingDirectionChanged(int dir) {
         switch (dir) {
-            case DIR_LEFT:
+            case MOVE_DIRECTION_LEFT:
                 animate(WALK_DURATIONS, 12, 17, true);
                 break;
-            case DIR_RIGHT:
+            case MOVE_DIRECTION_RIGHT:
                 animate(WALK_DURATIONS, 18, 23, true);
                 break;
-            case DIR_UP:
+            case MOVE_DIRECTION_UP:
                 animate(WALK_DURATIONS, 0, 5, true);
                 break;
-            case DIR_DOWN:
+            case MOVE_DIRECTION_DOWN:
                 animate(WALK_DURATIONS, 6, 11, true);
                 break;
-            case DIR_STAY:
+            case MOVE_DIRECTION_NONE:
                 // Stop animation.
                 int tileIndex = getCurrentTileIndex();
                 // Stops on the middle frame of each group of three: indices 6, 7 and 8 all give 7.
@@ -154,7 +154,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
             // No next or Next == Cur.
             if (nextIndex == null || (nextIndex[0] == mTileRow && nextIndex[1] == mTileCol)) {
                 setVelocity(0, 0);
-                changeWalkingDir(DIR_STAY);
+                changeWalkingDir(MOVE_DIRECTION_NONE);
             } else {
                 setNextTileValues(nextIndex[0], nextIndex[1]);
                 updateWalkDirAndVelocity();
@@ -169,19 +169,19 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
         // Columns are checked before rows, so a target that differs in both moves horizontally
         // first. Only one velocity axis is ever non-zero.
         if (mNextCol < mTileCol) {
-            nextDir = DIR_LEFT;
+            nextDir = MOVE_DIRECTION_LEFT;
             velocityX = -mSpeed;
         } else if (mNextCol > mTileCol) {
-            nextDir = DIR_RIGHT;
+            nextDir = MOVE_DIRECTION_RIGHT;
             velocityX = mSpeed;
         } else if (mNextRow < mTileRow) {
-            nextDir = DIR_UP;
+            nextDir = MOVE_DIRECTION_UP;
             velocityY = -mSpeed;
         } else if (mNextRow > mTileRow) {
-            nextDir = DIR_DOWN;
+            nextDir = MOVE_DIRECTION_DOWN;
             velocityY = mSpeed;
         } else {
-            nextDir = DIR_STAY;
+            nextDir = MOVE_DIRECTION_NONE;
         }
 
         setVelocity(velocityX, velocityY);
@@ -199,25 +199,25 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
             areaArrived = true;
         } else {
             switch (mDir) {
-                case DIR_STAY:
+                case MOVE_DIRECTION_NONE:
                     areaArrived = true;
                     break;
-                case DIR_LEFT:
+                case MOVE_DIRECTION_LEFT:
                     if (mX <= mNextX) {
                         areaArrived = true;
                     }
                     break;
-                case DIR_RIGHT:
+                case MOVE_DIRECTION_RIGHT:
                     if (mX >= mNextX) {
                         areaArrived = true;
                     }
                     break;
-                case DIR_UP:
+                case MOVE_DIRECTION_UP:
                     if (mY <= mNextY) {
                         areaArrived = true;
                     }
                     break;
-                case DIR_DOWN:
+                case MOVE_DIRECTION_DOWN:
                     if (mY >= mNextY) {
                         areaArrived = true;
                     }

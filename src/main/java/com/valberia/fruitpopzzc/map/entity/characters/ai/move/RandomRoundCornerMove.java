@@ -48,14 +48,14 @@ public class RandomRoundCornerMove extends BaseAIMove {
         int tileCol = entity.getTileCol();
         int dir = entity.getDir();
         // Standing still has no sides to turn to.
-        if (dir == CharacterEntity.DIR_STAY) {
+        if (dir == CharacterEntity.MOVE_DIRECTION_NONE) {
             return null;
         }
         // Randomly pick which side is tried first.
         int select = mRandom.nextBoolean() ? 1 : -1;
         switch (dir) {
-            case CharacterEntity.DIR_UP:
-            case CharacterEntity.DIR_DOWN:
+            case CharacterEntity.MOVE_DIRECTION_UP:
+            case CharacterEntity.MOVE_DIRECTION_DOWN:
                 // Moving up with select 1 tries column - 1 first, then column + 1; select -1 swaps
                 // that order.
                 if (isTileReadyForWalk(tileRow, tileCol - select)) {
@@ -69,8 +69,8 @@ public class RandomRoundCornerMove extends BaseAIMove {
                 }
                 return null;
 
-            case CharacterEntity.DIR_LEFT:
-            case CharacterEntity.DIR_RIGHT:
+            case CharacterEntity.MOVE_DIRECTION_LEFT:
+            case CharacterEntity.MOVE_DIRECTION_RIGHT:
                 if (isTileReadyForWalk(tileRow - select, tileCol)) {
                     NEXT_TILE_INDEX_TMP[0] = tileRow - select;
                     NEXT_TILE_INDEX_TMP[1] = tileCol;

@@ -62,19 +62,19 @@ public abstract class Enemy extends BaseNPCCharacter {
     @Override
     protected void onWalkingDirectionChanged(int dir) {
         switch (dir) {
-            case DIR_LEFT:
+            case MOVE_DIRECTION_LEFT:
                 animate(WALK_DURATIONS, 6, 8, true);
                 break;
-            case DIR_RIGHT:
+            case MOVE_DIRECTION_RIGHT:
                 animate(WALK_DURATIONS, 9, 11, true);
                 break;
-            case DIR_UP:
+            case MOVE_DIRECTION_UP:
                 animate(WALK_DURATIONS, 0, 2, true);
                 break;
-            case DIR_DOWN:
+            case MOVE_DIRECTION_DOWN:
                 animate(WALK_DURATIONS, 3, 5, true);
                 break;
-            case DIR_STAY:
+            case MOVE_DIRECTION_NONE:
                 // Stop animation.
                 int tileIndex = getCurrentTileIndex();
                 // With three frames per row, indices 6, 7 and 8 all stop on 7, the middle frame.

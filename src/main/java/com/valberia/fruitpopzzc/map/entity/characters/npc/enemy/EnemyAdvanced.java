@@ -35,19 +35,19 @@ public abstract class EnemyAdvanced extends Enemy {
     @Override
     protected void onWalkingDirectionChanged(int dir) {
         switch (dir) {
-            case DIR_LEFT:
+            case MOVE_DIRECTION_LEFT:
                 animate(WALK_DURATIONS, 12, 17, true);
                 break;
-            case DIR_RIGHT:
+            case MOVE_DIRECTION_RIGHT:
                 animate(WALK_DURATIONS, 18, 23, true);
                 break;
-            case DIR_UP:
+            case MOVE_DIRECTION_UP:
                 animate(WALK_DURATIONS, 0, 5, true);
                 break;
-            case DIR_DOWN:
+            case MOVE_DIRECTION_DOWN:
                 animate(WALK_DURATIONS, 6, 11, true);
                 break;
-            case DIR_STAY:
+            case MOVE_DIRECTION_NONE:
                 // Stop animation.
                 int tileIndex = getCurrentTileIndex();
                 // Stops on the second frame of each row: 12 gives 12 - (0 - 1) = 13, and 17 gives

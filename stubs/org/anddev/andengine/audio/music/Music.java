@@ -1,0 +1,60 @@
+// Stand-in for AndEngine's Music: a state holder (playing, looping, position); no audio device.
+package org.anddev.andengine.audio.music;
+
+public class Music {
+	private final MusicManager mMusicManager;
+	private final String mAssetPath;
+	private boolean mPlaying;
+	private boolean mLooping;
+	private int mPosition;
+
+	Music(final MusicManager pMusicManager, final String pAssetPath) {
+		this.mMusicManager = pMusicManager;
+		this.mAssetPath = pAssetPath;
+	}
+
+	public String getAssetPath() {
+		return this.mAssetPath;
+	}
+
+	public float getVolume() {
+		return this.mMusicManager.getMasterVolume();
+	}
+
+	public boolean isPlaying() {
+		return this.mPlaying;
+	}
+
+	public boolean isLooping() {
+		return this.mLooping;
+	}
+
+	public int getPosition() {
+		return this.mPosition;
+	}
+
+	public void play() {
+		this.mPlaying = true;
+	}
+
+	public void pause() {
+		this.mPlaying = false;
+	}
+
+	public void resume() {
+		this.mPlaying = true;
+	}
+
+	public void stop() {
+		this.mPlaying = false;
+		this.mPosition = 0;
+	}
+
+	public void seekTo(final int pMilliseconds) {
+		this.mPosition = pMilliseconds;
+	}
+
+	public void setLooping(final boolean pLooping) {
+		this.mLooping = pLooping;
+	}
+}

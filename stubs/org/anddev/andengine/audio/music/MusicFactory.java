@@ -1,0 +1,26 @@
+// Stand-in for AndEngine's MusicFactory: the asset must exist; no decoder is opened.
+package org.anddev.andengine.audio.music;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class MusicFactory {
+	private static String sAssetBasePath = "";
+
+	public static void setAssetBasePath(final String pAssetBasePath) {
+		if (pAssetBasePath.endsWith("/") || pAssetBasePath.length() == 0) {
+			sAssetBasePath = pAssetBasePath;
+		} else {
+			throw new IllegalArgumentException("pAssetBasePath must end with '/' or be lenght zero.");
+		}
+	}
+
+	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
+		final String assetPath = sAssetBasePath + pAssetPath;
+		pContext.getAssets().open(assetPath).close();
+		final Music music = new Music(pMusicManager, assetPath);
+		pMusicManager.add(music);
+		return music;
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for AndEngine's EngineOptions: the camera and whether music and sound are wanted.
+package org.anddev.andengine.engine.options;
+
+import org.anddev.andengine.engine.camera.Camera;
+
+public class EngineOptions {
+	private final Camera mCamera;
+	private boolean mNeedsMusic;
+	private boolean mNeedsSound;
+
+	public EngineOptions(final Camera pCamera) {
+		this.mCamera = pCamera;
+	}
+
+	public Camera getCamera() {
+		return this.mCamera;
+	}
+
+	public boolean needsMusic() {
+		return this.mNeedsMusic;
+	}
+
+	public EngineOptions setNeedsMusic(final boolean pNeedsMusic) {
+		this.mNeedsMusic = pNeedsMusic;
+		return this;
+	}
+
+	public boolean needsSound() {
+		return this.mNeedsSound;
+	}
+
+	public EngineOptions setNeedsSound(final boolean pNeedsSound) {
+		this.mNeedsSound = pNeedsSound;
+		return this;
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for AndEngine's ColorBackground: a clear colour; nothing is drawn.
+package org.anddev.andengine.entity.scene.background;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.anddev.andengine.engine.camera.Camera;
+
+public class ColorBackground implements IBackground {
+	private final float mRed;
+	private final float mGreen;
+	private final float mBlue;
+
+	public ColorBackground(final float pRed, final float pGreen, final float pBlue) {
+		this.mRed = pRed;
+		this.mGreen = pGreen;
+		this.mBlue = pBlue;
+	}
+
+	public float[] getColor() {
+		return new float[] { this.mRed, this.mGreen, this.mBlue };
+	}
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+	}
+
+	@Override
+	public void onDraw(final GL10 pGL, final Camera pCamera) {
+	}
+}
