@@ -466,7 +466,7 @@ public class SceneSelectScene extends BaseGameScene implements
 	private void leftMovement(float pScrollDistance, float pVelocityX) {
 		// This is what is left of one slot after a drag. With a width of 200, a space of 80 and a
 		// 120 drag, the nails travel 160 more.
-		final float distance = mSceneNailWidth + SCENE_NAIL_SPACE
+		final float distance = mSceneNailWidth + SCENE_NAIL_SPACE * FruitPop.sScaleFactor
 				- Math.abs(pScrollDistance);
 
 		// The index changes before the animation starts. Callers only call this when the current
@@ -481,7 +481,7 @@ public class SceneSelectScene extends BaseGameScene implements
 	}
 
 	private void rightMovement(float pScrollDistance, float pVelocityX) {
-		final float distance = mSceneNailWidth + SCENE_NAIL_SPACE
+		final float distance = mSceneNailWidth + SCENE_NAIL_SPACE * FruitPop.sScaleFactor
 				- Math.abs(pScrollDistance);
 
 		// Callers only call this when the current nail is not the first one, so the index never
@@ -607,7 +607,7 @@ public class SceneSelectScene extends BaseGameScene implements
 				// A drag longer than one slot snaps to the nearest nail instead of stepping, so
 				// one fling never moves two places.
 				if (Math.abs(scrollDistance) > mSceneNailWidth
-						+ SCENE_NAIL_SPACE) {
+						+ SCENE_NAIL_SPACE * FruitPop.sScaleFactor) {
 					afterScrollMovement();
 					return false;
 				}

@@ -83,13 +83,15 @@ public abstract class BaseGameDialog implements IGameDialog, BMTConstants {
 		final Scene scene = mGameLevel.getMainScene();
 
 		if (mIsAttached && scene != null) {
-			scene.setChildScene(mLastChildScene, false, false, false);
+			// A dialog opened from another dialog hands back to that one, which stays modal.
+			final boolean backToDialog = mLastChildScene instanceof MenuScene;
+			scene.setChildScene(mLastChildScene, false, backToDialog, backToDialog);
 			if (mLastCameraHUD != null) {
 				mCamera.setHUD(mLastCameraHUD);
 			}
 
 			mIsAttached = false;
-			mGameLevel.setDialogMode(false, this);
+			mGameLevel.setDialogMode(backToDialog, this);
 
 			// Subclass hook.
 			onDetach();

@@ -396,8 +396,8 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mScoreText.clearShapeModifiers();
 
 		float centerX = mBackGround.getX() + mBackGround.getWidthScaled() / 2.0f;
-		mScoreTitle.setPosition(centerX - mScoreTitle.getWidthScaled() - TEXT_SPACE_H, mScoreTitle.getY());
-		mScoreText.setPosition(centerX + TEXT_SPACE_H, mScoreTitle.getY());
+		mScoreTitle.setPosition(centerX - mScoreTitle.getWidthScaled() - TEXT_SPACE_H * FruitPop.sScaleFactor, mScoreTitle.getY());
+		mScoreText.setPosition(centerX + TEXT_SPACE_H * FruitPop.sScaleFactor, mScoreTitle.getY());
 
 		if (mIsGamePassed) {
 			for (int i = 0; i < mStarts.length; i++) {

@@ -40,6 +40,7 @@ public class LongDistanceTrackMove extends DodgeBombMove {
             }
         }
 
+        NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
         int mPlayerCol = character.getBMTMap().getPlayer().getTileCol();
 
         if (character.getTileCol() < mPlayerCol) {

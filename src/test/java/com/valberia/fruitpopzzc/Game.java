@@ -1,0 +1,103 @@
+package com.valberia.fruitpopzzc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.shape.Shape;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives FruitPop under Robolectric the way a player does: time, taps, keys. */
+final class Game {
+	final ActivityController<FruitPop> controller;
+	final FruitPop activity;
+
+	private Game() {
+		controller = Robolectric.buildActivity(FruitPop.class).setup();
+		activity = controller.get();
+	}
+
+	/** Starts the game and waits out the splash. */
+	static Game launch() {
+		final Game game = new Game();
+		game.advance(4);
+		return game;
+	}
+
+	void advance(double seconds) {
+		final long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+		while (SystemClock.uptimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, end - SystemClock.uptimeMillis())));
+		}
+	}
+
+	Scene scene() {
+		return activity.getEngine().getScene();
+	}
+
+	View surface() {
+		return activity.findViewById(R.id.render_surface_view);
+	}
+
+	void touch(int action, float x, float y) {
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		surface().dispatchTouchEvent(event);
+		event.recycle();
+		advance(0.05);
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps the centre of a shape laid out in screen coordinates. */
+	void tap(Shape shape) {
+		final float[] center = shape.getSceneCenterCoordinates();
+		tap(center[0], center[1]);
+	}
+
+	void drag(float fromX, float toX, float y, int steps) {
+		touch(MotionEvent.ACTION_DOWN, fromX, y);
+		for (int i = 1; i <= steps; i++) {
+			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / steps, y);
+		}
+		touch(MotionEvent.ACTION_UP, toX, y);
+	}
+
+	void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		advance(0.1);
+	}
+
+	void close() {
+		controller.pause().stop().destroy();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				final Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+}
