@@ -26,6 +26,11 @@ final class Game {
 		activity = controller.get();
 	}
 
+	/** Starts the game; the splash is showing. */
+	static Game start() {
+		return new Game();
+	}
+
 	/** Starts the game and waits out the splash. */
 	static Game launch() {
 		final Game game = new Game();

@@ -2,38 +2,51 @@ package com.valberia.fruitpopzzc;
 
 import static org.junit.Assert.*;
 
+import android.util.SparseArray;
+
+import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
+
+import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.anddev.andengine.opengl.texture.Texture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/**
+ * Starts FruitPop and prints the screens it reaches; the README's start command runs it. The
+ * game's own classes are instrumented so that System.nanoTime, which the splash times itself
+ * with, follows the same clock as the engine.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h480dp-land")
+@Config(qualifiers = "w720dp-h480dp-land", instrumentedPackages = "com.valberia.fruitpopzzc")
 public class LaunchTest {
 	@Test
-	public void splashThenMainMenu() {
-		Game game = Game.launch();
-		FruitPop a = game.activity;
-		System.out.println("camera " + a.getEngine().getCamera().getWidth() + "x" + a.getEngine().getCamera().getHeight() + " s=" + FruitPop.sScaleFactor
-			+ " view " + game.surface().getWidth() + "x" + game.surface().getHeight());
-		MainMenuScene mm = Game.field(a, "mMainMenuScene");
-		System.out.println("menu? " + (game.scene() == mm.getScene()));
-		SceneSelectScene ss = Game.field(mm, "mSceneSelectScene");
-		org.anddev.andengine.entity.shape.Shape play = Game.field(mm, "mSinglePlayButton");
-		game.tap(play);
-		game.advance(1);
-		System.out.println("ss? " + (game.scene() == ss.getScene()));
-		java.util.List<?> nails = Game.field(ss, "mManagedSceneNails");
-		game.tap((org.anddev.andengine.entity.shape.Shape) nails.get(0));
-		game.advance(1);
-		LevelSelectScene ls = Game.field(ss, "mLevelSelectScene");
-		System.out.println("ls? " + (game.scene() == ls.getScene()));
+	public void splashForThreeSecondsThenMainMenuAndBackLeaves() {
+		Game game = Game.start();
+		SplashLogoScene splash = Game.field(game.activity, "mSplashLogoScene");
+		Scene splashScene = splash.getScene();
+		assertSame(splashScene, game.scene());
+		System.out.println("Screen: splash logo");
+
+		game.advance(2.99);
+		assertSame("the splash stays up for 3 s", splashScene, game.scene());
+		game.advance(0.04);
+		MainMenuScene menu = Game.field(game.activity, "mMainMenuScene");
+		assertSame("the main menu follows at 3 s", menu.getScene(), game.scene());
+		System.out.println("Screen: main menu");
+
+		SparseArray<Music> musics = Game.field(BMTResourceFactory.getInstance(), "mMusicLib");
+		assertTrue("home music plays", musics.get(9).isPlaying());
+		assertEquals("music toggle shows on", 0, ((TiledSprite) Game.field(menu, "mMusicButton")).getCurrentTileIndex());
+		Texture logo = Game.field(splash, "mTexture");
+		assertTrue("splash texture was unloaded", game.activity.getEngine().getTextureManager().loadTexture(logo));
+
 		game.back();
-		System.out.println("ss? " + (game.scene() == ss.getScene()));
-		game.back();
-		System.out.println("mm? " + (game.scene() == mm.getScene()));
-		game.back();
-		System.out.println("finishing " + a.isFinishing());
+		assertTrue("BACK on the main menu leaves the game", game.activity.isFinishing());
+		System.out.println("Left the game with BACK");
 		game.close();
 	}
 }

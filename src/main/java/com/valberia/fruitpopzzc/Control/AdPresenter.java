@@ -286,7 +286,7 @@ public class AdPresenter implements AdListener {
 		mDurationElapsed = 0;
 		hideAd();
 	}
-	public final synchronized void shutdown(){
+	public final void shutdown(){
 		FruitPop.instance.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
