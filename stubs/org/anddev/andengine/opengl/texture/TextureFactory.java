@@ -5,9 +5,7 @@ import org.anddev.andengine.opengl.texture.source.ITextureSource;
 
 public class TextureFactory {
 	public static Texture createForTextureSourceSize(final ITextureSource pTextureSource, final TextureOptions pTextureOptions) {
-		final Texture texture = new Texture(nextPowerOfTwo(pTextureSource.getWidth()), nextPowerOfTwo(pTextureSource.getHeight()), pTextureOptions);
-		texture.addTextureSource(pTextureSource, 0, 0);
-		return texture;
+		return new Texture(nextPowerOfTwo(pTextureSource.getWidth()), nextPowerOfTwo(pTextureSource.getHeight()), pTextureOptions);
 	}
 
 	private static int nextPowerOfTwo(final int pValue) {

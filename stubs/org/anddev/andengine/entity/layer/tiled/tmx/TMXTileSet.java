@@ -53,6 +53,7 @@ public class TMXTileSet {
 		this.mImageSource = pImageSource;
 		final AssetTextureSource textureSource = new AssetTextureSource(pContext, pImageSource);
 		this.mTexture = TextureFactory.createForTextureSourceSize(textureSource, pTextureOptions);
+		this.mTexture.addTextureSource(textureSource, 0, 0);
 		this.mTileColumns = textureSource.getWidth() / this.mTileWidth;
 		this.mTileRows = textureSource.getHeight() / this.mTileHeight;
 		pTextureManager.loadTexture(this.mTexture);
