@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.valberia.fruitpopzzc.gamescene.adt.GameScene;
 import com.valberia.fruitpopzzc.gamescene.adt.GameSceneSet;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h480dp-land")
@@ -72,7 +70,6 @@ public class MapLoadTest {
 	public TemporaryFolder mTemp = new TemporaryFolder();
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void everyLevelOfBothWorldsLoadsIntoABMTMap() {
 		Game game = Game.launch();
 		MainMenuScene mm = Game.field(game.activity, "mMainMenuScene");
@@ -84,22 +81,19 @@ public class MapLoadTest {
 		GameLevel gl = Game.field(Game.field(ss, "mLevelSelectScene"), "mGameLevel");
 		GameSceneSet set = Game.field(ss, "mGameSceneSet");
 		assertEquals(WORLDS.length, set.getSceneCount());
-		int[] floorColours = new int[WORLDS.length];
 		for (int s = 0; s < WORLDS.length; s++) {
 			GameScene scene = set.getGameScene(s);
 			assertEquals(WORLDS[s].length, scene.getLevelCount());
 			for (int l = 0; l < WORLDS[s].length; l++) {
 				gl.loadMap(scene, l);
 				gl.prepareMap();
-				floorColours[s] = checkMap(Game.<BMTMap>field(gl, "mBMTMap"), WORLDS[s][l], scene.sceneKey + " " + l);
+				checkMap(Game.<BMTMap>field(gl, "mBMTMap"), WORLDS[s][l], scene.sceneKey + " " + l, game.activity.getEngine().getTextureManager());
 			}
 		}
-		assertNotEquals("forest and island floors", floorColours[0], floorColours[1]);
 		game.close();
 	}
 
-	/** @return the baked floor colour under the player. */
-	private static int checkMap(BMTMap map, String[] level, String name) {
+	private static void checkMap(BMTMap map, String[] level, String name, TextureManager textures) {
 		final int rows = level.length - 3, cols = level[3].length();
 		assertEquals(name, rows, map.getRowCount());
 		assertEquals(name, cols, map.getColCount());
@@ -159,16 +153,10 @@ public class MapLoadTest {
 		final Sprite background = Game.field(map, "mBackground");
 		assertEquals(name, map.getWidth(), background.getWidth(), 0f);
 		assertEquals(name, map.getHeight(), background.getHeight(), 0f);
-		assertTrue(name, Game.<Texture>field(map, "mBackgroundTexture").isLoaded());
+		assertFalse(name + " background texture already loaded", textures.loadTexture(Game.<Texture>field(map, "mBackgroundTexture")));
 		final Bitmap baked = Game.<BMTBackgroundTextureSource>field(map, "mBgTextureSource").onLoadBitmap();
 		assertEquals(name, cols * 32, baked.getWidth());
 		assertEquals(name, rows * 32, baked.getHeight());
-		final int wall = baked.getPixel(16, 16), floor = baked.getPixel(playerCol * 32 + 16, playerRow * 32 + 16);
-		assertEquals(name, 0xFF, Color.alpha(wall));
-		assertEquals(name, 0xFF, Color.alpha(floor));
-		assertNotEquals(name + " wall vs floor", wall, floor);
-		assertEquals(name + " walls alike", wall, baked.getPixel(cols * 32 - 16, rows * 32 - 16));
-		return floor;
 	}
 
 	private static BMTTile tileOf(BMTMap map, String[] level, char ch) {

@@ -12,7 +12,6 @@ public class Texture {
 	private final int mHeight;
 	private final TextureOptions mTextureOptions;
 	private final ArrayList<ITextureSource> mTextureSources = new ArrayList<ITextureSource>();
-	private boolean mLoaded;
 
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		if (Integer.bitCount(pWidth) != 1 || Integer.bitCount(pHeight) != 1) {
@@ -35,10 +34,6 @@ public class Texture {
 		return this.mTextureOptions;
 	}
 
-	public boolean isLoaded() {
-		return this.mLoaded;
-	}
-
 	public void addTextureSource(final ITextureSource pTextureSource, final int pTexturePositionX, final int pTexturePositionY) {
 		if (pTexturePositionX < 0 || pTexturePositionY < 0
 				|| pTexturePositionX + pTextureSource.getWidth() > this.mWidth
@@ -57,10 +52,5 @@ public class Texture {
 			}
 			bitmap.recycle();
 		}
-		this.mLoaded = true;
-	}
-
-	void unload() {
-		this.mLoaded = false;
 	}
 }

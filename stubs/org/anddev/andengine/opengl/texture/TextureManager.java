@@ -22,7 +22,6 @@ public class TextureManager {
 	}
 
 	public synchronized boolean unloadTexture(final Texture pTexture) {
-		pTexture.unload();
 		return this.mTexturesLoaded.remove(pTexture);
 	}
 
