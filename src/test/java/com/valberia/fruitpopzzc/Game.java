@@ -100,4 +100,23 @@ final class Game {
 		}
 		throw new AssertionError("no field " + name);
 	}
+
+	/** Sends one event with a pointer at each (x, y) pair, e.g. a second finger's ACTION_POINTER_DOWN. */
+	void multiTouch(int action, float... xy) {
+		final int count = xy.length / 2;
+		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		surface().dispatchTouchEvent(event);
+		event.recycle();
+		advance(0.05);
+	}
 }
