@@ -26,7 +26,6 @@ import org.anddev.andengine.opengl.texture.TextureManager;
 public class Engine {
 	private static final long FRAME_MILLISECONDS = 16;
 
-	private final EngineOptions mEngineOptions;
 	private final Camera mCamera;
 	private Scene mScene;
 
@@ -52,14 +51,9 @@ public class Engine {
 	private int mSurfaceHeight;
 
 	public Engine(final EngineOptions pEngineOptions) {
-		this.mEngineOptions = pEngineOptions;
 		this.mCamera = pEngineOptions.getCamera();
 		this.mMusicManager = pEngineOptions.needsMusic() ? new MusicManager() : null;
 		this.mSoundManager = pEngineOptions.needsSound() ? new SoundManager() : null;
-	}
-
-	public EngineOptions getEngineOptions() {
-		return this.mEngineOptions;
 	}
 
 	public Camera getCamera() {
@@ -117,10 +111,6 @@ public class Engine {
 	public void setSurfaceSize(final int pSurfaceWidth, final int pSurfaceHeight) {
 		this.mSurfaceWidth = pSurfaceWidth;
 		this.mSurfaceHeight = pSurfaceHeight;
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	public void start() {

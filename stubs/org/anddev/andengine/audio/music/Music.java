@@ -2,35 +2,12 @@
 package org.anddev.andengine.audio.music;
 
 public class Music {
-	private final MusicManager mMusicManager;
-	private final String mAssetPath;
 	private boolean mPlaying;
 	private boolean mLooping;
 	private int mPosition;
 
-	Music(final MusicManager pMusicManager, final String pAssetPath) {
-		this.mMusicManager = pMusicManager;
-		this.mAssetPath = pAssetPath;
-	}
-
-	public String getAssetPath() {
-		return this.mAssetPath;
-	}
-
-	public float getVolume() {
-		return this.mMusicManager.getMasterVolume();
-	}
-
 	public boolean isPlaying() {
 		return this.mPlaying;
-	}
-
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
-	public int getPosition() {
-		return this.mPosition;
 	}
 
 	public void play() {

@@ -17,9 +17,8 @@ public class MusicFactory {
 	}
 
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
-		final String assetPath = sAssetBasePath + pAssetPath;
-		pContext.getAssets().open(assetPath).close();
-		final Music music = new Music(pMusicManager, assetPath);
+		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
+		final Music music = new Music();
 		pMusicManager.add(music);
 		return music;
 	}

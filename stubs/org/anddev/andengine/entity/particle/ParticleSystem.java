@@ -35,10 +35,6 @@ public class ParticleSystem extends Entity {
 		this.mTextureRegion = pTextureRegion;
 	}
 
-	public int getParticleCount() {
-		return this.mParticles.size();
-	}
-
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
 		this.mSourceBlendFunction = pSourceBlendFunction;
 		this.mDestinationBlendFunction = pDestinationBlendFunction;

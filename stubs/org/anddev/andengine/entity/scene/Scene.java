@@ -43,10 +43,6 @@ public class Scene extends Entity {
 		}
 	}
 
-	public ILayer getLayer(final int pLayerIndex) {
-		return this.mLayers[pLayerIndex];
-	}
-
 	public ILayer getBottomLayer() {
 		return this.mLayers[0];
 	}
@@ -67,10 +63,6 @@ public class Scene extends Entity {
 		return this.mChildScene;
 	}
 
-	public boolean hasChildScene() {
-		return this.mChildScene != null;
-	}
-
 	public void setChildScene(final Scene pChildScene) {
 		this.setChildScene(pChildScene, false, false, false);
 	}
@@ -89,24 +81,12 @@ public class Scene extends Entity {
 		this.mChildScene = null;
 	}
 
-	public Scene getParentScene() {
-		return this.mParentScene;
-	}
-
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
 	public void registerTouchArea(final ITouchArea pTouchArea) {
 		this.mTouchAreas.add(pTouchArea);
-	}
-
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return this.mTouchAreas.remove(pTouchArea);
 	}
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {

@@ -94,18 +94,6 @@ public abstract class Shape extends Entity implements IShape, ITouchArea {
 		this.mVelocityY = pVelocityY;
 	}
 
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
-	}
-
 	public float getAlpha() {
 		return this.mAlpha;
 	}
@@ -127,20 +115,8 @@ public abstract class Shape extends Entity implements IShape, ITouchArea {
 		this.mAlpha = pAlpha;
 	}
 
-	public float getRotation() {
-		return this.mRotation;
-	}
-
 	public void setRotation(final float pRotation) {
 		this.mRotation = pRotation;
-	}
-
-	public float getScaleX() {
-		return this.mScaleX;
-	}
-
-	public float getScaleY() {
-		return this.mScaleY;
 	}
 
 	public void setScale(final float pScale) {
@@ -166,10 +142,6 @@ public abstract class Shape extends Entity implements IShape, ITouchArea {
 	@Override
 	public void addShapeModifier(final IShapeModifier pShapeModifier) {
 		this.mShapeModifiers.add(pShapeModifier);
-	}
-
-	public boolean removeShapeModifier(final IShapeModifier pShapeModifier) {
-		return this.mShapeModifiers.remove(pShapeModifier);
 	}
 
 	@Override

@@ -24,10 +24,6 @@ public class AnimatedSprite extends TiledSprite {
 		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pRectangleVertexBuffer);
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
 	public void animate(final long pFrameDurationEach) {
 		this.animate(pFrameDurationEach, true);
 	}

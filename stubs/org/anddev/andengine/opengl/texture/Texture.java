@@ -10,7 +10,6 @@ import org.anddev.andengine.opengl.texture.source.ITextureSource;
 public class Texture {
 	private final int mWidth;
 	private final int mHeight;
-	private final TextureOptions mTextureOptions;
 	private final ArrayList<ITextureSource> mTextureSources = new ArrayList<ITextureSource>();
 
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
@@ -19,7 +18,6 @@ public class Texture {
 		}
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 
 	public int getWidth() {
@@ -28,10 +26,6 @@ public class Texture {
 
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	public TextureOptions getTextureOptions() {
-		return this.mTextureOptions;
 	}
 
 	public void addTextureSource(final ITextureSource pTextureSource, final int pTexturePositionX, final int pTexturePositionY) {

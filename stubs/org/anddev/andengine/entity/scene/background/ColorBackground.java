@@ -6,18 +6,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.anddev.andengine.engine.camera.Camera;
 
 public class ColorBackground implements IBackground {
-	private final float mRed;
-	private final float mGreen;
-	private final float mBlue;
-
 	public ColorBackground(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
-	}
-
-	public float[] getColor() {
-		return new float[] { this.mRed, this.mGreen, this.mBlue };
 	}
 
 	@Override

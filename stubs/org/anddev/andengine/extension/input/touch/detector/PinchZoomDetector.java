@@ -21,10 +21,6 @@ public class PinchZoomDetector {
 		this.mPinchZoomDetectorListener = pPinchZoomDetectorListener;
 	}
 
-	public boolean isZooming() {
-		return this.mZooming;
-	}
-
 	public boolean onTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final MotionEvent motionEvent = pSceneTouchEvent.getMotionEvent();
 		final boolean twoPointers = motionEvent.getPointerCount() >= 2;
