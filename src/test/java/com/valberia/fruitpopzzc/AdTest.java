@@ -24,7 +24,7 @@ public class AdTest {
 	/** Lets AdPresenter's own thread see the advanced clock and the main looper run what it posted. */
 	private void step(double seconds) throws InterruptedException {
 		mGame.advance(seconds);
-		Thread.sleep(50);
+		Thread.sleep(100);
 		mGame.advance(0.02);
 	}
 
