@@ -2,6 +2,7 @@ package com.valberia.fruitpopzzc;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.google.ads.AdView;
@@ -46,8 +47,15 @@ public class AdTest {
 		mGame.tap((Shape) Game.field(menu, "mSinglePlayButton"));
 		step(1.5);
 		assertBanner(ad, View.VISIBLE, 0);
+		assertEquals(new Rect(0, 0, 320, 50), new Rect(ad.getLeft(), ad.getTop(), ad.getRight(), ad.getBottom()));
 
-		mGame.tap((Shape) ((List<?>) Game.field(worlds, "mManagedSceneNails")).get(0));
+		mGame.tapWindow(100, 25);
+		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.equals("ad_click")));
+		assertSame(worlds.getScene(), mGame.scene());
+		assertEquals(0, (int) Game.field(worlds, "mCurrentIndex"));
+
+		final float[] firstWorld = ((Shape) ((List<?>) Game.field(worlds, "mManagedSceneNails")).get(0)).getSceneCenterCoordinates();
+		mGame.tapWindow(firstWorld[0], firstWorld[1]);
 		step(1.5);
 		assertBanner(ad, View.INVISIBLE, -AdPresenter.AD_HEIGHT);
 

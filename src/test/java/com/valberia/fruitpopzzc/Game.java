@@ -54,11 +54,21 @@ final class Game {
 	}
 
 	void touch(int action, float x, float y) {
+		touch(surface(), action, x, y);
+	}
+
+	private void touch(View target, int action, float x, float y) {
 		final long now = SystemClock.uptimeMillis();
 		final MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		surface().dispatchTouchEvent(event);
+		target.dispatchTouchEvent(event);
 		event.recycle();
 		advance(0.05);
+	}
+
+	/** Taps the window, where the banner over the engine's view sees the tap first. */
+	void tapWindow(float x, float y) {
+		touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y);
+		touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
 	}
 
 	void tap(float x, float y) {
