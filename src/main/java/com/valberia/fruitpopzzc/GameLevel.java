@@ -846,8 +846,8 @@ public class GameLevel
 	@Override
 	public boolean hasNextLevel()
 	{
-		// Compares the zero-based level ID with the level count from the game scene.
-		return (mLevelID < mGameScene.getLevelCount() ? true : false);
+		// The zero-based level ID is followed by another level while it is below the count less one.
+		return (mLevelID + 1 < mGameScene.getLevelCount() ? true : false);
 	}
 
 	@Override

@@ -263,6 +263,8 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 
 			mLevelNails = null;
 		}
+		// The lamps go with the scene, so the next loadLevels builds them again.
+		mCircleLamps.clear();
 
 		mGameLevel.clearScene();
 		mMainScene = null;

@@ -257,6 +257,9 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		bufferObjectManager.unloadBufferObject(mTreeAndBarrier.getVertexBuffer());
 		
 		bufferObjectManager.unloadBufferObject(mTitle.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mSinglePlayButton.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mMusicButton.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mBtMore.getVertexBuffer());
 		
 		// The regions are released before their shared texture is unloaded, and the child scene is
 		// unloaded last.

@@ -236,6 +236,9 @@ public class SceneSelectScene extends BaseGameScene implements
 				* (sceneCount - 1)) / 2, circlePosY = mCamera.getHeight()
 				- 20;
 
+		// A scene loaded again builds its nails and lamps anew, so index i stays scene i.
+		mManagedSceneNails.clear();
+		mCircleLamps.clear();
 		for (int i = 0; i < sceneCount; i++) {
 			final SceneNail nail = createSceneNail(i);
 			mManagedSceneNails.add(nail);
@@ -280,7 +283,8 @@ public class SceneSelectScene extends BaseGameScene implements
 		}
 
 		mBackgroundTextureRegion.release();
-		mEngine.getTextureManager().unloadTextures(mBackgroundTexture);
+		mEngine.getTextureManager().unloadTextures(mBackgroundTexture,
+				mNailTitleFontTexture, mStarFontTexture);
 		mGameSceneSet.unloadResouces(mEngine.getTextureManager());
 		mLevelSelectScene.unloadResources();
 	}

@@ -48,5 +48,7 @@ public class LaunchTest {
 		assertTrue("BACK on the main menu leaves the game", game.activity.isFinishing());
 		System.out.println("Left the game with BACK");
 		game.close();
+		Texture cardFont = Game.field(Game.field(menu, "mSceneSelectScene"), "mNailTitleFontTexture");
+		assertTrue("world card font was unloaded", game.activity.getEngine().getTextureManager().loadTexture(cardFont));
 	}
 }

@@ -124,6 +124,23 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void worldsClearedAndLoadedAgainHaveOneCardAndLampEach() {
+		openSceneSelect();
+		game.back();
+		sceneSelect.clearScene();
+		sceneSelect.loadScene();
+		game.tap((Shape) Game.field(menu, "mSinglePlayButton"));
+		game.advance(0.5);
+		assertSame(sceneSelect.getScene(), game.scene());
+		assertEquals(2, cards().size());
+		assertEquals(2, ((List<?>) Game.field(sceneSelect, "mCircleLamps")).size());
+		game.tap(cards().get(1));
+		game.advance(1.5);
+		assertCurrentCard(1);
+		game.close();
+	}
+
+	@Test
 	public void missingSceneFileIsALoadError() {
 		game = Game.launch();
 		try {

@@ -55,8 +55,8 @@ public class ProgressTest {
 		return ((Text) Game.field(owner, name)).getText();
 	}
 
-	/** Opens forest level 1 from level select, waits idle, then bombs the cat and walks down. */
-	private void winLevel1(double idleSeconds) {
+	/** Opens forest level 1 from level select, waits idle, bombs the cat, walks down, then watches the result. */
+	private void winLevel1(double idleSeconds, double resultSeconds) {
 		mGame.tap(nail(0));
 		mGame.advance(1);
 		mGame.back();
@@ -74,7 +74,7 @@ public class ProgressTest {
 		assertTrue(mResult.isAttached());
 		final String[] time = text(mResult, "mTimeText").split(":");
 		mTimeShown = Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
-		mGame.advance(5);
+		mGame.advance(resultSeconds);
 	}
 
 	private int starsShown() {
@@ -108,7 +108,7 @@ public class ProgressTest {
 		assertEquals("0%", text(((List<?>) Game.field(mSceneSelect, "mManagedSceneNails")).get(0), "mStarPercentText"));
 		openForest();
 		assertTrue((Boolean) Game.field(nail(1), "mIsLocked"));
-		winLevel1(0);
+		winLevel1(0, 5);
 		final BMTMap map = Game.field(mLevel, "mBMTMap");
 		final int finalScore = map.getLevelScore() + 5 * mTimeShown;
 		assertTrue(finalScore >= 500);
@@ -136,7 +136,7 @@ public class ProgressTest {
 		launchToWorlds();
 		LocalScoreHelper.passedLevel("forest", 0, 530, 3);
 		openForest();
-		winLevel1(30);
+		winLevel1(30, 5);
 		final BMTMap map = Game.field(mLevel, "mBMTMap");
 		final int finalScore = map.getLevelScore() + 5 * mTimeShown;
 		assertTrue(finalScore >= 300 && finalScore < 500);
@@ -161,10 +161,30 @@ public class ProgressTest {
 	}
 
 	@Test
+	public void resultBackKeyDropsThePendingAdAndTheLastLevelHasNoNext() {
+		launchToWorlds();
+		openForest();
+		winLevel1(0, 0.5);
+		assertTrue(mLevel.hasNextLevel());
+		mGame.back();
+		assertSame(mLevelSelect.getScene(), mGame.scene());
+		assertTrue("the result's 1 s ad timer is dropped", ((List<?>) Game.field(Game.field(mResult, "mNextMenuItem"), "mShapeModifiers")).isEmpty());
+
+		LocalScoreHelper.passedLevel("forest", 1, 300, 1);
+		mGame.back();
+		openForest();
+		mGame.tap(nail(2));
+		mGame.advance(1);
+		assertEquals(2, mLevel.getLevelID());
+		assertFalse(mLevel.hasNextLevel());
+		mGame.close();
+	}
+
+	@Test
 	public void finalScoreRowLinesUpWithTheRowsAbove() {
 		launchToWorlds();
 		openForest();
-		winLevel1(0);
+		winLevel1(0, 5);
 		final Shape timeTitle = Game.field(mResult, "mTimeTitle"), scoreTitle = Game.field(mResult, "mScoreTitle");
 		final Shape highTitle = Game.field(mResult, "mHighScoreTitle");
 		assertEquals(timeTitle.getX() + timeTitle.getWidthScaled(), scoreTitle.getX() + scoreTitle.getWidthScaled(), 0.01);

@@ -111,43 +111,46 @@ public class AdPresenter implements AdListener {
 		FruitPop.instance.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				mAdPosition = adPos;
-				switch (adPos) {
-				case AD_POSITION_TOP_LEFT:
-					mAdView.setPadding(0, 0, 0, 0);
-					// Top positions hide the banner above the screen, a full banner height up.
-					mHiddenPosition = - AD_HEIGHT;
-					mShownPosition = 0;
-					break;
-				case AD_POSITION_TOP_CENTER:
-					mAdView.setPadding(
-							(mCameraWidth - AD_WIDTH) / 2, 0, 0, 0);
-					mHiddenPosition = - AD_HEIGHT;
-					mShownPosition = 0;
-					break;
-				case AD_POSITION_TOP_RIGHT:
-					mAdView.setPadding(mCameraWidth - AD_WIDTH, 0, 0, 0);
-					mHiddenPosition = - AD_HEIGHT;
-					mShownPosition = 0;
-					break;
-				case AD_POSITION_BOTTOM_LEFT:
-					// Bottom positions hide it at the camera height and show it with its lower
-					// edge on the screen bottom; for example, 320 - 75 = 245.
-					mAdView.setPadding(0, mCameraHeight - AD_HEIGHT, 0, 0);
-					mHiddenPosition = mCameraHeight;
-					mShownPosition = mCameraHeight - AD_HEIGHT;
-					break;
-				case AD_POSITION_BOTTOM_CENTER:
-					mAdView.setPadding(
-							(mCameraWidth - AD_WIDTH) / 2, mCameraHeight - AD_HEIGHT, 0, 0);
-					mHiddenPosition = mCameraHeight;
-					mShownPosition = mCameraHeight - AD_HEIGHT;
-					break;
-				case AD_POSITION_BOTTOM_RIGHT:
-					mAdView.setPadding(mCameraWidth - AD_WIDTH, mCameraHeight - AD_HEIGHT, 0, 0);
-					mHiddenPosition = mCameraHeight;
-					mShownPosition = mCameraHeight - AD_HEIGHT;
-					break;
+				// The update thread reads the positions under this lock while it slides the banner.
+				synchronized (AdPresenter.this) {
+					mAdPosition = adPos;
+					switch (adPos) {
+					case AD_POSITION_TOP_LEFT:
+						mAdView.setPadding(0, 0, 0, 0);
+						// Top positions hide the banner above the screen, a full banner height up.
+						mHiddenPosition = - AD_HEIGHT;
+						mShownPosition = 0;
+						break;
+					case AD_POSITION_TOP_CENTER:
+						mAdView.setPadding(
+								(mCameraWidth - AD_WIDTH) / 2, 0, 0, 0);
+						mHiddenPosition = - AD_HEIGHT;
+						mShownPosition = 0;
+						break;
+					case AD_POSITION_TOP_RIGHT:
+						mAdView.setPadding(mCameraWidth - AD_WIDTH, 0, 0, 0);
+						mHiddenPosition = - AD_HEIGHT;
+						mShownPosition = 0;
+						break;
+					case AD_POSITION_BOTTOM_LEFT:
+						// Bottom positions hide it at the camera height and show it with its lower
+						// edge on the screen bottom; for example, 320 - 75 = 245.
+						mAdView.setPadding(0, mCameraHeight - AD_HEIGHT, 0, 0);
+						mHiddenPosition = mCameraHeight;
+						mShownPosition = mCameraHeight - AD_HEIGHT;
+						break;
+					case AD_POSITION_BOTTOM_CENTER:
+						mAdView.setPadding(
+								(mCameraWidth - AD_WIDTH) / 2, mCameraHeight - AD_HEIGHT, 0, 0);
+						mHiddenPosition = mCameraHeight;
+						mShownPosition = mCameraHeight - AD_HEIGHT;
+						break;
+					case AD_POSITION_BOTTOM_RIGHT:
+						mAdView.setPadding(mCameraWidth - AD_WIDTH, mCameraHeight - AD_HEIGHT, 0, 0);
+						mHiddenPosition = mCameraHeight;
+						mShownPosition = mCameraHeight - AD_HEIGHT;
+						break;
+					}
 				}
 			}});
 	}

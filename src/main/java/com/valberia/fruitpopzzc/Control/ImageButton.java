@@ -30,7 +30,7 @@ public class ImageButton extends TiledSprite
   {
     switch(pSceneTouchEvent.getAction()) {
       case TouchEvent.ACTION_DOWN:
-        if(this.contains(pTouchAreaLocalX, pTouchAreaLocalY)) {
+        if(this.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
           this.setCurrentTileIndex(STATUS_PRESSED);
         }
         break;
@@ -43,7 +43,7 @@ public class ImageButton extends TiledSprite
         }
         break;
       case TouchEvent.ACTION_MOVE:
-        if(this.contains(pTouchAreaLocalX, pTouchAreaLocalY)) {
+        if(this.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
           if (this.getCurrentTileIndex() != STATUS_PRESSED)
             this.setCurrentTileIndex(STATUS_PRESSED);
         }

@@ -47,7 +47,7 @@ public class SceneNail extends Sprite {
 
     // Init star percent text.
     final String percentText = gameScene.getLevelCount() > 0 ? 
-        String.format("%d%%", gameScene.starCount / gameScene.getLevelCount() * LEVEL_STAR_COUNT) : "0%";
+        String.format("%d%%", gameScene.starCount * 100 / (gameScene.getLevelCount() * LEVEL_STAR_COUNT)) : "0%";
     // A scene with no levels shows 0% so the division never runs on zero. Capacity is 20
     // characters, which bounds the text that updateStarPercent can set later.
     mStarPercentText = new ChangeableText(0, 0, starFont, percentText, 20);

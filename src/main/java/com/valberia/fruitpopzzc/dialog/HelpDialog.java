@@ -198,6 +198,7 @@ public class HelpDialog extends BaseGameDialog implements Scene.IOnSceneTouchLis
 		for (int i = 0; i < mPages.length; i++) {
 			// All pages start invisible and only the first fades in. With two pages, the second
 			// stays at alpha 0 until the first tap.
+			mPages[i].clearShapeModifiers();
 			mPages[i].setAlpha(0);
 		}
 		mCurrentPage = 0;

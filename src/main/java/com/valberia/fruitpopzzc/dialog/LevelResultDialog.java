@@ -555,6 +555,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 			FruitPop.instance.runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
+					hideAd();
 					detach();
 					mGameLevel.finish();
 				}

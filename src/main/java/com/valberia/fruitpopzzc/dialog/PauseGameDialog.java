@@ -265,6 +265,7 @@ public class PauseGameDialog extends BaseGameDialog {
 
         bfManager.unloadBufferObject(mBackGround.getVertexBuffer());
         bfManager.unloadBufferObject(mContinueButton.getVertexBuffer());
+        bfManager.unloadBufferObject(mRestartButton.getVertexBuffer());
         bfManager.unloadBufferObject(mBackButton.getVertexBuffer());
         bfManager.unloadBufferObject(mMusicButton.getVertexBuffer());
         bfManager.unloadBufferObject(mHelpButton.getVertexBuffer());
