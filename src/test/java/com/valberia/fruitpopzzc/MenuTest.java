@@ -43,6 +43,14 @@ public class MenuTest {
 		assertEquals(0, toggle.getCurrentTileIndex());
 		assertEquals(1f, engine.getMusicManager().getMasterVolume(), 0f);
 		assertEquals(1f, engine.getSoundManager().getMasterVolume(), 0f);
+
+		// Muted, then resources reloaded on the same engine: sound comes back on, volumes too.
+		game.tap(toggle);
+		BMTResourceFactory.getInstance().unloadResource(engine);
+		BMTResourceFactory.getInstance().loadResource(game.activity, engine);
+		assertTrue(BMTResourceFactory.getInstance().isMusicOn());
+		assertEquals(1f, engine.getMusicManager().getMasterVolume(), 0f);
+		assertEquals(1f, engine.getSoundManager().getMasterVolume(), 0f);
 		game.close();
 	}
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.valberia.fruitpopzzc.Control.DirectionScreenControl;
 import com.valberia.fruitpopzzc.dialog.IGameDialog;
 import com.valberia.fruitpopzzc.dialog.PauseGameDialog;
+import com.valberia.fruitpopzzc.gamescene.adt.GameSceneSet;
 import com.valberia.fruitpopzzc.gamescore.LocalScoreHelper;
 import com.valberia.fruitpopzzc.map.BMTMap;
 import com.valberia.fruitpopzzc.map.BMTTile;
@@ -15,6 +16,8 @@ import com.valberia.fruitpopzzc.map.entity.characters.npc.enemy.Enemy;
 import com.valberia.fruitpopzzc.map.entity.characters.player.Player;
 import com.valberia.fruitpopzzc.map.utils.BMTCamera;
 import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
+import com.valberia.fruitpopzzc.map.weapon.bullets.Bomb;
+import com.valberia.fruitpopzzc.map.weapon.bullets.FlameNormal;
 
 import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.entity.layer.ILayer;
@@ -173,6 +176,35 @@ public class PlayTest {
 	}
 
 	@Test
+	public void playerRemovedAndAddedInOneFrameStillWalks() {
+		Game game = Game.launch();
+		GameLevel gl = enter(game, 0);
+		closeHelp(game);
+		Player p = map(gl).getPlayer();
+		map(gl).removeTileEntity(p);
+		map(gl).addTileEntity(p);
+		walk(game, gl, 0, 60, 4, 2);
+		game.close();
+	}
+
+	@Test
+	public void enemyKilledUnderTwoFlamesScoresOnce() {
+		Game game = Game.launch();
+		GameLevel gl = enter(game, 0);
+		closeHelp(game);
+		BMTMap map = map(gl);
+		map.getPlayer().setTile(4, 2);
+		Enemy cat = enemy(map, 1, 3, 2);
+		for (int i = 0; i < 2; i++) {
+			map.addTileEntity(new FlameNormal(map.getPlayer().getWeapon(), 1, map, cat.getTileRow(), cat.getTileCol()));
+		}
+		game.advance(2);
+		assertEquals(0, map.getEnemyRemain());
+		assertEquals(100, map.getLevelScore());
+		game.close();
+	}
+
+	@Test
 	public void pauseStopsClockAndItsButtonsWork() {
 		Game game = Game.launch();
 		GameLevel gl = enter(game, 0);
@@ -205,6 +237,13 @@ public class PlayTest {
 		assertFalse(pause.isAttached() || gl.isInDialogMode());
 		game.advance(2);
 		assertTrue(map(gl).getSecondsRemain() < remain);
+
+		// Paused without the panel, the map's clock holds too.
+		gl.pauseGame();
+		remain = map(gl).getSecondsRemain();
+		game.advance(3);
+		assertEquals(remain, map(gl).getSecondsRemain());
+		gl.continueGame();
 
 		game.tap(pauseButton);
 		game.advance(0.5);
@@ -272,14 +311,58 @@ public class PlayTest {
 		// The cat at (1,3) is walled below; with the player down-left at (3,2) the row step is
 		// blocked and the column step must stay on row 1.
 		map.getPlayer().setTile(3, 2);
-		BMTTile tile = map.getTile(1, 3);
-		Enemy cat = null;
-		for (int i = 0; i < tile.getEntityCount(); i++) {
-			if (tile.getEntity(i) instanceof Enemy) {
-				cat = (Enemy) tile.getEntity(i);
+		assertArrayEquals(new int[] {1, 2}, new LongDistanceTrackMove(map).decideNextTile(enemy(map, 1, 3)));
+		game.close();
+	}
+
+	/** The enemy on the first of the tiles (row, col), in the order of cols, that has one. */
+	private static Enemy enemy(BMTMap map, int row, int... cols) {
+		for (int col : cols) {
+			BMTTile tile = map.getTile(row, col);
+			for (int i = 0; i < tile.getEntityCount(); i++) {
+				if (tile.getEntity(i) instanceof Enemy) {
+					return (Enemy) tile.getEntity(i);
+				}
 			}
 		}
-		assertArrayEquals(new int[] {1, 2}, new LongDistanceTrackMove(map).decideNextTile(cat));
+		throw new AssertionError("no enemy");
+	}
+
+	/**
+	 * Loads the island level with the player at (row, col) on a conveyor, drops a bomb there and
+	 * returns how far the bomb got back on the open side of the wall's edge after it first passed
+	 * that edge.
+	 */
+	private static float bombAgainstWall(Game game, GameLevel gl, int level, int row, int col, float edge, boolean down) {
+		GameSceneSet set = Game.field(Game.field(Game.field(game.activity, "mMainMenuScene"), "mSceneSelectScene"), "mGameSceneSet");
+		gl.loadMap(set.getGameScene(1), level);
+		gl.prepareMap();
+		gl.start();
+		map(gl).getPlayer().setTile(row, col);
+		map(gl).getPlayer().action();
+		Bomb bomb = map(gl).getTile(row, col).getBomb();
+		boolean passed = false;
+		float farthest = -1;
+		for (int i = 0; i < 110; i++) {
+			game.advance(0.016);
+			float open = down ? edge - bomb.getY() - bomb.getHeight() : bomb.getX() - edge;
+			passed |= open < 0;
+			farthest = passed ? Math.max(farthest, open) : farthest;
+		}
+		return farthest;
+	}
+
+	// A conveyor carries a bomb into a wall: on the frame it passes the wall's edge it is put back
+	// on that edge, not beyond it.
+	@Test
+	public void conveyorSnapsABombOnceAgainstTheWall() {
+		Game game = Game.launch();
+		GameLevel gl = enter(game, 0);
+		closeHelp(game);
+		// Island level 1, row 4 runs left into the wall at column 0, whose right edge is x = 32.
+		assertEquals(0f, bombAgainstWall(game, gl, 0, 4, 2, 32, false), 0f);
+		// Island level 2, column 6 runs down into the wall at row 10, whose top edge is y = 320.
+		assertEquals(0f, bombAgainstWall(game, gl, 1, 8, 6, 320, true), 0f);
 		game.close();
 	}
 }

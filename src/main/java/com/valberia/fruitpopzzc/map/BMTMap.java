@@ -290,13 +290,13 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	// ============================================================
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
-		// Time is added before the pause check, so getSecondsRemain keeps counting down while
-		// paused or after game over.
-		mSecondsElapsed += pSecondsElapsed;
-
 		// if game pause, don't update elements
 		if (mGamePaused || mGameOver) { return; }
 		
+		// Time is added after the pause check, so getSecondsRemain holds still while paused or
+		// after game over.
+		mSecondsElapsed += pSecondsElapsed;
+
 		// Index loop over the live list. Entities added or removed during onUpdate wait in the
 		// pending lists until after this loop.
 		for (int i = 0; i < mEntitiesManaged.size(); ++i) {
@@ -1003,8 +1003,9 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		BMTTile tile = getTile(i_TileEntity);
 
 		// Entities with bit 2 in their status mask sit on the tile and layer but never receive
-		// onUpdate.
-		if ((i_TileEntity.getStatusMask() & 2) == 0) {
+		// onUpdate. Re-adding an entity removed earlier in this frame cancels its pending removal,
+		// so it keeps its one place in the update list.
+		if ((i_TileEntity.getStatusMask() & 2) == 0 && !mEntitiesToBeRemoved.remove(e)) {
 			mEntitiesToBeAdded.add(e);
 		}
 		

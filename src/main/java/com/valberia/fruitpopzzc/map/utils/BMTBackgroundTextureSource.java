@@ -99,6 +99,10 @@ public class BMTBackgroundTextureSource implements ITextureSource {
 					if (globalTileID != 0) {
 						final TMXTileSet tmxTileSet = this.mTMXTiledMap.getTMXTileSet(globalTileID);
 						final Bitmap tilesetTexture = this.mTilesetTextures.get(Integer.valueOf(tmxTileSet.getFirstGlobalTileID()));
+						// A tileset whose image failed to load leaves its cells transparent.
+						if (tilesetTexture == null) {
+							continue;
+						}
 						final TextureRegion textureRegion = tmxTileSet.getTextureRegionFromGlobalTileID(globalTileID);
 						srcRect.set(textureRegion.getTexturePositionX(), textureRegion.getTexturePositionY(),
 								    textureRegion.getTexturePositionX() + textureRegion.getWidth(),
@@ -140,7 +144,7 @@ public class BMTBackgroundTextureSource implements ITextureSource {
 	/**
 	 * Walks the same layers and cells as the drawing loop, so only tilesets used by a drawn,
 	 * non-empty cell are loaded. A failed decode is not stored, so it is tried again at the next
-	 * cell that uses that tileset.
+	 * cell that uses that tileset, and the drawing loop skips the cells of that tileset.
 	 */
 	private void loadImages() {
 		for (int i = 0; i <= mBackgroundLayer; i++) {

@@ -143,7 +143,7 @@ public class BMTResourceFactory implements BMTConstants {
 	
 	/**
 	 * Places all regions into their atlases first, then loads the atlases, then the audio. On a
-	 * repeat call the caches are emptied and music is switched back on before reloading.
+	 * repeat call the caches are emptied and muted sound is switched back on before reloading.
 	 */
 	public void loadResource(Context context, Engine engine) {
 		if (isLoaded) {
@@ -152,7 +152,10 @@ public class BMTResourceFactory implements BMTConstants {
 			mMusicLib.clear();
 			mSoundLib.clear();
 			
-			mIsMusicOn = true;
+			// Sound muted on these managers is turned back up along with the flag.
+			if (!mIsMusicOn) {
+				toggleSound();
+			}
 		} 
 		
 		mMusicManager = engine.getMusicManager();

@@ -66,7 +66,7 @@ public class TransferEffect extends BaseEntityEffect{
 					// left puts the left edge on its right edge. Tile width 32, col 5 and width 30
 					// give x=130 when moving right.
 					float x = offsetX > 0f ? (col * map.getTileWidth() - shape.getWidth()) : ((col + 1) * map.getTileWidth());
-					offsetX = x - shape.getX();
+					offsetX = 0f;
 					shape.setPosition(x, shape.getY());
 				}
 			}
@@ -82,12 +82,13 @@ public class TransferEffect extends BaseEntityEffect{
 					// Moving up puts the bottom edge one tile below the blocking row. Tile height
 					// 32, row 3 and height 40 give y=5*32-40=120.
 					float y = offsetY > 0f ? (row * map.getTileHeight() - shape.getHeight()) : ((row + 2) * map.getTileHeight() - shape.getHeight());
-					offsetY = y - shape.getY();
+					offsetY = 0f;
 					shape.setPosition(shape.getX(), y);
 				}
 			}
 		}
-		// The offsets here may already have been replaced by the snap distances above.
+		// An axis snapped above is already placed, so its offset is zero here and it is not moved
+		// again.
 		if(offsetX != 0f || offsetY != 0f){
 			mEntity.move(offsetX, offsetY);
 		}

@@ -403,7 +403,7 @@ public abstract class CharacterEntity
 						try
 						{
 							hurt(bullet.getDamage());
-							// Stops at the first bullet that hurts without killing.
+							// Stops at the first bullet that hurts, here or after a kill below.
 							break; // only hurted once per update to ensure protection status works
 						}
 						catch (final BeKilledException e)
@@ -417,6 +417,7 @@ public abstract class CharacterEntity
 									mBMTMap.addScore(enemy.getScore(), this);
 								}
 							}
+							break;
 						}
 					}
 				}
