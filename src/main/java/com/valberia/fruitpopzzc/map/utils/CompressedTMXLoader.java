@@ -16,6 +16,7 @@ import org.anddev.andengine.entity.layer.tiled.tmx.TMXTiledMap;
 import org.anddev.andengine.entity.layer.tiled.tmx.util.exception.TMXLoadException;
 import org.anddev.andengine.opengl.texture.TextureManager;
 import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.util.StreamUtils;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -65,15 +66,20 @@ public class CompressedTMXLoader {
    // Methods
    // ===========================================================
    public TMXTiledMap loadFromAsset(final Context pContext, final String pPathPrefix, final String pAssetPath) throws TMXLoadException {
+      InputStream in = null;
+      InputStream ins = null;
       try {
          // The asset is opened at pPathPrefix + pAssetPath, and the same prefix is passed on to
          // the parser. Assets come from the pContext argument, while mContext goes to the parser.
-         final InputStream in = pContext.getAssets().open(pPathPrefix + pAssetPath);
+         in = pContext.getAssets().open(pPathPrefix + pAssetPath);
          // Returns null when the tag or magic number doesn't match.
-         final InputStream ins = ZipTexCompressor.getDecompressedStream(in);
+         ins = ZipTexCompressor.getDecompressedStream(in);
          return this.load(ins,pPathPrefix);
       } catch (final IOException e) {
          throw new TMXLoadException("Could not load TMXTiledMap from asset: " + pAssetPath, e);
+      } finally {
+         StreamUtils.closeStream(ins);
+         StreamUtils.closeStream(in);
       }
    }
 
@@ -113,12 +119,17 @@ public class CompressedTMXLoader {
     * Same as the prefixed overload, except that no path prefix is given to the parser.
     */
    public TMXTiledMap loadFromAsset(final Context pContext, final String pAssetPath) throws TMXLoadException {
+	   InputStream in = null;
+	   InputStream ins = null;
 	   try {
-		   final InputStream in = pContext.getAssets().open(pAssetPath);
-		   final InputStream ins = ZipTexCompressor.getDecompressedStream(in);
+		   in = pContext.getAssets().open(pAssetPath);
+		   ins = ZipTexCompressor.getDecompressedStream(in);
 		   return this.load(ins);
 	   } catch (final IOException e) {
 		   throw new TMXLoadException("Could not load TMXTiledMap from asset: " + pAssetPath, e);
+	   } finally {
+		   StreamUtils.closeStream(ins);
+		   StreamUtils.closeStream(in);
 	   }
    }
    

@@ -80,12 +80,13 @@ public class ZipTexCompressor {
         boolean ret = false;
         try {
             InputStream is = getDecompressedStream(inputFileName);
-            BufferedOutputStream os =
-                    new BufferedOutputStream(new FileOutputStream(outputFileName));
-            // is is null when the file is missing or its header doesn't match.
-            if (is == null || os == null) {
+            // is is null when the file is missing or its header doesn't match; no output file is
+            // made then.
+            if (is == null) {
                 return false;
             }
+            BufferedOutputStream os =
+                    new BufferedOutputStream(new FileOutputStream(outputFileName));
 
             byte[] buf = new byte[256];
             while (true) {
@@ -138,14 +139,20 @@ public class ZipTexCompressor {
             in.read();//toss this byte
             in.read();
             in.read();
-            // On a mismatch null is returned and in is left open.
+            // On a mismatch, as on an IO error below, in is closed and null is returned.
             if (!fileTag.equals(COMPRESSED_TEX_FILE_TAG) ||
                     magicNumber != COMPRESSED_TEX_FILE_MAGIC_TAG) {
+                is.close();
                 return null;
             }
             return is;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
