@@ -205,6 +205,28 @@ public class PlayTest {
 	}
 
 	@Test
+	public void lastEnemyKilledInTheFinalSecondPasses() throws Exception {
+		Game game = Game.launch();
+		GameLevel gl = enter(game, 0);
+		closeHelp(game);
+		BMTMap map = map(gl);
+		map.getPlayer().setTile(4, 2);
+		Enemy cat = enemy(map, 1, 3, 2);
+		java.lang.reflect.Field elapsed = BMTMap.class.getDeclaredField("mSecondsElapsed");
+		elapsed.setAccessible(true);
+		elapsed.setFloat(map, map.getSecondsLimiation() - 0.5f);
+		map.addTileEntity(new FlameNormal(map.getPlayer().getWeapon(), 1, map, cat.getTileRow(), cat.getTileCol()));
+		IGameDialog result = Game.field(gl, "mLevelResultDialog");
+		for (int i = 0; i < 300 && !result.isAttached(); i++) {
+			game.advance(0.02);
+		}
+		assertTrue(result.isAttached());
+		assertEquals(0, map.getEnemyRemain());
+		assertTrue((Boolean) Game.field(result, "mIsGamePassed"));
+		game.close();
+	}
+
+	@Test
 	public void pauseStopsClockAndItsButtonsWork() {
 		Game game = Game.launch();
 		GameLevel gl = enter(game, 0);

@@ -293,9 +293,12 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// if game pause, don't update elements
 		if (mGamePaused || mGameOver) { return; }
 		
-		// Time is added after the pause check, so getSecondsRemain holds still while paused or
-		// after game over.
-		mSecondsElapsed += pSecondsElapsed;
+		// Time is added after the pause check and stops once the player's rejoice or crying
+		// animation has begun, so getSecondsRemain holds still while paused, while the level's end
+		// plays and after game over; a level won in its last second stays won.
+		if (!mPlayer.isUserControlStopped()) {
+			mSecondsElapsed += pSecondsElapsed;
+		}
 
 		// Index loop over the live list. Entities added or removed during onUpdate wait in the
 		// pending lists until after this loop.
