@@ -187,25 +187,9 @@ public class PlayTest {
 		game.close();
 	}
 
+	/** The last enemy falls under two flames with half a second left: scored once, and the level passes. */
 	@Test
-	public void enemyKilledUnderTwoFlamesScoresOnce() {
-		Game game = Game.launch();
-		GameLevel gl = enter(game, 0);
-		closeHelp(game);
-		BMTMap map = map(gl);
-		map.getPlayer().setTile(4, 2);
-		Enemy cat = enemy(map, 1, 3, 2);
-		for (int i = 0; i < 2; i++) {
-			map.addTileEntity(new FlameNormal(map.getPlayer().getWeapon(), 1, map, cat.getTileRow(), cat.getTileCol()));
-		}
-		game.advance(2);
-		assertEquals(0, map.getEnemyRemain());
-		assertEquals(100, map.getLevelScore());
-		game.close();
-	}
-
-	@Test
-	public void lastEnemyKilledInTheFinalSecondPasses() throws Exception {
+	public void lastEnemyKilledUnderTwoFlamesInTheFinalSecondScoresOnceAndPasses() throws Exception {
 		Game game = Game.launch();
 		GameLevel gl = enter(game, 0);
 		closeHelp(game);
@@ -215,13 +199,16 @@ public class PlayTest {
 		java.lang.reflect.Field elapsed = BMTMap.class.getDeclaredField("mSecondsElapsed");
 		elapsed.setAccessible(true);
 		elapsed.setFloat(map, map.getSecondsLimiation() - 0.5f);
-		map.addTileEntity(new FlameNormal(map.getPlayer().getWeapon(), 1, map, cat.getTileRow(), cat.getTileCol()));
+		for (int i = 0; i < 2; i++) {
+			map.addTileEntity(new FlameNormal(map.getPlayer().getWeapon(), 1, map, cat.getTileRow(), cat.getTileCol()));
+		}
 		IGameDialog result = Game.field(gl, "mLevelResultDialog");
 		for (int i = 0; i < 300 && !result.isAttached(); i++) {
 			game.advance(0.02);
 		}
-		assertTrue(result.isAttached());
 		assertEquals(0, map.getEnemyRemain());
+		assertEquals(100, map.getLevelScore());
+		assertTrue(result.isAttached());
 		assertTrue((Boolean) Game.field(result, "mIsGamePassed"));
 		game.close();
 	}
