@@ -145,17 +145,17 @@ public class GameLevel
 		public float[] adjustAbnormalCenter()
 		{
 			// Returns null when there is no player, otherwise the player's scene center.
-			float[] offset = null;
-			Player chaseShape = mBMTMap.getPlayer();
+			float[] center = null;
+			Player player = mBMTMap.getPlayer();
 
-			if (chaseShape == null)
+			if (player == null)
 			{
-				return offset;
+				return center;
 			}
 
-			offset = chaseShape.getSceneCenterCoordinates();
+			center = player.getSceneCenterCoordinates();
 
-			return offset;
+			return center;
 		}
 	};
 	
@@ -302,7 +302,7 @@ public class GameLevel
 	 * This FPSLogger serves as a one-second timer. Each onLogFPS call updates the countdown and
 	 * drives the time-out ending.
 	 */
-	private FPSLogger mTimeLoger = new FPSLogger(1f)
+	private FPSLogger mCountdownTimer = new FPSLogger(1f)
 	{
 		@Override
 		protected void onLogFPS()
@@ -700,12 +700,12 @@ public class GameLevel
 	{
 		float sceneCenterX;
 		float sceneCenterY;
-		float SCENE_BOUDING_HALF_WIDTH;
-		float SCENE_BOUDING_HALF_HEIGHT;
+		float sceneHalfWidth;
+		float sceneHalfHeight;
 
 		mEngine.setScene(mMainScene);
 		mEngine.registerUpdateHandler(mCheckGameOverHandle);
-		mEngine.registerUpdateHandler(mTimeLoger);
+		mEngine.registerUpdateHandler(mCountdownTimer);
 
 		final BMTCamera camera = (BMTCamera)mCamera;
 		camera.setCameraUpdatedHandle(mCameraUpdatedHandle);
@@ -721,18 +721,18 @@ public class GameLevel
 
 		sceneCenterX = mBMTMap.getWidth() / 2;
 		sceneCenterY = mBMTMap.getHeight() / 2;
-		SCENE_BOUDING_HALF_WIDTH = mBMTMap.getWidth() / 2.0f;
-		SCENE_BOUDING_HALF_HEIGHT = mBMTMap.getHeight() / 2.0f;
+		sceneHalfWidth = mBMTMap.getWidth() / 2.0f;
+		sceneHalfHeight = mBMTMap.getHeight() / 2.0f;
 
 		mIsLastCameraBoundsEnabled = camera.isBoundsEnabled();
 
 		// The bounds come to 0..width by 0..height of the map. The previous bounds flag was saved
 		// just above for onDetach.
 		camera.setBounds(
-			sceneCenterX - SCENE_BOUDING_HALF_WIDTH,
-			sceneCenterX + SCENE_BOUDING_HALF_WIDTH,
-			sceneCenterY - SCENE_BOUDING_HALF_HEIGHT,
-			sceneCenterY + SCENE_BOUDING_HALF_HEIGHT);
+			sceneCenterX - sceneHalfWidth,
+			sceneCenterX + sceneHalfWidth,
+			sceneCenterY - sceneHalfHeight,
+			sceneCenterY + sceneHalfHeight);
 		camera.setBoundsEnabled(true);
 
 		mIsGameRunning = true;
@@ -765,7 +765,7 @@ public class GameLevel
 		mHUD.getBottomLayer().removeEntity(mActionInstruction);
 
 		mEngine.unregisterUpdateHandler(mCheckGameOverHandle);
-		mEngine.unregisterUpdateHandler(mTimeLoger);
+		mEngine.unregisterUpdateHandler(mCountdownTimer);
 
 		assert (mCamera instanceof BMTCamera) : "Shoud be BMTCamera!";
 		BMTCamera camera = (BMTCamera)mCamera;

@@ -69,10 +69,10 @@ public class AdPresenter implements AdListener {
 	private float mAnimationTimeElapsed = 1;
 	private float mShowDuration = SHOW_DURATION_INFINITE;
 	private float mDurationElapsed = 0;
-	private UpadateAnimationThread mUpdateThread = null;
-	class UpadateAnimationThread extends Thread{
+	private UpdateAnimationThread mUpdateThread = null;
+	class UpdateAnimationThread extends Thread{
 		
-		public UpadateAnimationThread(String threadName){
+		public UpdateAnimationThread(String threadName){
 			super(threadName);
 		}
 		
@@ -80,9 +80,9 @@ public class AdPresenter implements AdListener {
 			long lastTick = SystemClock.elapsedRealtime(); 
 			while(!Thread.currentThread().isInterrupted()){
 				final long now = SystemClock.elapsedRealtime();
-				final float pSecondsElapsed = (now - lastTick) * 1f / 1000f;
+				final float secondsElapsed = (now - lastTick) * 1f / 1000f;
 				lastTick = now;
-				onUpdate(pSecondsElapsed);
+				onUpdate(secondsElapsed);
 				try{ Thread.sleep(20);} 
 				catch(final InterruptedException e) { Thread.currentThread().interrupt(); }
 			}
@@ -354,7 +354,7 @@ public class AdPresenter implements AdListener {
 	}
 	private void startUpdateThread(){
 		if(mUpdateThread == null){
-			mUpdateThread = new UpadateAnimationThread("AdPresenter Update Thread");
+			mUpdateThread = new UpdateAnimationThread("AdPresenter Update Thread");
 			mUpdateThread.start();
 		}
 	}
