@@ -102,11 +102,11 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 
 	private int mPageCount;
 
-	private int mPassedLevel;
+	private int mPassedLevelCount;
 
 	private int mCurrentPageIndex;
 
-	private boolean mSelectedLevel = false;
+	private boolean mIsStartingLevel = false;
 
 	private LevelNail mLevelNails[] = null;
 
@@ -290,16 +290,16 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 
 	@Override
 	public void onChildSceneFinished() {
-		int currentLevel = Math.min(
+		int passedLevelCount = Math.min(
 				LocalScoreHelper.getScenePassedLevelCount(mGameScene.sceneKey), mGameScene.getLevelCount());
 		// Unlocks the levels from the old passed count up to and including the new count, which is
-		// the next playable level, without going past the last level. Clearing mSelectedLevel lets
+		// the next playable level, without going past the last level. Clearing mIsStartingLevel lets
 		// taps start a level again.
-		for (int i=mPassedLevel; i <= currentLevel && i < mGameScene.getLevelCount(); i++) {
+		for (int i=mPassedLevelCount; i <= passedLevelCount && i < mGameScene.getLevelCount(); i++) {
 			mLevelNails[i].setLockStatus(false);
 		}
-		mPassedLevel = currentLevel;		
-		mSelectedLevel = false;
+		mPassedLevelCount = passedLevelCount;		
+		mIsStartingLevel = false;
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		// 重新計算已完成關卡數
 		List<ScoreValue> localScores = LocalScoreHelper
 				.reloadLocalSceneScores(mGameScene.sceneKey);
-		mPassedLevel = Math.min(localScores.size(), mGameScene.getLevelCount());
+		mPassedLevelCount = Math.min(localScores.size(), mGameScene.getLevelCount());
 
 		mLevelNails = new LevelNail[mGameScene.getLevelCount()];
 		int i;
@@ -399,7 +399,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 			LevelNail levelNail = createLevelNail(i);
 			// Passed levels plus the next one are unlocked. For example, 5 passed opens indices 0
 			// through 5.
-			if (i <= mPassedLevel) {
+			if (i <= mPassedLevelCount) {
 				levelNail.setLockStatus(false);
 			} else {
 				levelNail.setLockStatus(true);
@@ -507,13 +507,13 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 				// Only unlocked nails on the current page can be tapped. That is passed levels
 				// plus the next one, capped at the page end and at the level count.
 				int pageIndexEnd = Math.min(pageIndexBegin + LEVEL_COUNT_PER_PAGE, 
-						(mPassedLevel < mGameScene.getLevelCount())?mPassedLevel+1:mPassedLevel);
+						(mPassedLevelCount < mGameScene.getLevelCount())?mPassedLevelCount+1:mPassedLevelCount);
 				for (int i = pageIndexBegin; i < pageIndexEnd; i++) {
 					final LevelNail levelSprite = mLevelNails[i];
-					// mSelectedLevel blocks a second tap from starting another level while one is
+					// mIsStartingLevel blocks a second tap from starting another level while one is
 					// loading. onChildSceneFinished clears it.
-					if (levelSprite.contains(pMotionEvent.getX(), pMotionEvent.getY()) && !mSelectedLevel) {
-						mSelectedLevel = true;
+					if (levelSprite.contains(pMotionEvent.getX(), pMotionEvent.getY()) && !mIsStartingLevel) {
+						mIsStartingLevel = true;
 
 						mMainScene.getBottomLayer().addEntity(mLoadingText);
 						BMTResourceFactory.getInstance().playSound(10);
@@ -560,7 +560,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 			float pScrollDistance) {
 		// There is no page past the last one, so a left swipe there only snaps back.
 		if (mCurrentPageIndex == mPageCount - 1)
-			circleRoundMovement(pMotionEventStart, pMotionEventEnd, pVelocityX);
+			snapBackMovement(pMotionEventStart, pMotionEventEnd, pVelocityX);
 		else
 			leftMovement(pScrollDistance, pVelocityX);
 		
@@ -572,17 +572,17 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 			float pScrollDistance) {
 		// There is no page before the first one, so a right swipe there only snaps back.
 		if (mCurrentPageIndex == 0)
-			circleRoundMovement(pMotionEventStart, pMotionEventEnd, pVelocityX);
+			snapBackMovement(pMotionEventStart, pMotionEventEnd, pVelocityX);
 		else
 			rightMovement(pScrollDistance, pVelocityX);
 		
 		return false;
 	}
 
-	private boolean onInvalidSwip(MotionEvent pMotionEventStart,
+	private boolean onInvalidSwipe(MotionEvent pMotionEventStart,
 			MotionEvent pMotionEventEnd, float pVelocityX, float pVelocityY) {
 		// A velocity of 0 picks the slow, distance-based duration.
-		circleRoundMovement(pMotionEventStart, pMotionEventEnd, 0);
+		snapBackMovement(pMotionEventStart, pMotionEventEnd, 0);
 		return false;
 	}
 
@@ -608,7 +608,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		}
 	}
 
-	private void circleRoundMovement(MotionEvent pMotionEventStart, MotionEvent pMotionEventEnd, float pVelocityX) {
+	private void snapBackMovement(MotionEvent pMotionEventStart, MotionEvent pMotionEventEnd, float pVelocityX) {
 		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(63);
 		float beginX = (mCamera.getWidth() - levelNailTextureRegion.getTileWidth() * FruitPop.sScaleFactor * LEVEL_NAIL_COUNT_PER_ROW) / (LEVEL_NAIL_COUNT_PER_ROW + 1);
 		// Measures how far the current page's first nail is from its aligned x, and moves all
@@ -720,7 +720,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		public boolean onFling(MotionEvent pMotionEventStart,
 				MotionEvent pMotionEventEnd, float pVelocityX, float pVelocityY) {
 			mTouchDown = false;
-			float pSwipeMinDistance = mSwipeMinDistance;
+			float swipeMinDistance = mSwipeMinDistance;
 			boolean bRet = false;
 			// Only mostly horizontal flings with both events present turn pages. Other flings
 			// leave mIsScrolling set, so ACTION_UP snaps instead.
@@ -734,14 +734,14 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 					mIsScrolling = false;
 					mScrollDistance = 0;
 				}
-				if (pMotionEventStart.getX() - pMotionEventEnd.getX() > pSwipeMinDistance)
+				if (pMotionEventStart.getX() - pMotionEventEnd.getX() > swipeMinDistance)
 					bRet = onSwipeLeft(pMotionEventStart, pMotionEventEnd,
 							pVelocityX, pVelocityY, scrollDistance);
-				else if (pMotionEventEnd.getX() - pMotionEventStart.getX() > pSwipeMinDistance)
+				else if (pMotionEventEnd.getX() - pMotionEventStart.getX() > swipeMinDistance)
 					bRet = onSwipeRight(pMotionEventStart, pMotionEventEnd,
 							pVelocityX, pVelocityY, scrollDistance);
 				else
-					bRet = onInvalidSwip(pMotionEventStart, pMotionEventEnd,
+					bRet = onInvalidSwipe(pMotionEventStart, pMotionEventEnd,
 							pVelocityX, pVelocityY);
 
 			}

@@ -356,8 +356,8 @@ public class SceneSelectScene extends BaseGameScene implements
 	}
 
 	private SceneNail createSceneNail(int sceneIndex) {
-		GameScene gs = mGameSceneSet.getGameScene(sceneIndex);
-		SceneNail nail = new SceneNail(0, 0, gs, mNailTitleFont,
+		GameScene gameScene = mGameSceneSet.getGameScene(sceneIndex);
+		SceneNail nail = new SceneNail(0, 0, gameScene, mNailTitleFont,
 				mStarTextFont);
 
 		nail.setScaleCenter(0, 0);
@@ -431,7 +431,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		// At the last nail a left swipe springs back to centre instead of wrapping.
 		if (mCurrentIndex == mManagedSceneNails.size() - 1) {
 
-			circleRoundMovement(pMotionEventStart, pMotionEventEnd,
+			snapBackMovement(pMotionEventStart, pMotionEventEnd,
 					pDistance, pVelocityX);
 
 		} else {
@@ -447,7 +447,7 @@ public class SceneSelectScene extends BaseGameScene implements
 
 		// At the first nail a right swipe springs back to centre.
 		if (mCurrentIndex == 0) {
-			circleRoundMovement(pMotionEventStart, pMotionEventEnd,
+			snapBackMovement(pMotionEventStart, pMotionEventEnd,
 					pDistance, pVelocityX);
 		} else {
 
@@ -457,11 +457,11 @@ public class SceneSelectScene extends BaseGameScene implements
 		return false;
 	}
 
-	private boolean onInvalidSwip(MotionEvent pMotionEventStart,
+	private boolean onInvalidSwipe(MotionEvent pMotionEventStart,
 			MotionEvent pMotionEventEnd, float pVelocityX, float pVelocityY,
 			float pDistance) {
 
-		circleRoundMovement(pMotionEventStart, pMotionEventEnd,
+		snapBackMovement(pMotionEventStart, pMotionEventEnd,
 				pDistance, 0);
 
 		return false;
@@ -498,7 +498,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		}
 	}
 
-	private void circleRoundMovement(MotionEvent pMotionEventStart,
+	private void snapBackMovement(MotionEvent pMotionEventStart,
 			MotionEvent pMotionEventEnd, float pMoveDistance, float pVelocityX) {
 		// A positive distance means the current nail sits left of centre, so adding it pulls the
 		// nail back to the middle.
@@ -639,7 +639,7 @@ public class SceneSelectScene extends BaseGameScene implements
 							pMotionEventStart, pMotionEventEnd, pVelocityX,
 							pVelocityY, scrollDistance);
 				} else {
-					return SceneSelectScene.this.onInvalidSwip(
+					return SceneSelectScene.this.onInvalidSwipe(
 							pMotionEventStart, pMotionEventEnd, pVelocityX,
 							pVelocityY, scrollDistance);
 				}
