@@ -194,8 +194,8 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		// Set scene touch listener
 		mMainScene.setOnSceneTouchListener(this);
 		
-		TiledTextureRegion mMusicButtonTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(56);
-		mMusicButton = new TiledSprite(0, 0, mMusicButtonTextureRegion) {
+		TiledTextureRegion musicButtonTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(56);
+		mMusicButton = new TiledSprite(0, 0, musicButtonTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

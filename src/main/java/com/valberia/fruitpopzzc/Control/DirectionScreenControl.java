@@ -329,12 +329,12 @@ public class DirectionScreenControl extends HUD implements Scene.IOnSceneTouchLi
    * The target is the resting position shifted by the offset; the animation runs on the update
    * thread. Example: full travel 20, move of 10 gives 10/20 * 0.1 = 0.05 s.
    */
-  protected void onUpdateControlBase(final float pRelativeX, final float pRelativeY) {
-    final float targetX = mX + mControlMargin + pRelativeX;
-    final float targetY = mY + mControlMargin + pRelativeY;
-    final float relativeX = targetX - mControlBase.getX();
-    final float relativeY = targetY - mControlBase.getY();
-    final float length = (float)Math.sqrt(relativeX * relativeX + relativeY * relativeY);
+  protected void onUpdateControlBase(final float pOffsetX, final float pOffsetY) {
+    final float targetX = mX + mControlMargin + pOffsetX;
+    final float targetY = mY + mControlMargin + pOffsetY;
+    final float deltaX = targetX - mControlBase.getX();
+    final float deltaY = targetY - mControlBase.getY();
+    final float length = (float)Math.sqrt(deltaX * deltaX + deltaY * deltaY);
     
     // nothing need.
     if (length <= 0.f) {

@@ -51,11 +51,11 @@ public class LevelNail extends TiledSprite implements BMTConstants
     mLevelText.setScale(FruitPop.sScaleFactor);
     
     // Init stars content.
-    final RectangleVertexBuffer mStarVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(24, 24);
+    final RectangleVertexBuffer starVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(24, 24);
     mLevelStars = new TiledSprite[LEVEL_STAR_COUNT];
     for (int i = 0; i < LEVEL_STAR_COUNT; ++i) {
       final TiledTextureRegion smallStarsRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(59);
-      mLevelStars[i] = new TiledSprite(0, 0, smallStarsRegion, mStarVertexBuffer);
+      mLevelStars[i] = new TiledSprite(0, 0, smallStarsRegion, starVertexBuffer);
       mLevelStars[i].setScaleCenter(0.f, 0.f);
       mLevelStars[i].setScale(FruitPop.sScaleFactor);
       // Centres the three-star row under the nail's bottom edge. Example: scaled nail width 100

@@ -19,7 +19,7 @@ import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
  */
 public class SceneNail extends Sprite {
   private static final float   TITLE_TOP_MARGIN = 22.f;
-  private static final float   SCENE_NAIL_TOP_MARGIN = 78.f;
+  private static final float   THUMBNAIL_TOP_MARGIN = 78.f;
   private static final float   STAR_PERCENT_LEFT_MARGIN = 168.f;
   private static final float   STAR_PERCENT_BOTTOM_MARGIN = 14.f;
   
@@ -27,12 +27,12 @@ public class SceneNail extends Sprite {
 
   private Text mTitleText;
   private ChangeableText mStarPercentText;
-  private Sprite mSceneNail;
+  private Sprite mThumbnail;
   
   public SceneNail(float pX, float pY, GameScene gameScene, Font titleFont, Font starFont) {
     super(pX, pY, gameScene.background, BMTResourceFactory.getInstance().getVertexBuffer(
         gameScene.background.getWidth(), gameScene.background.getHeight()));
-    mSceneNail = null;
+    mThumbnail = null;
     // Init title text.
     mTitleText = new Text(0, 0, titleFont, String.format("%d. %s", gameScene.sceneID + 1, gameScene.title));
     mTitleText.setScaleCenter(0.f, 0.f);
@@ -41,9 +41,9 @@ public class SceneNail extends Sprite {
     // Init screen nail.
     final RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(
               gameScene.thumbnail.getWidth(), gameScene.thumbnail.getHeight());
-    mSceneNail = new Sprite(0, 0, gameScene.thumbnail, sharedVertexBuffer);
-    mSceneNail.setScaleCenter(0.f, 0.f);
-    mSceneNail.setScale(FruitPop.sScaleFactor);
+    mThumbnail = new Sprite(0, 0, gameScene.thumbnail, sharedVertexBuffer);
+    mThumbnail.setScaleCenter(0.f, 0.f);
+    mThumbnail.setScale(FruitPop.sScaleFactor);
 
     // Init star percent text.
     final String percentText = gameScene.getLevelCount() > 0 ? 
@@ -60,9 +60,9 @@ public class SceneNail extends Sprite {
   @Override
   protected void onManagedDraw(GL10 pGL, Camera pCamera) {
     super.onManagedDraw(pGL, pCamera);
-    if (mSceneNail != null) {
+    if (mThumbnail != null) {
       mTitleText.onDraw(pGL, pCamera);
-      mSceneNail.onDraw(pGL, pCamera);
+      mThumbnail.onDraw(pGL, pCamera);
       mStarPercentText.onDraw(pGL, pCamera);
     }
   }
@@ -86,11 +86,11 @@ public class SceneNail extends Sprite {
     
     // Thumbnail centred horizontally 78 scaled px below the top. The percentage sits 168 scaled px
     // from the left and 14 scaled px below the thumbnail.
-    mSceneNail.setPosition(getX() + (getWidthScaled() - mSceneNail.getWidthScaled()) / 2,
-        getY() + SCENE_NAIL_TOP_MARGIN * FruitPop.sScaleFactor);
+    mThumbnail.setPosition(getX() + (getWidthScaled() - mThumbnail.getWidthScaled()) / 2,
+        getY() + THUMBNAIL_TOP_MARGIN * FruitPop.sScaleFactor);
     
     mStarPercentText.setPosition(getX() + STAR_PERCENT_LEFT_MARGIN * FruitPop.sScaleFactor,
-        mSceneNail.getY() + mSceneNail.getHeightScaled() + STAR_PERCENT_BOTTOM_MARGIN * FruitPop.sScaleFactor);
+        mThumbnail.getY() + mThumbnail.getHeightScaled() + STAR_PERCENT_BOTTOM_MARGIN * FruitPop.sScaleFactor);
   }
   
   public final void release(){
