@@ -65,7 +65,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 	protected static final float STAR_ANIMATION_TIME = 0.3f;
 
 	protected static final int SECOND_COUNT_DOWN_UNIT = 30;
-	protected static final int SCORE_UINT_PER_SECOND = 5;
+	protected static final int SCORE_PER_SECOND = 5;
 	protected static final int SCORE_COUNT_DOWN_UNIT = 100;
 
 	protected static final int STAR_COUNT = 3;
@@ -94,7 +94,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 	private boolean mIsTextAnimationOn = false;
 	private boolean mIsImprovedResultAnimationOn = false;
-	private float mLastRemainScore = 0;
+	private float mCarriedSecondFraction = 0;
 	private int mLevelID;
 	private float mSecondsRemain;
 	private int mScore;
@@ -107,7 +107,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 	private final Font mTitleFont;
 
 	private TiledSprite[] mStarts;
-	private TiledSprite[] mGrayStarts;
+	private TiledSprite[] mGrayStars;
 	private Sprite mImprovedResult;
 
 	private ParticleSystem mFireWorks;
@@ -119,7 +119,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mTitleFont = titleFont;
 		// Three slots, matching STAR_COUNT and the highest value decideStars returns.
 		mStarts = new TiledSprite[3];
-		mGrayStarts = new TiledSprite[3];
+		mGrayStars = new TiledSprite[3];
 	}
 
 	// game scene, levelID, level passed, remaining seconds, score, star threshold
@@ -136,7 +136,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mTimeScore = 0;
 		// Each remaining second is worth 5 points. Example: score 1200 with 40 seconds left gives
 		// a final score of 1400. Stars and stored results both use this total, not the raw score.
-		mFinalScore = mScore + secondsRemain * SCORE_UINT_PER_SECOND;
+		mFinalScore = mScore + secondsRemain * SCORE_PER_SECOND;
 
 		mLevelStarThreshold = levelStarThreshold;
 
@@ -321,26 +321,26 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 		// stars.
 		for (int i = 0; i < mStarts.length; i++) {
-			mGrayStarts[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegin(60));
-			mGrayStarts[i].setScale(FruitPop.sScaleFactor);
+			mGrayStars[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegin(60));
+			mGrayStars[i].setScale(FruitPop.sScaleFactor);
 			// Centres a row of three stars with two gaps on the background. Star i is offset by i
 			// × (star width + gap).
-			final float starX = mBackGround.getX() + mBackGround.getWidthScaled() / 2.0f - (mGrayStarts[i].getWidthScaled() * 3 + STAR_SPACE
+			final float starX = mBackGround.getX() + mBackGround.getWidthScaled() / 2.0f - (mGrayStars[i].getWidthScaled() * 3 + STAR_SPACE
 					* FruitPop.sScaleFactor * 2)
-					/ 2.0f + (mGrayStarts[i].getWidthScaled() + STAR_SPACE * FruitPop.sScaleFactor) * i;
+					/ 2.0f + (mGrayStars[i].getWidthScaled() + STAR_SPACE * FruitPop.sScaleFactor) * i;
 
 			// Stars scale around their centre, so the position is moved up by half the size change
 			// to put the scaled top edge on the row.
-			final float starY = startY + mTimeTitle.getHeightScaled() * 3 + STAR_TOP_MARGIN - (mGrayStarts[i].getHeight() - mGrayStarts[i].getHeightScaled())
+			final float starY = startY + mTimeTitle.getHeightScaled() * 3 + STAR_TOP_MARGIN - (mGrayStars[i].getHeight() - mGrayStars[i].getHeightScaled())
 					/ 2.0f;
 
-			mGrayStarts[i].setPosition(starX, starY);
+			mGrayStars[i].setPosition(starX, starY);
 			// Tile 1 is the grey outline behind each star. The coloured star on top starts at
 			// alpha 0 and is faded in by performStarAnimations.
-			mGrayStarts[i].setCurrentTileIndex(1);
-			mGrayStarts[i].setVisible(false);
+			mGrayStars[i].setCurrentTileIndex(1);
+			mGrayStars[i].setVisible(false);
 
-			mMenuScene.getBottomLayer().addEntity(mGrayStarts[i]);
+			mMenuScene.getBottomLayer().addEntity(mGrayStars[i]);
 
 			mStarts[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegin(60));
 			mStarts[i].setScale(FruitPop.sScaleFactor);
@@ -402,7 +402,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		if (mIsGamePassed) {
 			for (int i = 0; i < mStarts.length; i++) {
 				mStarts[i].setVisible(true);
-				mGrayStarts[i].setVisible(true);
+				mGrayStars[i].setVisible(true);
 			}
 			mHighScoreTitle.setVisible(true);
 			mHighScoreText.setVisible(true);
@@ -435,7 +435,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 		// Clears the carried fraction of the countdown so each showing starts from a whole-second
 		// boundary.
-		mLastRemainScore = 0;
+		mCarriedSecondFraction = 0;
 
 		// show ads.
 		mNextMenuItem.addShapeModifier(new DelayModifier(1.0f, new IShapeModifier.IShapeModifierListener() {
@@ -453,7 +453,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		for (int i = 0; i < mStarts.length; i++) {
 			mStarts[i].setAlpha(0);
 			mStarts[i].setVisible(false);
-			mGrayStarts[i].setVisible(false);
+			mGrayStars[i].setVisible(false);
 			mStarts[i].clearShapeModifiers();
 		}
 
@@ -655,12 +655,12 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 			// The countdown runs at 30 seconds per real second, and the fraction is carried to the
 			// next frame so frame rate does not change the speed. Example: at 0.016 s per frame
 			// each step adds 0.48, so one second is counted down every two or three frames.
-			float reaminScore = mLastRemainScore + SECOND_COUNT_DOWN_UNIT * pSecondsElapsed;
-			int remainScore = (int) reaminScore;
-			mLastRemainScore = reaminScore - remainScore;
+			float secondsToCount = mCarriedSecondFraction + SECOND_COUNT_DOWN_UNIT * pSecondsElapsed;
+			int wholeSeconds = (int) secondsToCount;
+			mCarriedSecondFraction = secondsToCount - wholeSeconds;
 
-			mSecondsRemain -= remainScore;
-			mTimeScore += remainScore * SCORE_UINT_PER_SECOND;
+			mSecondsRemain -= wholeSeconds;
+			mTimeScore += wholeSeconds * SCORE_PER_SECOND;
 
 			// With zero seconds left at the start, the first frame goes straight to the
 			// final-score branch and the stars animate at once.

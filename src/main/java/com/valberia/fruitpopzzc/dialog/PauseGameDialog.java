@@ -38,8 +38,8 @@ public class PauseGameDialog extends BaseGameDialog {
     protected static final float BG_WIDTH = 240f;
 
     private float mBgWidth = BG_WIDTH;
-    private float mLeftMargin;
-    private float mRightMargin;
+    private float mShownX;
+    private float mHiddenX;
 
     private Sprite mBackGround;
     private ChangeableText mTitleText;
@@ -73,20 +73,20 @@ public class PauseGameDialog extends BaseGameDialog {
         // The panel's on-screen left edge is the camera width minus the scaled width. For example,
         // camera 480 at scale 1 gives 240, so the panel slides from x 480 to x 240.
         mBgWidth = BG_WIDTH * FruitPop.sScaleFactor;
-        mLeftMargin = mCamera.getWidth() - mBgWidth;
-        mRightMargin = mCamera.getWidth();
+        mShownX = mCamera.getWidth() - mBgWidth;
+        mHiddenX = mCamera.getWidth();
 
         BMTResourceFactory resourceFactory = BMTResourceFactory.getInstance();
 
-        final TextureRegion backGroundTextureRegin =
+        final TextureRegion backgroundTextureRegion =
                 resourceFactory.getTextureRegin(61);
-        mBackGround = new Sprite(mRightMargin, 0, backGroundTextureRegin);
+        mBackGround = new Sprite(mHiddenX, 0, backgroundTextureRegion);
         // A top-left scale centre keeps the scaled sprite anchored at its position. The background
         // is stretched to the panel width and the full camera height.
         mBackGround.setScaleCenter(0, 0);
         mBackGround
-                .setScale(mBgWidth / backGroundTextureRegin.getWidth(), mCamera.getHeight()
-                        / backGroundTextureRegin.getHeight());
+                .setScale(mBgWidth / backgroundTextureRegion.getWidth(), mCamera.getHeight()
+                        / backgroundTextureRegion.getHeight());
         mBackGround.setAlpha(0.8f);
         mBackGround.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         mMenuScene.getBottomLayer().addEntity(mBackGround);
@@ -103,14 +103,14 @@ public class PauseGameDialog extends BaseGameDialog {
                 resourceFactory.getTextureRegin(55);
 
         // Buttons start below the title. The remaining height is split into four rows: continue,
-        // restart, back, and a bottom row holding music and help. For example, height 320 with lY
-        // 60 gives vInterval 65.
-        float lY = mTitleText.getY() + mTitleText.getHeightScaled()
+        // restart, back, and a bottom row holding music and help. For example, height 320 with buttonY
+        // 60 gives rowHeight 65.
+        float buttonY = mTitleText.getY() + mTitleText.getHeightScaled()
                 + BUTTON_V_MARGIN * FruitPop.sScaleFactor;
-        float vInterval = (mCamera.getHeight() - lY) / 4f;
+        float rowHeight = (mCamera.getHeight() - buttonY) / 4f;
 
         mContinueButton =
-                new Sprite(mRightMargin, lY, continueButtonTexRegion) {
+                new Sprite(mHiddenX, buttonY, continueButtonTexRegion) {
                     @Override
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
                             float pTouchAreaLocalY) {
@@ -142,9 +142,9 @@ public class PauseGameDialog extends BaseGameDialog {
         // it and right-aligns the help button with it.
         mButtonWidth = mContinueButton.getWidthScaled();
 
-        lY += vInterval;
+        buttonY += rowHeight;
         mRestartButton =
-                new Sprite(mRightMargin, lY,
+                new Sprite(mHiddenX, buttonY,
                         resourceFactory.getTextureRegin(52)) {
 
                     @Override
@@ -174,9 +174,9 @@ public class PauseGameDialog extends BaseGameDialog {
         mMenuScene.getTopLayer().addEntity(mRestartButton);
         mMenuScene.registerTouchArea(mRestartButton);
 
-        lY += vInterval;
+        buttonY += rowHeight;
         mBackButton =
-                new Sprite(mRightMargin, lY,
+                new Sprite(mHiddenX, buttonY,
                         resourceFactory.getTextureRegin(58)) {
 
                     @Override
@@ -202,9 +202,9 @@ public class PauseGameDialog extends BaseGameDialog {
         mMenuScene.getTopLayer().addEntity(mBackButton);
         mMenuScene.registerTouchArea(mBackButton);
 
-        lY += vInterval;
+        buttonY += rowHeight;
         mMusicButton =
-                new TiledSprite(mRightMargin, lY,
+                new TiledSprite(mHiddenX, buttonY,
                         resourceFactory.getTiledTextureRegin(56)) {
 
                     @Override
@@ -230,9 +230,9 @@ public class PauseGameDialog extends BaseGameDialog {
         mMenuScene.getTopLayer().addEntity(mMusicButton);
         mMenuScene.registerTouchArea(mMusicButton);
 
-        // This shares the music button's lY, so both sit in the bottom row: music on the left,
+        // This shares the music button's buttonY, so both sit in the bottom row: music on the left,
         // help on the right.
-        mHelpButton = new Sprite(mRightMargin, lY, resourceFactory.getTextureRegin(57)) {
+        mHelpButton = new Sprite(mHiddenX, buttonY, resourceFactory.getTextureRegin(57)) {
 
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
@@ -277,35 +277,35 @@ public class PauseGameDialog extends BaseGameDialog {
         // The game is paused before the slide-in starts.
         mGameLevel.pauseGame();
 
-        mBackGround.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mRightMargin,
-                mLeftMargin));
+        mBackGround.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mHiddenX,
+                mShownX));
         // The title's start x is its current x. updateLevelTitle and onDetach leave it centred
         // within the off-screen panel.
         mTitleText.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mTitleText.getX(),
-                mLeftMargin + (mBgWidth - mTitleText.getWidthScaled()) / 2));
+                mShownX + (mBgWidth - mTitleText.getWidthScaled()) / 2));
 
         // This is the margin that centres a button in the panel. For example, a 240 panel and a
-        // 160 button give 40, so the final x is mLeftMargin + 40.
-        float btnInterval = (mBgWidth - mButtonWidth) / 2f;
+        // 160 button give 40, so the final x is mShownX + 40.
+        float buttonInset = (mBgWidth - mButtonWidth) / 2f;
 
-        mContinueButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mRightMargin
-                + btnInterval, mLeftMargin + btnInterval));
-        mRestartButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mRightMargin
-                + btnInterval, mLeftMargin + btnInterval));
-        mBackButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mRightMargin
-                + btnInterval, mLeftMargin + btnInterval));
+        mContinueButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mHiddenX
+                + buttonInset, mShownX + buttonInset));
+        mRestartButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mHiddenX
+                + buttonInset, mShownX + buttonInset));
+        mBackButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mHiddenX
+                + buttonInset, mShownX + buttonInset));
 
-        mMusicButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mRightMargin
-                + BOTTOM_LEFT_MARGIN * FruitPop.sScaleFactor, mLeftMargin + BOTTOM_LEFT_MARGIN
+        mMusicButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mHiddenX
+                + BOTTOM_LEFT_MARGIN * FruitPop.sScaleFactor, mShownX + BOTTOM_LEFT_MARGIN
                 * FruitPop.sScaleFactor));
 
         // Right-aligned with a scaled 22 margin, computed from mButtonWidth rather than the help
         // button's own width.
-        mHelpButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mRightMargin
-                + mBgWidth - BOTTOM_LEFT_MARGIN * FruitPop.sScaleFactor - mButtonWidth, mLeftMargin
+        mHelpButton.addShapeModifier(new MoveXModifier(ANIMATE_MOVING_DURATION, mHiddenX
+                + mBgWidth - BOTTOM_LEFT_MARGIN * FruitPop.sScaleFactor - mButtonWidth, mShownX
                 + mBgWidth - BOTTOM_LEFT_MARGIN * FruitPop.sScaleFactor - mButtonWidth));
 
-        mTitleText.setPosition(mRightMargin + (mBgWidth - mTitleText.getWidthScaled()) / 2,
+        mTitleText.setPosition(mHiddenX + (mBgWidth - mTitleText.getWidthScaled()) / 2,
                 mTitleText.getY());
 
         mMusicButton.setCurrentTileIndex(BMTResourceFactory.getInstance().isMusicOn() ? 0 : 1);
@@ -316,14 +316,14 @@ public class PauseGameDialog extends BaseGameDialog {
         // Restore to the right.
         mBackGround.setPosition(mCamera.getWidth(), 0);
 
-        mTitleText.setPosition(mRightMargin + (mBgWidth - mTitleText.getWidthScaled()) / 2,
+        mTitleText.setPosition(mHiddenX + (mBgWidth - mTitleText.getWidthScaled()) / 2,
                 mTitleText.getY());
 
-        mContinueButton.setPosition(mRightMargin, mContinueButton.getY());
-        mRestartButton.setPosition(mRightMargin, mRestartButton.getY());
-        mBackButton.setPosition(mRightMargin, mBackButton.getY());
-        mMusicButton.setPosition(mRightMargin, mMusicButton.getY());
-        mHelpButton.setPosition(mRightMargin, mHelpButton.getY());
+        mContinueButton.setPosition(mHiddenX, mContinueButton.getY());
+        mRestartButton.setPosition(mHiddenX, mRestartButton.getY());
+        mBackButton.setPosition(mHiddenX, mBackButton.getY());
+        mMusicButton.setPosition(mHiddenX, mMusicButton.getY());
+        mHelpButton.setPosition(mHiddenX, mHelpButton.getY());
     }
 
     @Override
@@ -362,7 +362,7 @@ public class PauseGameDialog extends BaseGameDialog {
         mTitleText.setScaleCenter(0, 0);
         mTitleText.setScale(FruitPop.sScaleFactor);
         mTitleText
-                .setPosition(mRightMargin + (mBgWidth - mTitleText.getWidthScaled()) / 2,
+                .setPosition(mHiddenX + (mBgWidth - mTitleText.getWidthScaled()) / 2,
                         mTitleText.getY());
     }
 }
