@@ -481,9 +481,7 @@ public class GameLevel
 
 	public final HelpDialog getHelpDialog()
 	{
-		HelpDialog helpDialog = mPauseGameDialog.getHelpDialog();
-		
-		return helpDialog;
+		return mPauseGameDialog.getHelpDialog();
 	}
 
 	// ===========================================================

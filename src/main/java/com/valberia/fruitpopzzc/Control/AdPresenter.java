@@ -165,8 +165,7 @@ public class AdPresenter implements AdListener {
 		final LinearLayout layout = (LinearLayout) activity.findViewById(layoutID);
 		mAdView = new AdView(activity, AdSize.BANNER, AD_UNIT_ID);
 		layout.addView(mAdView);
-		AdRequest request = new AdRequest();
-		mAdView.loadAd(request);
+		mAdView.loadAd(new AdRequest());
 		mAdView.setAdListener(this);
 		// Set the params for the ad view.
 		setAdPosition(AD_POSITION_TOP_CENTER);

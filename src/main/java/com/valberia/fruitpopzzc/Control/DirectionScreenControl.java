@@ -257,8 +257,7 @@ public class DirectionScreenControl extends HUD implements Scene.IOnSceneTouchLi
         } 
       };
     }    
-    final FruitPop activity = FruitPop.instance;    
-    activity.runOnUpdateThread(mResetKnobHandle);
+    FruitPop.instance.runOnUpdateThread(mResetKnobHandle);
   }
 
   /**
@@ -341,8 +340,7 @@ public class DirectionScreenControl extends HUD implements Scene.IOnSceneTouchLi
       // The base is already at the target, so there is nothing to animate.
       return;
     }
-    final FruitPop activity = FruitPop.instance;
-    activity.runOnUpdateThread(new Runnable() {
+    FruitPop.instance.runOnUpdateThread(new Runnable() {
       @Override
       public void run() {
         final float duration = (length / (mMaxOffsetRadius - mBaseRadius)) * ANIMATE_MOVING_BASE_DURATION;

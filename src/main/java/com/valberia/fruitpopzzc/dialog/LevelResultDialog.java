@@ -644,8 +644,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		// Minutes of 100 or more keep only their last two digits.
 		String secondText = String.format("0%d", seconds % 60);
 		String minuteText = String.format("0%d", seconds / 60);
-		String timeText = String.format("%s:%s", minuteText.substring(minuteText.length() - 2), secondText.substring(secondText.length() - 2));
-		return timeText;
+		return String.format("%s:%s", minuteText.substring(minuteText.length() - 2), secondText.substring(secondText.length() - 2));
 	}
 
 	private void onTextAnimation(final float pSecondsElapsed) {
