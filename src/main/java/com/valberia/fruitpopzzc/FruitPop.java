@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.valberia.fruitpopzzc.Control.AdPresenter;
 import com.valberia.fruitpopzzc.gamescene.IGameScene;
 import com.valberia.fruitpopzzc.map.utils.BMTCamera;
+import com.valberia.fruitpopzzc.map.utils.BMTConstants;
 import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 import com.valberia.fruitpopzzc.map.utils.ZipTexCompressor;
 
@@ -52,7 +53,7 @@ public class FruitPop extends BaseGameActivity {
 			mMainMenuScene = mSplashLogoScene.getMainMenuScene();
 			mMainMenuScene.attachToEngine();
 			mSplashLogoScene.unloadResources();
-			BMTResourceFactory.getInstance().playMusic(9);
+			BMTResourceFactory.getInstance().playMusic(BMTConstants.SOUND_UI_BACKGROUND);
 		}
 
 		@Override

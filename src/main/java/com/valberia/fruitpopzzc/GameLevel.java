@@ -336,7 +336,7 @@ public class GameLevel
 							});
 
 						BMTResourceFactory.getInstance().playMusic(
-							(mBMTMap.isGamePassed()) ? 6 : 7);
+							(mBMTMap.isGamePassed()) ? SOUND_GAME_WIN : SOUND_GAME_LOSE);
 					}
 				}
 				else
@@ -357,7 +357,7 @@ public class GameLevel
 					
 					if (secondsRemain <= 10)
 					{
-						BMTResourceFactory.getInstance().playSound(8);
+						BMTResourceFactory.getInstance().playSound(SOUND_TICK);
 					}
 					
 					updateTimeText();
@@ -636,7 +636,7 @@ public class GameLevel
 			{
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
 				{
-					BMTResourceFactory.getInstance().playSound(10);
+					BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 					
 					// Only ACTION_DOWN opens the pause dialog. All touch actions are still
 					// reported as handled.
@@ -782,7 +782,7 @@ public class GameLevel
 		}
 
 		// Switch back to the home music
-		BMTResourceFactory.getInstance().playMusic(9);
+		BMTResourceFactory.getInstance().playMusic(SOUND_UI_BACKGROUND);
 
 		FruitPop.instance.getAdPresenter().hide();
 		// Clearing the handles stops later ad callbacks from moving this level's texts after it

@@ -491,7 +491,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		if(pMotionEvent != null) {
 			if(mBackButton.contains(
 					pMotionEvent.getX(), pMotionEvent.getY())) {
-				BMTResourceFactory.getInstance().playSound(10);
+				BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 				// Leaving is posted to the update thread rather than done inside the touch
 				// callback.
 				FruitPop.instance.runOnUpdateThread(new Runnable() {
@@ -516,7 +516,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 						mIsStartingLevel = true;
 
 						mMainScene.getBottomLayer().addEntity(mLoadingText);
-						BMTResourceFactory.getInstance().playSound(10);
+						BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 						
 						Debug.d("[BEFORE GAME] Loaded Texture Count : " + mEngine.getTextureManager().getLoadedTextureCount());						
 						Debug.d("[BEFORE GAME] Loaded Buffer Object Count : " + BufferObjectManager.getActiveInstance().getLoadedBufferObjectCount());

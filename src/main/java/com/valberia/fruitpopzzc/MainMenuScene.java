@@ -179,7 +179,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 					
 					@Override
 					public void run() {
-						BMTResourceFactory.getInstance().playSound(10);
+						BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 						mSceneSelectScene.attachToEngine();
 					}
 				});
@@ -202,7 +202,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 				// Only ACTION_DOWN acts, so one press toggles once. Returning true also consumes
 				// the move and up events.
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					BMTResourceFactory.getInstance().playSound(10);
+					BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 					BMTResourceFactory.getInstance().toggleSound();
 					mMusicButton.setCurrentTileIndex(BMTResourceFactory.getInstance().isMusicOn() ? 0 : 1);
 				}

@@ -378,7 +378,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		if (pMotionEvent != null) {
 			if (mBackButton.contains(pMotionEvent.getX(),
 					pMotionEvent.getY())) {
-				BMTResourceFactory.getInstance().playSound(10);
+				BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 				// Scene changes are posted to the update thread. The level-select runnable reads
 				// mCurrentIndex when it runs, not at tap time.
 				FruitPop.instance.runOnUpdateThread(new Runnable() {
@@ -391,7 +391,7 @@ public class SceneSelectScene extends BaseGameScene implements
 			} else if (mManagedSceneNails.get(mCurrentIndex).contains(
 					pMotionEvent.getX(), pMotionEvent.getY())) {
 
-				BMTResourceFactory.getInstance().playSound(10);
+				BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 
 				FruitPop.instance.runOnUpdateThread(new Runnable() {
 

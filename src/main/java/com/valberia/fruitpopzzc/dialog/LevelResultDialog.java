@@ -174,7 +174,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 				mIsImprovedResultAnimationOn = false;
 				if (levelStars == 3) {
 					// play 3star sound.
-					BMTResourceFactory.getInstance().playMusic(13);
+					BMTResourceFactory.getInstance().playMusic(SOUND_REJOICE);
 					// show fireworks.
 					showFireworks();
 				}
@@ -188,7 +188,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 					if (levelStars == 3) {
 						// play 3star sound.
-						BMTResourceFactory.getInstance().playMusic(13);
+						BMTResourceFactory.getInstance().playMusic(SOUND_REJOICE);
 						// show fireworks.
 						showFireworks();
 					}
@@ -497,7 +497,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 	@Override
 	public boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY) {
-		BMTResourceFactory.getInstance().playSound(10);
+		BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 
 		boolean processed = true;
 		switch (pMenuItem.getID()) {
@@ -605,7 +605,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 				public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 
 					// play star sound.
-					BMTResourceFactory.getInstance().playSound(11);
+					BMTResourceFactory.getInstance().playSound(SOUND_STAR_AWARD);
 
 				}
 			}, new DelayModifier(STAR_ANIMATION_TIME * i * 2), new org.anddev.andengine.entity.shape.modifier.ScaleModifier(STAR_ANIMATION_TIME,
@@ -624,7 +624,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 				public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 
 					// play improved result sound.
-					BMTResourceFactory.getInstance().playSound(12);
+					BMTResourceFactory.getInstance().playSound(SOUND_IMPROVED_RESULT);
 				}
 			}, new DelayModifier(delayTime), new org.anddev.andengine.entity.shape.modifier.ScaleModifier(STAR_ANIMATION_TIME,
 					10 * FruitPop.sScaleFactor, 1 * FruitPop.sScaleFactor)));

@@ -117,7 +117,7 @@ public class PauseGameDialog extends BaseGameDialog {
                         // Only ACTION_DOWN acts, but returning true consumes every action on this
                         // area.
                         if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            BMTResourceFactory.getInstance().playSound(10);
+                            BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
                             // Detaching and game-state changes are posted to the update thread
                             // rather than run inside the touch callback.
                             FruitPop.instance.runOnUpdateThread(new Runnable() {
@@ -151,7 +151,7 @@ public class PauseGameDialog extends BaseGameDialog {
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
                             float pTouchAreaLocalY) {
                         if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            BMTResourceFactory.getInstance().playSound(10);
+                            BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
                             FruitPop.instance.runOnUpdateThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -183,7 +183,7 @@ public class PauseGameDialog extends BaseGameDialog {
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
                             float pTouchAreaLocalY) {
                         if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            BMTResourceFactory.getInstance().playSound(10);
+                            BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
                             FruitPop.instance.runOnUpdateThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -211,7 +211,7 @@ public class PauseGameDialog extends BaseGameDialog {
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
                             float pTouchAreaLocalY) {
                         if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            BMTResourceFactory.getInstance().playSound(10);
+                            BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
 
                             // The toggle runs directly on the touch callback. Tile 0 shows music
                             // on and tile 1 shows music off.
@@ -238,7 +238,7 @@ public class PauseGameDialog extends BaseGameDialog {
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
                     float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    BMTResourceFactory.getInstance().playSound(10);
+                    BMTResourceFactory.getInstance().playSound(SOUND_CLICK);
                     FruitPop.instance.runOnUpdateThread(new Runnable() {
                         @Override
                         public void run() {
