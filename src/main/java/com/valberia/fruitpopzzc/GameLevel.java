@@ -616,7 +616,7 @@ public class GameLevel
 		
 		mHUD.getBottomLayer().addEntity(mScoreText);
 		
-		TextureRegion pauseButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(54);
+		TextureRegion pauseButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_PAUSE);
 		RectangleVertexBuffer smallButtonVertexBuffer = 
 			BMTResourceFactory.getInstance().getVertexBuffer(
 			pauseButtonTextureRegion.getWidth(),

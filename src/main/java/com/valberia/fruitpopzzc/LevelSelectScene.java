@@ -243,7 +243,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		mMainScene.setBackground(mForestBg);				
 		mMainScene.setOnSceneTouchListener(this);
 
-		TextureRegion backButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(58);
+		TextureRegion backButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_BACK);
 		mBackButton = new Sprite(0, 0, backButtonTextureRegion);
 		mBackButton.setScaleCenter(0, 0);
 		mBackButton.setScale(FruitPop.sScaleFactor);
@@ -420,7 +420,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 					* (mPageCount - 1)) / 2;
 			float circlePosY = mCamera.getHeight() - 20;
 			for (i = 0; i < mPageCount; i++) {
-				TiledTextureRegion circleLampRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(64);
+				TiledTextureRegion circleLampRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_CIRCLE_LAMP);
 				TiledSprite circle = new TiledSprite(i * (16 + 6) + circlePosX, circlePosY, circleLampRegion, circleVertexBuffer);
 				mCircleLamps.add(circle);
 				mMainScene.getTopLayer().addEntity(circle);
@@ -432,7 +432,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 	}
 
 	private LevelNail createLevelNail(int levelIndex) {
-		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(63);
+		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_LEVEL_NAIL);
 		RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(
 				levelNailTextureRegion.getTileWidth(), levelNailTextureRegion.getTileHeight());
 
@@ -609,7 +609,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 	}
 
 	private void snapBackMovement(MotionEvent pMotionEventStart, MotionEvent pMotionEventEnd, float pVelocityX) {
-		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(63);
+		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_LEVEL_NAIL);
 		float beginX = (mCamera.getWidth() - levelNailTextureRegion.getTileWidth() * FruitPop.sScaleFactor * LEVEL_NAIL_COUNT_PER_ROW) / (LEVEL_NAIL_COUNT_PER_ROW + 1);
 		// Measures how far the current page's first nail is from its aligned x, and moves all
 		// nails back by that amount.
@@ -624,7 +624,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		if(mIsScrolling) {
 			mTouchDown = false;
 			boolean bNeedRefresh = false;		
-			TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(63);
+			TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_LEVEL_NAIL);
 			// beginX equals spaceX from createLevelNail. A positive distance means the nails were
 			// dragged left.
 			float beginX = (mCamera.getWidth() - levelNailTextureRegion.getTileWidth() * FruitPop.sScaleFactor * LEVEL_NAIL_COUNT_PER_ROW) / (LEVEL_NAIL_COUNT_PER_ROW + 1);

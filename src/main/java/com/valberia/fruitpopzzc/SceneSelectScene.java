@@ -245,7 +245,7 @@ public class SceneSelectScene extends BaseGameScene implements
 			mMainScene.getTopLayer().addEntity(nail);
 
 			TiledTextureRegion circleLampRegion = BMTResourceFactory
-					.getInstance().getTiledTextureRegin(64);
+					.getInstance().getTiledTextureRegin(TEXTURE_REGION_CIRCLE_LAMP);
 			TiledSprite circle = new TiledSprite(22 * i + circlePosX,
 					circlePosY, circleLampRegion, sharedVertexBuffer);
 
@@ -256,7 +256,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		// back button
 		TextureRegion backButtonTextureRegion = BMTResourceFactory
 				.getInstance()
-				.getTextureRegin(58);
+				.getTextureRegin(TEXTURE_REGION_MENU_BACK);
 
 		mBackButton = new Sprite(0, 0, backButtonTextureRegion);
 		mBackButton.setScaleCenter(0, 0);

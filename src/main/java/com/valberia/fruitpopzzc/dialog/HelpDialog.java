@@ -31,8 +31,8 @@ public class HelpDialog extends BaseGameDialog implements Scene.IOnSceneTouchLis
 	 * Page textures in display order. There must be at least one, because resetPageStatus fades in
 	 * index 0.
 	 */
-	private final static int[] HelpPageTextureIDs = new int[] { 120,
-			121 };
+	private final static int[] HelpPageTextureIDs = new int[] { TEXTURE_REGION_HELP_CONTROL,
+			TEXTURE_REGION_HELP_LEVEL_TASK };
 
 	private final float FADE_DURATION = 0.5f;
 
