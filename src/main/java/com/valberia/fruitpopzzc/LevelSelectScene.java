@@ -413,15 +413,15 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		// nails existed, so the lamp count follows the first scene loaded after that.
 		if (mCircleLamps.size() == 0) {
 			// 初始化燈號
-			RectangleVertexBuffer circleVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(16, 16);
-			// Centres n lamps that are 16 px wide with 6 px gaps. With 3 pages the row is 3*16 +
+			RectangleVertexBuffer circleVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(CIRCLE_WIDTH, CIRCLE_HEIGHT);
+			// Centres n lamps that are CIRCLE_WIDTH px wide with CIRCLE_LAMP_SPACE px gaps. With 3 pages the row is 3*16 +
 			// 2*6 = 60 px, so it starts at (width - 60) / 2.
-			float circlePosX = (mCamera.getWidth() - mPageCount * 16 - 6
+			float circlePosX = (mCamera.getWidth() - mPageCount * CIRCLE_WIDTH - CIRCLE_LAMP_SPACE
 					* (mPageCount - 1)) / 2;
-			float circlePosY = mCamera.getHeight() - 20;
+			float circlePosY = mCamera.getHeight() - CIRCLE_LAMP_BOTTOM_MARGINE;
 			for (i = 0; i < mPageCount; i++) {
 				TiledTextureRegion circleLampRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_CIRCLE_LAMP);
-				TiledSprite circle = new TiledSprite(i * (16 + 6) + circlePosX, circlePosY, circleLampRegion, circleVertexBuffer);
+				TiledSprite circle = new TiledSprite(i * (CIRCLE_WIDTH + CIRCLE_LAMP_SPACE) + circlePosX, circlePosY, circleLampRegion, circleVertexBuffer);
 				mCircleLamps.add(circle);
 				mMainScene.getTopLayer().addEntity(circle);
 			}

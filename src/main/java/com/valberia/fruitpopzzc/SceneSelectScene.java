@@ -229,12 +229,12 @@ public class SceneSelectScene extends BaseGameScene implements
 		// This restores the page saved under the class name in onDetach.
 		mCurrentIndex = FruitPop.instance.getLevelPageIndex(getClass().getName());
 		final RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory
-				.getInstance().getVertexBuffer(16, 16);
-		// The row of 16 px lamps with 6 px gaps is centred. For 5 scenes on a 480-wide camera it
-		// starts at (480-80-24)/2 = 188. The loop's pitch of 22 is 16 plus 6.
-		float circlePosX = (mCamera.getWidth() - sceneCount * 16 - 6.f
+				.getInstance().getVertexBuffer(CIRCLE_WIDTH, CIRCLE_HEIGHT);
+		// The row of CIRCLE_WIDTH px lamps with CIRCLE_LAMP_SPACE px gaps is centred. For 5 scenes on a 480-wide camera it
+		// starts at (480-80-24)/2 = 188. The loop's pitch of 22 is CIRCLE_WIDTH plus CIRCLE_LAMP_SPACE.
+		float circlePosX = (mCamera.getWidth() - sceneCount * CIRCLE_WIDTH - CIRCLE_LAMP_SPACE
 				* (sceneCount - 1)) / 2, circlePosY = mCamera.getHeight()
-				- 20;
+				- CIRCLE_LAMP_BOTTOM_MARGINE;
 
 		// A scene loaded again builds its nails and lamps anew, so index i stays scene i.
 		mManagedSceneNails.clear();
@@ -246,7 +246,7 @@ public class SceneSelectScene extends BaseGameScene implements
 
 			TiledTextureRegion circleLampRegion = BMTResourceFactory
 					.getInstance().getTiledTextureRegin(TEXTURE_REGION_CIRCLE_LAMP);
-			TiledSprite circle = new TiledSprite(22 * i + circlePosX,
+			TiledSprite circle = new TiledSprite((CIRCLE_WIDTH + CIRCLE_LAMP_SPACE) * i + circlePosX,
 					circlePosY, circleLampRegion, sharedVertexBuffer);
 
 			mCircleLamps.add(circle);

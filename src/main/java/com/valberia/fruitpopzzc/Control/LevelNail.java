@@ -51,7 +51,7 @@ public class LevelNail extends TiledSprite implements BMTConstants
     mLevelText.setScale(FruitPop.sScaleFactor);
     
     // Init stars content.
-    final RectangleVertexBuffer starVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(24, 24);
+    final RectangleVertexBuffer starVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(STAR_SMALL_WIDTH, STAR_SMALL_HEIGHT);
     mLevelStars = new TiledSprite[LEVEL_STAR_COUNT];
     for (int i = 0; i < LEVEL_STAR_COUNT; ++i) {
       final TiledTextureRegion smallStarsRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_STAR_SMALL);
