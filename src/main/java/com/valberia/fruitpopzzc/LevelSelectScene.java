@@ -329,11 +329,11 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		
-		// Created on first touch. Horizontal moves shorter than 50 px are treated as invalid
+		// Created on first touch. Horizontal moves shorter than SWIPE_MIN_DISTANCE_DEFAULT px are treated as invalid
 		// swipes.
 		if (mGestureDetector == null) {
 			mGestureDetector = new GestureDetector(
-					new InnerOnGestureDetectorListener(50));
+					new InnerOnGestureDetectorListener(SWIPE_MIN_DISTANCE_DEFAULT));
 		}
 
 		final boolean bRet = mGestureDetector.onTouchEvent(pSceneTouchEvent
@@ -671,12 +671,12 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 				float duration;
 				// A slow or zero velocity uses a fixed rate. Otherwise, duration is twice travel
 				// divided by speed.
-				if(Math.abs(pVelocityX) < 200) {
+				if(Math.abs(pVelocityX) < FLINE_VELOCITY_MIN_LIMIT) {
 					// 0.002 s per pixel. For example, 400 px takes 0.8 s.
-					duration = Math.abs(distance) / 50 * 0.1f;
+					duration = Math.abs(distance) / 50 * DURATION_PER_DISTANCE_DEFAULT;
 				} else {
 					// For example, 400 px at 800 px/s takes 1.0 s.
-					duration = Math.abs(distance) / Math.abs(pVelocityX) * 2 ;
+					duration = Math.abs(distance) / Math.abs(pVelocityX) * FLING_VELOCITY_FACTOR ;
 				}
 				
 				for (int i = 0; i < mLevelNails.length; i++) {

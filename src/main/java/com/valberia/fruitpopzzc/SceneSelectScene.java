@@ -297,9 +297,9 @@ public class SceneSelectScene extends BaseGameScene implements
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if (mGestureDetector == null) {
-			// The detector is created on the first touch, with a minimum swipe of 50 px.
+			// The detector is created on the first touch, with a minimum swipe of SWIPE_MIN_DISTANCE_DEFAULT px.
 			mGestureDetector = new GestureDetector(
-					new InnerOnGestureDetectorListener(50));
+					new InnerOnGestureDetectorListener(SWIPE_MIN_DISTANCE_DEFAULT));
 		}
 
 		boolean bRet = mGestureDetector.onTouchEvent(pSceneTouchEvent
@@ -557,12 +557,12 @@ public class SceneSelectScene extends BaseGameScene implements
 			public void run() {
 				float duration;
 
-				// Slow flings move at 0.1 s per 50 px, so 280 px takes 0.56 s. Faster flings take
+				// Slow flings move at DURATION_PER_DISTANCE_DEFAULT s per 50 px, so 280 px takes 0.56 s. Faster flings take
 				// twice distance over velocity, so 280 px at 1400 px/s takes 0.4 s.
-				if (Math.abs(pVelocityX) < 200) {
-					duration = Math.abs(distance) / 50 * 0.1f;
+				if (Math.abs(pVelocityX) < FLINE_VELOCITY_MIN_LIMIT) {
+					duration = Math.abs(distance) / 50 * DURATION_PER_DISTANCE_DEFAULT;
 				} else {
-					duration = (Math.abs(distance) / Math.abs(pVelocityX)) * 2;
+					duration = (Math.abs(distance) / Math.abs(pVelocityX)) * FLING_VELOCITY_FACTOR;
 				}
 
 				for (int i = 0; i < mManagedSceneNails.size(); i++) {
