@@ -969,7 +969,7 @@ public class GameLevel
 			public void onModifierFinished(
 					IModifier<IShape> pShapeModifier, IShape pShape)
 			{
-				FruitPop.instance.getAdPresenter().setAdPosition(0);
+				FruitPop.instance.getAdPresenter().setAdPosition(AdPresenter.AD_POSITION_TOP_LEFT);
 				FruitPop.instance.getAdPresenter().setOnShowHandle(mOnAdShow);
 				FruitPop.instance.getAdPresenter().setOnHideHandle(mOnAdHide);
 				

@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.valberia.fruitpopzzc.Control.AdPresenter;
 import com.valberia.fruitpopzzc.Control.SceneNail;
 import com.valberia.fruitpopzzc.gamescene.BaseGameScene;
 import com.valberia.fruitpopzzc.gamescene.IGameScene;
@@ -124,7 +125,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		refreshLamps();
 		mEngine.setScene(mMainScene);
 
-		FruitPop.instance.getAdPresenter().setAdPosition(1);
+		FruitPop.instance.getAdPresenter().setAdPosition(AdPresenter.AD_POSITION_TOP_CENTER);
 		FruitPop.instance.getAdPresenter().show();
 	}
 

@@ -66,7 +66,7 @@ public class AdPresenter implements AdListener {
 	 * Starts at ANIMATION_TIME so the first showAd turns it into 0 and the slide begins at the
 	 * hidden end.
 	 */
-	private float mAnimationTimeElapsed = 1;
+	private float mAnimationTimeElapsed = ANIMATION_TIME;
 	private float mShowDuration = SHOW_DURATION_INFINITE;
 	private float mDurationElapsed = 0;
 	private UpdateAnimationThread mUpdateThread = null;

@@ -4,6 +4,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import android.view.KeyEvent;
 
+import com.valberia.fruitpopzzc.Control.AdPresenter;
 import com.valberia.fruitpopzzc.FruitPop;
 import com.valberia.fruitpopzzc.gamescene.IGameLevel;
 import com.valberia.fruitpopzzc.gamescene.adt.GameScene;
@@ -442,7 +443,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 			@Override
 			public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 
-				FruitPop.instance.getAdPresenter().setAdPosition(1);
+				FruitPop.instance.getAdPresenter().setAdPosition(AdPresenter.AD_POSITION_TOP_CENTER);
 				FruitPop.instance.getAdPresenter().show();
 			}
 		}));
