@@ -341,10 +341,10 @@ public class GameLevel
 				}
 				else
 				{
-					// The Z index of the time text doubles as a flag. It is -1 once the red
+					// The Z index of the time text doubles as a flag. It is TIME_IS_CRITICAL once the red
 					// blinking has started, so the loop modifier is added only once. start() puts
 					// it back to TIME_IS_NORMAL.
-					if (secondsRemain <= 30 && mTimeText.getZIndex() != -1)
+					if (secondsRemain <= 30 && mTimeText.getZIndex() != TIME_IS_CRITICAL)
 					{
 						mTimeText.setColor(1.0f, 0.0f, 0.0f);
 						mTimeText.addShapeModifier(

@@ -163,7 +163,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		FontFactory.setAssetBasePath("fonts/");
 		this.mLevelNumberFontTexture = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mLevelNumberFont = FontFactory.createFromAsset(
-				this.mLevelNumberFontTexture, FruitPop.instance, "MarketingScript.ttf", 45, true, Color.YELLOW);
+				this.mLevelNumberFontTexture, FruitPop.instance, "MarketingScript.ttf", FONT_SIZE, true, Color.YELLOW);
 
 		this.mLoadingFontTexture = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mLoadingFont = new StrokeFont(this.mLoadingFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 24, true, Color.WHITE, 1, Color.BLACK);

@@ -61,7 +61,7 @@ public class LevelNail extends TiledSprite implements BMTConstants
       // Centres the three-star row under the nail's bottom edge. Example: scaled nail width 100
       // and star width 24 give a left inset of (100 - 72)/2 = 14, so star i sits at 14 + 24*i.
       mLevelStars[i].setPosition(
-          getX() + (getWidthScaled() - mLevelStars[i].getWidthScaled() * 3) / 2 + mLevelStars[i].getWidthScaled() * i,
+          getX() + (getWidthScaled() - mLevelStars[i].getWidthScaled() * LEVEL_STAR_COUNT) / 2 + mLevelStars[i].getWidthScaled() * i,
           getY() + getHeightScaled());
     }
     updateContentsPosition();
@@ -104,7 +104,7 @@ public class LevelNail extends TiledSprite implements BMTConstants
     for (int i = 0; i < LEVEL_STAR_COUNT; ++i) {
       star = mLevelStars[i];
       star.setPosition(
-          getX() + (getWidthScaled() - star.getWidthScaled() * 3) / 2 + star.getWidthScaled() * i,
+          getX() + (getWidthScaled() - star.getWidthScaled() * LEVEL_STAR_COUNT) / 2 + star.getWidthScaled() * i,
           getY() + getHeightScaled());
     }
   }

@@ -119,8 +119,8 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mScoreFont = scoreFont;
 		mTitleFont = titleFont;
 		// Three slots, matching STAR_COUNT and the highest value decideStars returns.
-		mStarts = new TiledSprite[3];
-		mGrayStars = new TiledSprite[3];
+		mStarts = new TiledSprite[STAR_COUNT];
+		mGrayStars = new TiledSprite[STAR_COUNT];
 	}
 
 	// game scene, levelID, level passed, remaining seconds, score, star threshold
@@ -173,7 +173,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 			if (passedLevelMax == mLevelID) {
 				LocalScoreHelper.passedLevel(mGameScene.sceneKey, mLevelID, mFinalScore, levelStars);
 				mIsImprovedResultAnimationOn = false;
-				if (levelStars == 3) {
+				if (levelStars == STAR_COUNT) {
 					// play 3star sound.
 					BMTResourceFactory.getInstance().playMusic(SOUND_REJOICE);
 					// show fireworks.
@@ -187,7 +187,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 					LocalScoreHelper.updateLevel(mGameScene.sceneKey, mLevelID, mFinalScore, levelStars);
 					mIsImprovedResultAnimationOn = true;
 
-					if (levelStars == 3) {
+					if (levelStars == STAR_COUNT) {
 						// play 3star sound.
 						BMTResourceFactory.getInstance().playMusic(SOUND_REJOICE);
 						// show fireworks.
@@ -326,7 +326,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 			mGrayStars[i].setScale(FruitPop.sScaleFactor);
 			// Centres a row of three stars with two gaps on the background. Star i is offset by i
 			// × (star width + gap).
-			final float starX = mBackGround.getX() + mBackGround.getWidthScaled() / 2.0f - (mGrayStars[i].getWidthScaled() * 3 + STAR_SPACE
+			final float starX = mBackGround.getX() + mBackGround.getWidthScaled() / 2.0f - (mGrayStars[i].getWidthScaled() * STAR_COUNT + STAR_SPACE
 					* FruitPop.sScaleFactor * 2)
 					/ 2.0f + (mGrayStars[i].getWidthScaled() + STAR_SPACE * FruitPop.sScaleFactor) * i;
 
