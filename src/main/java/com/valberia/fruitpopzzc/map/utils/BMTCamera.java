@@ -34,7 +34,7 @@ public class BMTCamera extends ZoomCamera {
 	 * While true, the next bounds change is accepted without the jump check, so a first placement
 	 * far from the zero start bounds counts as normal.
 	 */
-	private boolean mbIgnore;
+	private boolean mSkipJumpCheck;
 
 	// ===========================================================
 	// Constructors, getter and setter
@@ -47,7 +47,7 @@ public class BMTCamera extends ZoomCamera {
 		mLastMinY = 0;
 		mLastMaxY = 0;
 		mLastZoomFactor = 1;
-		mbIgnore = true;
+		mSkipJumpCheck = true;
 		mLastCenterX = 0;
 		mLastCenterY = 0;
 
@@ -74,20 +74,20 @@ public class BMTCamera extends ZoomCamera {
 	 */
 	public void resetCamera() {
 		this.mLastZoomFactor = 1;
-		this.mbIgnore = true;
+		this.mSkipJumpCheck = true;
 	}
 
 	/**
 	 * Stores the bounds before notifying, so the handle sees them already recorded.
 	 */
-	private void updateCamera(float delfaMinX, float delfaMaxX, float delfaMinY,
-			float delfaMaxY) {
-		this.mLastMinX = delfaMinX;
-		this.mLastMaxX = delfaMaxX;
-		this.mLastMinY = delfaMinY;
-		this.mLastMaxY = delfaMaxY;
+	private void updateCamera(float pMinX, float pMaxX, float pMinY,
+			float pMaxY) {
+		this.mLastMinX = pMinX;
+		this.mLastMaxX = pMaxX;
+		this.mLastMinY = pMinY;
+		this.mLastMaxY = pMaxY;
 
-		this.mbIgnore = false;
+		this.mSkipJumpCheck = false;
 		
 		if(mCameraUpdatedHandle != null) {
 			mCameraUpdatedHandle.onCameraUpdated(this);
@@ -95,22 +95,22 @@ public class BMTCamera extends ZoomCamera {
 	}
 	@Override
 	public void setCenter(float pCenterX, float pCenterY) {
-		float mZoomFactor = getZoomFactor();
+		float zoomFactor = getZoomFactor();
 
 		// Snap the center to whole pixels at the current zoom
-		pCenterX = Math.round(pCenterX * mZoomFactor) / mZoomFactor;
-		pCenterY = Math.round(pCenterY * mZoomFactor) / mZoomFactor;
+		pCenterX = Math.round(pCenterX * zoomFactor) / zoomFactor;
+		pCenterY = Math.round(pCenterY * zoomFactor) / zoomFactor;
 
-		boolean bLastZoomeFactor = false;
+		boolean zoomChanged = false;
 
 		// Zoom changes move the bounds by themselves. On such a call the last center is not saved
 		// and the jump check is skipped.
-		if (mLastZoomFactor != mZoomFactor) {
-			bLastZoomeFactor = true;
+		if (mLastZoomFactor != zoomFactor) {
+			zoomChanged = true;
 		}
 
-		if (bLastZoomeFactor) {
-			this.mLastZoomFactor = mZoomFactor;
+		if (zoomChanged) {
+			this.mLastZoomFactor = zoomFactor;
 		} else {
 
 			// The center before this move, restored if the move turns out to be a jump.
@@ -130,12 +130,12 @@ public class BMTCamera extends ZoomCamera {
 		if (mLastMinX != minX || mLastMaxX != maxX || mLastMinY != minY
 				|| mLastMaxY != maxY) {
 
-			final float delfaMinX = Math.abs(mLastMinX - minX);
+			final float deltaMinX = Math.abs(mLastMinX - minX);
 
-			final float delfaMinY = Math.abs(mLastMinY - minY);
+			final float deltaMinY = Math.abs(mLastMinY - minY);
 
-			if (!mbIgnore && !bLastZoomeFactor
-					&& (delfaMinY > ABNORMAL_INTERVAL_DISTANCE || delfaMinX > ABNORMAL_INTERVAL_DISTANCE)) {
+			if (!mSkipJumpCheck && !zoomChanged
+					&& (deltaMinY > ABNORMAL_INTERVAL_DISTANCE || deltaMinX > ABNORMAL_INTERVAL_DISTANCE)) {
 
 				// Abnormal jump: let the handle relocate the camera center, or fall back to the last center
 				final float[] center = mCameraUpdatedHandle != null ? mCameraUpdatedHandle.adjustAbnormalCenter() : null;

@@ -67,18 +67,18 @@ public class CompressedTMXLoader {
    // ===========================================================
    public TMXTiledMap loadFromAsset(final Context pContext, final String pPathPrefix, final String pAssetPath) throws TMXLoadException {
       InputStream in = null;
-      InputStream ins = null;
+      InputStream decompressedIn = null;
       try {
          // The asset is opened at pPathPrefix + pAssetPath, and the same prefix is passed on to
          // the parser. Assets come from the pContext argument, while mContext goes to the parser.
          in = pContext.getAssets().open(pPathPrefix + pAssetPath);
          // Returns null when the tag or magic number doesn't match.
-         ins = ZipTexCompressor.getDecompressedStream(in);
-         return this.load(ins,pPathPrefix);
+         decompressedIn = ZipTexCompressor.getDecompressedStream(in);
+         return this.load(decompressedIn,pPathPrefix);
       } catch (final IOException e) {
          throw new TMXLoadException("Could not load TMXTiledMap from asset: " + pAssetPath, e);
       } finally {
-         StreamUtils.closeStream(ins);
+         StreamUtils.closeStream(decompressedIn);
          StreamUtils.closeStream(in);
       }
    }
@@ -87,7 +87,7 @@ public class CompressedTMXLoader {
     * Parses the whole stream with SAX. Any SAX or IO failure is rethrown as TMXLoadException.
     */
    public TMXTiledMap load(final InputStream pInputStream, String pPathPrefix) throws TMXLoadException {
-      TMXTiledMap tmp = null;
+      TMXTiledMap tmxTiledMap = null;
       try {
 
             /* Create a SAX Parser. */
@@ -103,7 +103,7 @@ public class CompressedTMXLoader {
          xr.parse(new InputSource(new BufferedInputStream(pInputStream)));
 
          // The map is only complete once parse has returned.
-         tmp = tmxParser.getTMXTiledMap();
+         tmxTiledMap = tmxParser.getTMXTiledMap();
       } catch (final SAXException e) {
          throw new TMXLoadException(e);
       } catch (final ParserConfigurationException pe) { /* Doesn't happen. */
@@ -112,7 +112,7 @@ public class CompressedTMXLoader {
       }
       // If the parser factory can't be configured, that exception is dropped and null is returned
       // instead of a map.
-      return tmp;
+      return tmxTiledMap;
    }
    
    /**
@@ -120,21 +120,21 @@ public class CompressedTMXLoader {
     */
    public TMXTiledMap loadFromAsset(final Context pContext, final String pAssetPath) throws TMXLoadException {
 	   InputStream in = null;
-	   InputStream ins = null;
+	   InputStream decompressedIn = null;
 	   try {
 		   in = pContext.getAssets().open(pAssetPath);
-		   ins = ZipTexCompressor.getDecompressedStream(in);
-		   return this.load(ins);
+		   decompressedIn = ZipTexCompressor.getDecompressedStream(in);
+		   return this.load(decompressedIn);
 	   } catch (final IOException e) {
 		   throw new TMXLoadException("Could not load TMXTiledMap from asset: " + pAssetPath, e);
 	   } finally {
-		   StreamUtils.closeStream(ins);
+		   StreamUtils.closeStream(decompressedIn);
 		   StreamUtils.closeStream(in);
 	   }
    }
    
    public TMXTiledMap load(final InputStream pInputStream) throws TMXLoadException {
-	   TMXTiledMap tmp = null;
+	   TMXTiledMap tmxTiledMap = null;
 	   try {
 		   
 		   /* Create a SAX Parser. */
@@ -149,14 +149,14 @@ public class CompressedTMXLoader {
 		   /* Parse the XML-File. */
 		   xr.parse(new InputSource(new BufferedInputStream(pInputStream)));
 		   
-		   tmp = tmxParser.getTMXTiledMap();
+		   tmxTiledMap = tmxParser.getTMXTiledMap();
 	   } catch (final SAXException e) {
 		   throw new TMXLoadException(e);
 	   } catch (final ParserConfigurationException pe) { /* Doesn't happen. */
 	   } catch (final IOException e) {
 		   throw new TMXLoadException(e);
 	   }
-	   return tmp;
+	   return tmxTiledMap;
    }
 
 }
