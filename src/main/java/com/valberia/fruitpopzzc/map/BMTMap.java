@@ -413,10 +413,10 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 			} else if (tmxTiledMapProperty.getName().equals("GenerateItem")) {
 				// Format is "min,max", a percentage range. max must be greater than min, because
 				// the bound passed to Random.nextInt below must be positive.
-				String[] posStr = tmxTiledMapProperty.getValue().split(",");
-				if (posStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
-				mGenerateItemProbabilityMin = Integer.parseInt(posStr[0]);
-				mGenerateItemProbabilityMax = Integer.parseInt(posStr[1]);
+				String[] rangeStr = tmxTiledMapProperty.getValue().split(",");
+				if (rangeStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
+				mGenerateItemProbabilityMin = Integer.parseInt(rangeStr[0]);
+				mGenerateItemProbabilityMax = Integer.parseInt(rangeStr[1]);
 			} else if (tmxTiledMapProperty.getName().startsWith("Item")) {
 				// Every property whose name starts with "Item" adds weight. A name not handled by
 				// createItem still takes its share but creates nothing.
@@ -426,11 +426,11 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				// [0,50) picks Bomb for p < 30, otherwise Power.
 				mItemProbabilities.add(new ItemProbability(tmxTiledMapProperty.getName(), mGenerateItemProbabilityCount));
 			} else if (tmxTiledMapProperty.getName().equals("StarThreshold")) {
-				String[] posStr = tmxTiledMapProperty.getValue().split(",");
-				if (posStr.length != 3) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
-				mLevelStarThreshold.threshold1 = Integer.parseInt(posStr[0]);
-				mLevelStarThreshold.threshold2 = Integer.parseInt(posStr[1]);
-				mLevelStarThreshold.threshold3 = Integer.parseInt(posStr[2]);
+				String[] thresholdStr = tmxTiledMapProperty.getValue().split(",");
+				if (thresholdStr.length != 3) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
+				mLevelStarThreshold.threshold1 = Integer.parseInt(thresholdStr[0]);
+				mLevelStarThreshold.threshold2 = Integer.parseInt(thresholdStr[1]);
+				mLevelStarThreshold.threshold3 = Integer.parseInt(thresholdStr[2]);
 			}
 		}
 			
@@ -477,94 +477,94 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		}
 		
 		// --- create NPC and Items
- 		final ArrayList<TMXObjectGroup> mTMXObjectGroups = tmxTiledMap.getTMXObjectGroups();
+ 		final ArrayList<TMXObjectGroup> tmxObjectGroups = tmxTiledMap.getTMXObjectGroups();
  		// Object groups are read last to first.
- 		for (int i = mTMXObjectGroups.size() - 1; i >= 0; --i) {
-			final TMXObjectGroup mTMXObjectGroup = mTMXObjectGroups.get(i);
-			final ArrayList<TMXObject> mTMXObjects = mTMXObjectGroup.getTMXObjects();
-			for (TMXObject mTMXObject : mTMXObjects ) {
+ 		for (int i = tmxObjectGroups.size() - 1; i >= 0; --i) {
+			final TMXObjectGroup tmxObjectGroup = tmxObjectGroups.get(i);
+			final ArrayList<TMXObject> tmxObjects = tmxObjectGroup.getTMXObjects();
+			for (TMXObject tmxObject : tmxObjects ) {
 				// Object positions are in pixels. Integer division floors them to a tile index,
 				// for example x=70 with 32-px tiles gives column 2.
-				int tilePosCol = mTMXObject.getX() / mTileWidth;
-				int tilePosRow = mTMXObject.getY() / mTileHeight;
+				int tilePosCol = tmxObject.getX() / mTileWidth;
+				int tilePosRow = tmxObject.getY() / mTileHeight;
 				
 				// Unknown MoveType or ActionType values fall through to the Naive defaults below.
-				if (mTMXObject.getType().startsWith("NPC_Enemy")) {
+				if (tmxObject.getType().startsWith("NPC_Enemy")) {
 					
 					// retrive MoveType and ActionType
-					IAIMove mv = null;
-					IAIAction ac = null;
-					List<TMXObjectProperty> pl = mTMXObject.getTMXObjectProperties();
-					for (TMXObjectProperty pt : pl) {
-						if (pt.getName().equals("MoveType")) {
-							if (pt.getValue().equals("Round_Corner")) {
-								mv = new RoundCornerMove(this);
+					IAIMove aiMove = null;
+					IAIAction aiAction = null;
+					List<TMXObjectProperty> objectProperties = tmxObject.getTMXObjectProperties();
+					for (TMXObjectProperty objectProperty : objectProperties) {
+						if (objectProperty.getName().equals("MoveType")) {
+							if (objectProperty.getValue().equals("Round_Corner")) {
+								aiMove = new RoundCornerMove(this);
 							}
-							else if (pt.getValue().equals("Random_Round_Corner")) {
-								mv = new RandomRoundCornerMove(this);
+							else if (objectProperty.getValue().equals("Random_Round_Corner")) {
+								aiMove = new RandomRoundCornerMove(this);
 							}
-							else if (pt.getValue().equals("Dodge_Bomb")) {
-								mv = new DodgeBombMove(this);
+							else if (objectProperty.getValue().equals("Dodge_Bomb")) {
+								aiMove = new DodgeBombMove(this);
 							}
-							else if (pt.getValue().equals("Short_Distance_Track")) {
-								mv = new ShortDistanceTrackMove(this);
+							else if (objectProperty.getValue().equals("Short_Distance_Track")) {
+								aiMove = new ShortDistanceTrackMove(this);
 							}
-							else if (pt.getValue().equals("Long_Distance_Track")) {
-								mv = new LongDistanceTrackMove(this);
+							else if (objectProperty.getValue().equals("Long_Distance_Track")) {
+								aiMove = new LongDistanceTrackMove(this);
 							}
-							else if (pt.getValue().equals("Full_Path_Track")) {
-								mv = new FullPathTrackMove(this);
+							else if (objectProperty.getValue().equals("Full_Path_Track")) {
+								aiMove = new FullPathTrackMove(this);
 							}
 						}
-						else if (pt.getName().equals("ActionType")) {
-							if (pt.getValue().equals("On_Obstacle_Action")) {
-								ac = new OnObstacleAction(this);
+						else if (objectProperty.getName().equals("ActionType")) {
+							if (objectProperty.getValue().equals("On_Obstacle_Action")) {
+								aiAction = new OnObstacleAction(this);
 							}
 						} 
 					} // ---------- end for (TMXObjectProperty ...)
 					
-					if (mv == null) { mv = new NaiveMove(this); }
-					if (ac == null) { ac = new NaiveAction(this); }
+					if (aiMove == null) { aiMove = new NaiveMove(this); }
+					if (aiAction == null) { aiAction = new NaiveAction(this); }
 					
 					// Create npc
-					if (mTMXObject.getType().equals("NPC_Enemy_Cat")) {
+					if (tmxObject.getType().equals("NPC_Enemy_Cat")) {
 						// Only the enemy types listed here are counted. Another NPC_Enemy_* type
 						// creates nothing.
-						addTileNPC(new Cat(mv, ac, this, tilePosRow, tilePosCol));
+						addTileNPC(new Cat(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Dog")) {
-						addTileNPC(new Dog(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Dog")) {
+						addTileNPC(new Dog(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Rat")) {
-						addTileNPC(new Rat(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Rat")) {
+						addTileNPC(new Rat(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Fox")) {
-						addTileNPC(new Fox(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Fox")) {
+						addTileNPC(new Fox(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Monkey")) {
-						addTileNPC(new Monkey(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Monkey")) {
+						addTileNPC(new Monkey(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Hedgehog")) {
-						addTileNPC(new Hedgehog(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Hedgehog")) {
+						addTileNPC(new Hedgehog(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Bear")) {
-						addTileNPC(new Bear(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Bear")) {
+						addTileNPC(new Bear(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Crab")) {
-						addTileNPC(new Crab(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Crab")) {
+						addTileNPC(new Crab(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Crocodile")) {
-						addTileNPC(new Crocodile(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Crocodile")) {
+						addTileNPC(new Crocodile(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Hippo")) {
-						addTileNPC(new Hippo(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals("NPC_Enemy_Hippo")) {
+						addTileNPC(new Hippo(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
 					}
 					
-				} else if (mTMXObject.getType().startsWith("Item")) {
+				} else if (tmxObject.getType().startsWith("Item")) {
 					// Map-placed items are created before random generation, so their obstacles
 					// are skipped below by hasHidenItem.
-					createItem(tilePosRow, tilePosCol, mTMXObject.getType());
+					createItem(tilePosRow, tilePosCol, tmxObject.getType());
 				}
 			}
  		} // ---------- end for (TMXObjectGroup)
