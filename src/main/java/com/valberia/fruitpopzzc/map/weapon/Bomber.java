@@ -33,9 +33,9 @@ public abstract class Bomber extends Weapon {
 			return false;
 		}
 		// bomb
-		Bullet tileEntity = createBomb();
-		tileEntity.setPowerScope(getPowerScope());
-		map.addTileEntity(tileEntity);
+		Bullet bomb = createBomb();
+		bomb.setPowerScope(getPowerScope());
+		map.addTileEntity(bomb);
 
 		BMTResourceFactory.getInstance()
 				.playSound(1);

@@ -26,19 +26,19 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 	private static final float SCALE_TARGET= 0.9f;
 	private static final float SCALE_DURATION = 0.5f;
 	
-	private AnimatedSprite mShieldSymbal;
+	private AnimatedSprite mShieldSymbol;
 	private float mOffset = 0f;
 	
 	public ShieldEffect(final CharacterEntity entity){
 		super(entity);
 		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(93);
 		final RectangleVertexBuffer vertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getTileWidth(), textureRegion.getTileHeight());
-		mShieldSymbal = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
+		mShieldSymbol = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
 		
-		mShieldSymbal.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new ScaleModifier(SCALE_DURATION, SCALE_FROM, SCALE_TARGET), 
+		mShieldSymbol.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new ScaleModifier(SCALE_DURATION, SCALE_FROM, SCALE_TARGET), 
 				new ScaleModifier(SCALE_DURATION, SCALE_TARGET, SCALE_FROM))));
 		// Only blue changes, 1 to 0.5 and back, in step with the one-second scale cycle.
-		mShieldSymbal.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new ColorModifier(SCALE_DURATION, 1f, 1f, 1f, 1f, 1f, 0.5f), 
+		mShieldSymbol.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new ColorModifier(SCALE_DURATION, 1f, 1f, 1f, 1f, 1f, 0.5f), 
 				new ColorModifier(SCALE_DURATION, 1f, 1f, 1f, 1f, 0.5f, 1f))));
 		syncPos();
 		
@@ -75,12 +75,12 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 
 	@Override
 	public void draw(GL10 pGL, Camera pCamera) {
-		mShieldSymbal.onDraw(pGL, pCamera);
+		mShieldSymbol.onDraw(pGL, pCamera);
 	}
 
 	@Override
 	public void update(float pSecondsElapsed) {
-		mShieldSymbal.onUpdate(pSecondsElapsed);
+		mShieldSymbol.onUpdate(pSecondsElapsed);
 		syncPos();
 	}
 	
@@ -90,9 +90,9 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 	 */
 	private void syncPos(){
 		final Shape shape = (Shape)(mEntity);
-		mShieldSymbal.setPosition(shape.getX()
-				+ ((shape.getWidth() - mShieldSymbal.getWidth()) / 2),
-				shape.getY() + shape.getHeight() - mShieldSymbal.getHeight() + mOffset);
+		mShieldSymbol.setPosition(shape.getX()
+				+ ((shape.getWidth() - mShieldSymbol.getWidth()) / 2),
+				shape.getY() + shape.getHeight() - mShieldSymbol.getHeight() + mOffset);
 	}
 
 }

@@ -55,9 +55,9 @@ public class TransferEffect extends BaseEntityEffect{
 		if(offsetX != 0f){
 			// Probes the leading edge: the left edge when moving left, the right edge when moving
 			// right.
-			float xIndex = offsetX < 0f ? 0f : offsetX > 0f ? (shape.getWidth() - Float.MIN_VALUE) : (shape.getWidth() / 2f);
+			float probeOffsetX = offsetX < 0f ? 0f : offsetX > 0f ? (shape.getWidth() - Float.MIN_VALUE) : (shape.getWidth() / 2f);
 			
-			final int col = BMTHelper.convertImageXtoCol(shape.getX() + xIndex, map);
+			final int col = BMTHelper.convertImageXtoCol(shape.getX() + probeOffsetX, map);
 			final BMTTile tile = map.getTile(mEntity.getTileRow(), col);
 			if(tile.testStatus(65550)){
 				// snap to the edge of the next tile when crossing into it
@@ -74,8 +74,8 @@ public class TransferEffect extends BaseEntityEffect{
 		if(offsetY != 0f){
 			// Moving up probes a point one tile height above the entity's bottom, and moving down
 			// probes the bottom edge.
-			float yIndex = offsetY < 0f ? (shape.getHeight() - map.getTileHeight()) : offsetY > 0f ? (shape.getHeight() - Float.MIN_VALUE) : (shape.getHeight() + mEntity.getFootOffset());
-			final int row = BMTHelper.convertImageYtoRow(shape.getY() + yIndex, map);
+			float probeOffsetY = offsetY < 0f ? (shape.getHeight() - map.getTileHeight()) : offsetY > 0f ? (shape.getHeight() - Float.MIN_VALUE) : (shape.getHeight() + mEntity.getFootOffset());
+			final int row = BMTHelper.convertImageYtoRow(shape.getY() + probeOffsetY, map);
 			final BMTTile tile = map.getTile(row, mEntity.getTileCol());
 			if(tile.testStatus(65550)){
 				if(row != mEntity.getTileRow()){

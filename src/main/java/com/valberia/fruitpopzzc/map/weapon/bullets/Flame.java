@@ -36,9 +36,9 @@ public abstract class Flame extends Bullet
 		case 0:
 			setCurrentTileIndex(0);
 			// Bubble
-			final TiledTextureRegion mBubbleTTR = BMTResourceFactory.getInstance().getTiledTextureRegin(30);
-			final RectangleVertexBuffer lVertexbuffer = BMTResourceFactory.getInstance().getVertexBuffer(mBubbleTTR.getTileWidth(), mBubbleTTR.getTileHeight());
-			mBubble = new TiledSprite(0, 0, mBubbleTTR, lVertexbuffer);
+			final TiledTextureRegion bubbleTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(30);
+			final RectangleVertexBuffer lVertexbuffer = BMTResourceFactory.getInstance().getVertexBuffer(bubbleTextureRegion.getTileWidth(), bubbleTextureRegion.getTileHeight());
+			mBubble = new TiledSprite(0, 0, bubbleTextureRegion, lVertexbuffer);
 			mBubble.setCurrentTileIndex(3);
 			mBubble.setPosition( mX + (getWidth() - mBubble.getWidth()) / 2.0f,
 					mY + (getHeight() - mBubble.getHeight()) / 2.0f);
