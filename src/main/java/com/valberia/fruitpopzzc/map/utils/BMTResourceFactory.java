@@ -55,7 +55,7 @@ public class BMTResourceFactory implements BMTConstants {
 	
 	private MusicManager mMusicManager;
 	private SoundManager mSoundManager;
-	private float mLastMusicVolumn;
+	private float mLastMusicVolume;
 	
 	private BMTResourceFactory() {
 	}
@@ -78,7 +78,7 @@ public class BMTResourceFactory implements BMTConstants {
 	 * Cuts one cell out of a sprite sheet region. For a 32x32 cell at row 1, col 2 the origin
 	 * moves by (64, 32) from the sheet's origin.
 	 */
-	private TextureRegion getSubTextureRegin(final TextureRegion mainRegion, final int row, final int col, 
+	private TextureRegion getSubTextureRegion(final TextureRegion mainRegion, final int row, final int col, 
 			final int texWidth, final int texHeight) {
 		TextureRegion ret = mainRegion.clone();
 		ret.setWidth(texWidth);
@@ -115,17 +115,17 @@ public class BMTResourceFactory implements BMTConstants {
 	
 	public RectangleVertexBuffer getVertexBuffer(final int width, final int height) {
 		// Unique only while height is below 1024. For 96x94 the key is 96*1024+94 = 98398.
-		final int vertextBufferKey = (width << 10) + height;
-		RectangleVertexBuffer vertextBuffer = mVertexBuffers.get(vertextBufferKey);
+		final int vertexBufferKey = (width << 10) + height;
+		RectangleVertexBuffer vertexBuffer = mVertexBuffers.get(vertexBufferKey);
 		// Buffers are cached per size and shared by every caller that asks for that size, so
 		// callers must not change them.
-		if(vertextBuffer == null){
-			vertextBuffer = new RectangleVertexBuffer(GLES20.GL_STATIC_DRAW);
-			vertextBuffer.update(width, height);
-			mVertexBuffers.put(vertextBufferKey, vertextBuffer);
+		if(vertexBuffer == null){
+			vertexBuffer = new RectangleVertexBuffer(GLES20.GL_STATIC_DRAW);
+			vertexBuffer.update(width, height);
+			mVertexBuffers.put(vertexBufferKey, vertexBuffer);
 		}
 		
-		return vertextBuffer;
+		return vertexBuffer;
 	}	
 	
 	/**
@@ -213,14 +213,14 @@ public class BMTResourceFactory implements BMTConstants {
 		loadSharedTiledTextureRegion(context, "item_silver_coin.tex", 9, mTextureItems, 0, 160, 1, 8);
 		
 		// 32x32 cells: row 0, cols 0..3 give keys 1, 3, 2, 6; row 1, cols 0..2 give keys 7, 4, 5.
-		mTextureRegions.put(1, getSubTextureRegin(super_powers_region, 0, 0, 32, 32));
-		mTextureRegions.put(3, getSubTextureRegin(super_powers_region, 0, 1, 32, 32));
-		mTextureRegions.put(2, getSubTextureRegin(super_powers_region, 0, 2, 32, 32));
-		mTextureRegions.put(6, getSubTextureRegin(super_powers_region, 0, 3, 32, 32));
+		mTextureRegions.put(1, getSubTextureRegion(super_powers_region, 0, 0, 32, 32));
+		mTextureRegions.put(3, getSubTextureRegion(super_powers_region, 0, 1, 32, 32));
+		mTextureRegions.put(2, getSubTextureRegion(super_powers_region, 0, 2, 32, 32));
+		mTextureRegions.put(6, getSubTextureRegion(super_powers_region, 0, 3, 32, 32));
 		
-		mTextureRegions.put(7, getSubTextureRegin(super_powers_region, 1, 0, 32, 32));
-		mTextureRegions.put(4, getSubTextureRegin(super_powers_region, 1, 1, 32, 32));		
-		mTextureRegions.put(5, getSubTextureRegin(super_powers_region, 1, 2, 32, 32));
+		mTextureRegions.put(7, getSubTextureRegion(super_powers_region, 1, 0, 32, 32));
+		mTextureRegions.put(4, getSubTextureRegion(super_powers_region, 1, 1, 32, 32));		
+		mTextureRegions.put(5, getSubTextureRegion(super_powers_region, 1, 2, 32, 32));
 						
 		// menu textures		
 		mTextureMenu = new Texture(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -229,16 +229,16 @@ public class BMTResourceFactory implements BMTConstants {
 		// not stored alone.
 		final TextureRegion button_pack_region = TextureRegionFactory.createFromAsset(mTextureMenu, context, "button_pack.tex", 0, 0);
 		
-		mTextureRegions.put(55, getSubTextureRegin(button_pack_region, 0, 0, 96, 94));
-		mTextureRegions.put(52, getSubTextureRegin(button_pack_region, 0, 1, 96, 94));
-		mTextureRegions.put(53, getSubTextureRegin(button_pack_region, 0, 2, 96, 94));		
-		mTextureRegions.put(57, getSubTextureRegin(button_pack_region, 0, 3, 96, 94));
+		mTextureRegions.put(55, getSubTextureRegion(button_pack_region, 0, 0, 96, 94));
+		mTextureRegions.put(52, getSubTextureRegion(button_pack_region, 0, 1, 96, 94));
+		mTextureRegions.put(53, getSubTextureRegion(button_pack_region, 0, 2, 96, 94));		
+		mTextureRegions.put(57, getSubTextureRegion(button_pack_region, 0, 3, 96, 94));
 		
-		mTextureRegions.put(58, getSubTextureRegin(button_pack_region, 0, 6, 96, 94));
+		mTextureRegions.put(58, getSubTextureRegion(button_pack_region, 0, 6, 96, 94));
 			
 		final TextureRegion[] to_aggregate_texture_regions = new TextureRegion[2];
-		to_aggregate_texture_regions[0] = getSubTextureRegin(button_pack_region, 0, 4, 96, 94);
-		to_aggregate_texture_regions[1] = getSubTextureRegin(button_pack_region, 0, 5, 96, 94);
+		to_aggregate_texture_regions[0] = getSubTextureRegion(button_pack_region, 0, 4, 96, 94);
+		to_aggregate_texture_regions[1] = getSubTextureRegion(button_pack_region, 0, 5, 96, 94);
 		
 		// create TiledTextureRegion according to them
 		final SharedTiledTextureRegion toggle_music_texture_region = new SharedTiledTextureRegion(mTextureMenu, 0, 0,
@@ -408,13 +408,13 @@ public class BMTResourceFactory implements BMTConstants {
 	 */
 	public final void toggleSound() {
 		if (mIsMusicOn) {
-			mLastMusicVolumn = mMusicManager.getMasterVolume();
+			mLastMusicVolume = mMusicManager.getMasterVolume();
 			mMusicManager.setMasterVolume(0.0f);
 			mSoundManager.setMasterVolume(0.0f);
 			mIsMusicOn = false;
 		} else {
-			mMusicManager.setMasterVolume(mLastMusicVolumn);
-			mSoundManager.setMasterVolume(mLastMusicVolumn);
+			mMusicManager.setMasterVolume(mLastMusicVolume);
+			mSoundManager.setMasterVolume(mLastMusicVolume);
 			mIsMusicOn = true;
 		}
 	}

@@ -31,7 +31,7 @@ public class SharedTiledTextureRegion extends TiledTextureRegion {
 			// Tiles are in row-major order: with 4 columns, index 6 is row 1, column 2.
 			int row = i / pTileColumns;
 			int col = i % pTileColumns;
-			mTextureRegions[i] = createSubTextureRegin(pTexture, row, col, tileWidth, tileHeight);
+			mTextureRegions[i] = createSubTextureRegion(pTexture, row, col, tileWidth, tileHeight);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class SharedTiledTextureRegion extends TiledTextureRegion {
 		mTextureRegions = textureRegions;
 	}
 
-	private TextureRegion createSubTextureRegin(Texture pTexture, int row, int col, int width, int height) {
+	private TextureRegion createSubTextureRegion(Texture pTexture, int row, int col, int width, int height) {
 		// Offsets are from this region's own origin. Origin (10, 20) with 32x32 tiles at row 1,
 		// column 2 gives (74, 52).
 		return TextureRegionFactory.extractFromTexture(pTexture, super.getTexturePositionX() + col * width, super.getTexturePositionY() + row * height, width, height);
