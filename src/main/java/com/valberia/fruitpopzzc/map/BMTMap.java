@@ -63,7 +63,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.music.MusicFactory;
-import org.anddev.andengine.audio.music.MusicManager;
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.IEntity;
@@ -357,11 +356,10 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	 * Builds tiles, reads map properties, creates the player, tile entities, NPCs and items, then
 	 * hidden items. A second call does nothing, and unload does not reset mIsMapLoaded.
 	 */
-	public final void load(TMXTiledMap i_TiledMap, Engine i_Engine) throws BMTMapLoadException {
+	public final void load(TMXTiledMap tmxTiledMap, Engine i_Engine) throws BMTMapLoadException {
 		if (mIsMapLoaded) { return; }
 		
 		// --- general properties
-		TMXTiledMap tmxTiledMap = i_TiledMap;
 		// Grid size is set first: the tile array, loadStaticBackground and getWidth/getHeight all
 		// depend on it.
 		mTileWidth  = tmxTiledMap.getTileWidth();
@@ -616,8 +614,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		if (mBackground != null) {
 			mBackground.getTextureRegion().release();
 
-			BufferObjectManager manager = BufferObjectManager.getActiveInstance();
-	        manager.unloadBufferObject(mBackground.getVertexBuffer());
+			BufferObjectManager.getActiveInstance().unloadBufferObject(mBackground.getVertexBuffer());
 	        
 			mBackground = null;
 		}
@@ -637,10 +634,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	private void unloadBackgroundMusic() {
 		// Music is released through the global activity's engine, not an engine kept by this map.
 		if (mBackgroundMusic != null) {
-			FruitPop activity = FruitPop.instance;
-	    	Engine engine = activity.getEngine();
-			MusicManager mm = engine.getMusicManager();
-			mm.release(mBackgroundMusic);
+			FruitPop.instance.getEngine().getMusicManager().release(mBackgroundMusic);
 			mBackgroundMusic = null;
 		}
 	}
@@ -677,9 +671,8 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	private ITileEntity createTileEntity(final TMXTiledMap i_TMXTiledMap, final int pLayerIndex, 
 			final int pRow, final int pColumn) {
 		ITileEntity tileEntity = null;
-		final ArrayList<TMXLayer> mapTMXLayers = i_TMXTiledMap.getTMXLayers();
 		
-		TMXLayer tmxLayer = mapTMXLayers.get(pLayerIndex);
+		TMXLayer tmxLayer = i_TMXTiledMap.getTMXLayers().get(pLayerIndex);
 		// TMX lookup takes column first, then row.
 		TMXTile tmxTile = tmxLayer.getTMXTile(pColumn, pRow);
 		// A global tile id of 0 marks an empty cell in TMX.
@@ -838,7 +831,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 							textures.length, 1, textures);
 					// Pixels per second, so the ground moves one frame width per full cycle.
 					// Example: 32-px frames, 4 frames of 100 ms gives 1000 * 32 / 400 = 80 px/s.
-					float animSpeed = (float) A_SECOND * texRegion.getWidth() / (textures.length * frameDurationMillis);
+					float animSpeed = A_SECOND * texRegion.getWidth() / (textures.length * frameDurationMillis);
 					float vx = 0.0f;
 					float vy = 0.0f;
 					if (animDirX) {

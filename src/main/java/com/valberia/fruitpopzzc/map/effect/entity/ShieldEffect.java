@@ -69,8 +69,7 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 
 	@Override
 	public void finishEffect() {
-		final CharacterEntity characterEntity = (CharacterEntity)mEntity;
-		characterEntity.removeEffect(this);
+		mEntity.removeEffect(this);
 	}
 
 	@Override
