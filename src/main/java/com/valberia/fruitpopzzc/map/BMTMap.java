@@ -330,7 +330,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// on the second frame, pause the menu music and start the level music
 		++mDrawCounter;
 		if (mDrawCounter == 2) {
-			BMTResourceFactory.getInstance().pauseMusic(9);
+			BMTResourceFactory.getInstance().pauseMusic(SOUND_UI_BACKGROUND);
 			if (mBackgroundMusic != null) {
 				mBackgroundMusic.play();
 			}
@@ -460,12 +460,13 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 						tileEntity.setLayer(layerIndex);
 						addTileEntity(tileEntity);
 						IEntity e = (IEntity) tileEntity;
-						// Layer 2 gets a fixed z of 1, above the background (0) and below every
-						// row-sorted entity, whose z starts at 30.
+						// Layer BACKGROUND_LAYER_DYNAMIC gets a fixed z of Z_ORDER_BACKGROUND_DYNAMIC, above
+						// the background (Z_ORDER_BACKGROUND_STATIC) and below every row-sorted entity,
+						// whose z starts at 30.
 						if (layerIndex < 2) {
-							e.setZIndex(0);
-						} else if (layerIndex == 2) {
-							e.setZIndex(1);
+							e.setZIndex(Z_ORDER_BACKGROUND_STATIC);
+						} else if (layerIndex == BACKGROUND_LAYER_DYNAMIC) {
+							e.setZIndex(Z_ORDER_BACKGROUND_DYNAMIC);
 						} else {
 							updateEntityZ(tileEntity);
 						}
@@ -579,7 +580,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				// nextInt(0) throws below.
 				for (int col = 0; col < mColCount; ++col) {
 					BMTTile bmttile = mBMTTiles[row][col];
-					if (bmttile.testStatus(12)) {
+					if (bmttile.testStatus(TILE_STATUS_MASK_OBSTACLE)) {
 						Obstacle obs = bmttile.getObstacle();
 						if (obs != null && !obs.hasHidenItem()) {
 							if (mRandom.nextInt(100) < itemGenerateThreshold) {
@@ -874,14 +875,14 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				for (int colIndex = 0; colIndex < mColCount; ++colIndex) {
 
 					// Barrier tiles in the baked layers never become entities, so their tiles get
-					// status 2 here instead.
+					// status TILE_STATUS_MASK_BARRIER here instead.
 					TMXTile tmxTile = tmxLayer.getTMXTile(colIndex, rowIndex);
 					try {
 						final TMXProperties<TMXTileProperty> tmxTileProperties = 
 								tmxTile.getTMXTileProperties(tmxMap);
 						if (tmxTileProperties != null) {
 							if (tmxTileProperties.containsTMXProperty("TileType", "Barrier")) {
-								mBMTTiles[rowIndex][colIndex].setStatus(2);
+								mBMTTiles[rowIndex][colIndex].setStatus(TILE_STATUS_MASK_BARRIER);
 							} 
 						}
 					} catch (final IllegalArgumentException e) {
@@ -903,7 +904,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		TextureRegion bgTextureRegion = new TextureRegion(mBackgroundTexture, 0, 0,
 				getWidth(), getHeight());
 		Sprite background = new Sprite(0,0, bgTextureRegion);
-		background.setZIndex(0);
+		background.setZIndex(Z_ORDER_BACKGROUND_STATIC);
 		return background;
 	}
 	
@@ -968,8 +969,8 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	}
 	
 	public final void addTileNPC(BaseNPCCharacter i_TileNPC) {
-		// NPCs are not placed on a tile matching status mask 14.
-		if (!testTileStatus(i_TileNPC.getTileRow(), i_TileNPC.getTileCol(), 14)) {
+		// NPCs are not placed on a tile matching status mask TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE.
+		if (!testTileStatus(i_TileNPC.getTileRow(), i_TileNPC.getTileCol(), TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE)) {
 			addTileEntity(i_TileNPC);
 		}
 	}
@@ -978,9 +979,9 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// Layer 3 is set before the obstacle check, so hidden items keep it when revealed.
 		i_TileItem.setLayer(3);
 		// if the tile is obstacle, add hiden item
-		if (testTileStatus(i_TileItem.getTileRow(), i_TileItem.getTileCol(), 12)) {
-			// Tiles matching status 12 hold the item inside their obstacle instead of adding it to
-			// the map.
+		if (testTileStatus(i_TileItem.getTileRow(), i_TileItem.getTileCol(), TILE_STATUS_MASK_OBSTACLE)) {
+			// Tiles matching status TILE_STATUS_MASK_OBSTACLE hold the item inside their obstacle
+			// instead of adding it to the map.
 			BMTTile tile = getTile(i_TileItem.getTileRow(), i_TileItem.getTileCol());
 			Obstacle obs = tile.getObstacle();
 			obs.setHidenItem(i_TileItem);
@@ -998,10 +999,10 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		IEntity e = (IEntity)i_TileEntity;
 		BMTTile tile = getTile(i_TileEntity);
 
-		// Entities with bit 2 in their status mask sit on the tile and layer but never receive
-		// onUpdate. Re-adding an entity removed earlier in this frame cancels its pending removal,
+		// Entities with TILE_STATUS_MASK_BARRIER in their status mask sit on the tile and layer but
+		// never receive onUpdate. Re-adding an entity removed earlier in this frame cancels its pending removal,
 		// so it keeps its one place in the update list.
-		if ((i_TileEntity.getStatusMask() & 2) == 0 && !mEntitiesToBeRemoved.remove(e)) {
+		if ((i_TileEntity.getStatusMask() & TILE_STATUS_MASK_BARRIER) == 0 && !mEntitiesToBeRemoved.remove(e)) {
 			mEntitiesToBeAdded.add(e);
 		}
 		
@@ -1026,8 +1027,9 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		int row = i_TileEntity.getTileRow();
 		IEntity e = (IEntity)i_TileEntity;
 		// Row dominates the z order, so lower rows draw over higher ones. Example: row 4, layer 3,
-		// entityZ 2 gives 40032. Row order holds while layer * 10 + entityZ stays below 10000.
-		e.setZIndex(row * 10000 + i_TileEntity.getLayer() * 10 + i_TileEntity.getEntityZ());
+		// entityZ 2 gives 40032. Row order holds while layer * Z_ORDER_LAYER + entityZ stays below
+		// Z_ORDER_ROW.
+		e.setZIndex(row * Z_ORDER_ROW + i_TileEntity.getLayer() * Z_ORDER_LAYER + i_TileEntity.getEntityZ());
 	}
 	
 	public final void onEnemyKilled(Enemy i_Enemy) {
@@ -1047,7 +1049,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 					}
 				});
 				
-				BMTResourceFactory.getInstance().playMusic(6);
+				BMTResourceFactory.getInstance().playMusic(SOUND_GAME_WIN);
 			}
 			
 			// Camera reset and music stop happen whether or not the level was passed.
