@@ -385,17 +385,17 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// reverse order, which leaves each type's share the same.
 		for (int i = tmxProperties.size() - 1; i >= 0; --i) {
 			final TMXTiledMapProperty tmxTiledMapProperty = tmxProperties.get(i);
-			if (tmxTiledMapProperty.getName().equals("ActionLayer")) {
+			if (tmxTiledMapProperty.getName().equals(TAG_MAP_ACTION_LAYER)) {
 				// Required: a map without ActionLayer fails below with BMTMapLoadException.
 				mActionLayerIndex = Integer.parseInt(tmxTiledMapProperty.getValue());
-			} else if (tmxTiledMapProperty.getName().equals("PlayerPos")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_PLAYER_POS)) {
 				String[] posStr = tmxTiledMapProperty.getValue().split(",");
 				// Format is "row,col". Without this property the player starts at the defaults
 				// (3,3).
 				if (posStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
 				mPlayerInitPosRow = Integer.parseInt(posStr[0]);
 				mPlayerInitPosCol = Integer.parseInt(posStr[1]);
-			} else if (tmxTiledMapProperty.getName().equals("BackgroundMusic")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_BACKGROUND_MUSIC)) {
 				// The music file name is resolved against the same path prefix as the map assets.
 				MusicFactory.setAssetBasePath(mPathPrefix);
 				try {
@@ -406,16 +406,16 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				} catch (final IOException e) {
 					Debug.e("Error", e);
 				}
-			} else if (tmxTiledMapProperty.getName().startsWith("TimeLimitation")) {
+			} else if (tmxTiledMapProperty.getName().startsWith(TAG_MAP_TIME_LIMITATION)) {
 				mSecondsLimitation = Integer.parseInt(tmxTiledMapProperty.getValue());
-			} else if (tmxTiledMapProperty.getName().equals("GenerateItem")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_GENERATE_ITEM)) {
 				// Format is "min,max", a percentage range. max must be greater than min, because
 				// the bound passed to Random.nextInt below must be positive.
 				String[] rangeStr = tmxTiledMapProperty.getValue().split(",");
 				if (rangeStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
 				mGenerateItemProbabilityMin = Integer.parseInt(rangeStr[0]);
 				mGenerateItemProbabilityMax = Integer.parseInt(rangeStr[1]);
-			} else if (tmxTiledMapProperty.getName().startsWith("Item")) {
+			} else if (tmxTiledMapProperty.getName().startsWith(TAG_MAP_ITEM_PREFIX)) {
 				// Every property whose name starts with "Item" adds weight. A name not handled by
 				// createItem still takes its share but creates nothing.
 				int probability = Integer.parseInt(tmxTiledMapProperty.getValue());
@@ -423,7 +423,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				// Example: Item_Bomb=30, Item_Power=20 give running totals 30 and 50. A roll p in
 				// [0,50) picks Bomb for p < 30, otherwise Power.
 				mItemProbabilities.add(new ItemProbability(tmxTiledMapProperty.getName(), mGenerateItemProbabilityCount));
-			} else if (tmxTiledMapProperty.getName().equals("StarThreshold")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_STAR_THRESHOLD)) {
 				String[] thresholdStr = tmxTiledMapProperty.getValue().split(",");
 				if (thresholdStr.length != 3) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
 				mLevelStarThreshold.threshold1 = Integer.parseInt(thresholdStr[0]);
@@ -488,35 +488,35 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				int tilePosRow = tmxObject.getY() / mTileHeight;
 				
 				// Unknown MoveType or ActionType values fall through to the Naive defaults below.
-				if (tmxObject.getType().startsWith("NPC_Enemy")) {
+				if (tmxObject.getType().startsWith(TAG_MAP_NPC_ENEMY_PREFEX)) {
 					
 					// retrive MoveType and ActionType
 					IAIMove aiMove = null;
 					IAIAction aiAction = null;
 					List<TMXObjectProperty> objectProperties = tmxObject.getTMXObjectProperties();
 					for (TMXObjectProperty objectProperty : objectProperties) {
-						if (objectProperty.getName().equals("MoveType")) {
-							if (objectProperty.getValue().equals("Round_Corner")) {
+						if (objectProperty.getName().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_TYPE)) {
+							if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_ROUND_CORNER)) {
 								aiMove = new RoundCornerMove(this);
 							}
-							else if (objectProperty.getValue().equals("Random_Round_Corner")) {
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_RANDOM_ROUND_CORNER)) {
 								aiMove = new RandomRoundCornerMove(this);
 							}
-							else if (objectProperty.getValue().equals("Dodge_Bomb")) {
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_DODGE_BOMB)) {
 								aiMove = new DodgeBombMove(this);
 							}
-							else if (objectProperty.getValue().equals("Short_Distance_Track")) {
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_SHORT_DISTANCE_TRACK)) {
 								aiMove = new ShortDistanceTrackMove(this);
 							}
-							else if (objectProperty.getValue().equals("Long_Distance_Track")) {
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_LONG_DISTANCE_TRACK)) {
 								aiMove = new LongDistanceTrackMove(this);
 							}
-							else if (objectProperty.getValue().equals("Full_Path_Track")) {
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_FULL_PATH_TRACK)) {
 								aiMove = new FullPathTrackMove(this);
 							}
 						}
-						else if (objectProperty.getName().equals("ActionType")) {
-							if (objectProperty.getValue().equals("On_Obstacle_Action")) {
+						else if (objectProperty.getName().equals(TAG_MAP_NPC_ENEMY_PROPERTY_ACTION_TYPE)) {
+							if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_ACTION_ON_OBSTACLE)) {
 								aiAction = new OnObstacleAction(this);
 							}
 						} 
@@ -526,41 +526,41 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 					if (aiAction == null) { aiAction = new NaiveAction(this); }
 					
 					// Create npc
-					if (tmxObject.getType().equals("NPC_Enemy_Cat")) {
+					if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_CAT)) {
 						// Only the enemy types listed here are counted. Another NPC_Enemy_* type
 						// creates nothing.
 						addTileNPC(new Cat(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Dog")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_DOG)) {
 						addTileNPC(new Dog(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Rat")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_RAT)) {
 						addTileNPC(new Rat(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Fox")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_FOX)) {
 						addTileNPC(new Fox(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Monkey")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_MONKEY)) {
 						addTileNPC(new Monkey(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Hedgehog")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_HEDGEHOG)) {
 						addTileNPC(new Hedgehog(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Bear")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_BEAR)) {
 						addTileNPC(new Bear(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Crab")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_CRAB)) {
 						addTileNPC(new Crab(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Crocodile")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_CROCODILE)) {
 						addTileNPC(new Crocodile(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (tmxObject.getType().equals("NPC_Enemy_Hippo")) {
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_HIPPO)) {
 						addTileNPC(new Hippo(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
 					}
 					
-				} else if (tmxObject.getType().startsWith("Item")) {
+				} else if (tmxObject.getType().startsWith(TAG_MAP_ITEM_PREFIX)) {
 					// Map-placed items are created before random generation, so their obstacles
 					// are skipped below by hasHidenItem.
 					createItem(tilePosRow, tilePosCol, tmxObject.getType());
@@ -644,23 +644,23 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	 * Unknown type names create nothing.
 	 */
 	private void createItem(int i_Row, int i_Col, String i_TypeName) {
-		if (i_TypeName.equals("Item_Bomb")) {
+		if (i_TypeName.equals(TAG_MAP_ITEM_BOMB)) {
 			addTileItem(new ItemMoreBombs(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Power")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_POWER)) {
 			addTileItem(new ItemMorePower(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Speed")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SPEED)) {
 			addTileItem(new ItemMoreSpeed(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Life")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_LIFE)) {
 			addTileItem(new ItemMoreLifes(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Glove")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_GLOVE)) {
 			addTileItem(new ItemGlove(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Super_Star")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SUPER_STAR)) {
 			addTileItem(new ItemSuperStar(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Shield")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SHIELD)) {
 			addTileItem(new ItemShield(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_GoldCoin")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_GOLDCOIN)) {
 			addTileItem(new ItemCoinGold(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_SilverCoin")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SILVERCOIN)) {
 			addTileItem(new ItemCoinSilver(this, i_Row, i_Col));
 		}
 	}
@@ -685,12 +685,12 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 			if (tmxTileProperties != null) {
 				// Tile types are tested in this order; a tile with no known TileType becomes a
 				// static background tile.
-				if (tmxTileProperties.containsTMXProperty("TileType", "Barrier")) {
+				if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_BARRIER)) {
 					int tileWidth = tmxTile.getTileWidth();
 					int tileHeight = tmxTile.getTileHeight();
 					TextureRegion texRegion = tmxTile.getTextureRegion();
 					tileEntity = new Barrier(this, pRow, pColumn, tileWidth, tileHeight, texRegion);
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "Obstacle")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_STATIC_OBSTACLE)) {
 					int tileWidth = tmxTile.getTileWidth();
 					int tileHeight = tmxTile.getTileHeight();
 					TextureRegion texRegion = tmxTile.getTextureRegion();
@@ -698,36 +698,36 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 					// Only the last TileScore property found is used.
 					for (int i = tmxTileProperties.size() - 1; i >= 0; --i) {
 						TMXTileProperty tmxTileProperty = tmxTileProperties.get(i);
-						if (tmxTileProperty.getName().equals("TileScore")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_TILE_SCORE)) {
 							obs.setScore(Integer.parseInt(tmxTileProperty.getValue()));
 							break;
 						}
 					}
 					tileEntity = obs;
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "Movable_Obstacle")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_MOVABLE_OBSTACLE)) {
 					int tileWidth = tmxTile.getTileWidth();
 					int tileHeight = tmxTile.getTileHeight();
 					TextureRegion texRegion = tmxTile.getTextureRegion();
 					MovableObstacle obs = new MovableObstacle(this, pRow, pColumn, tileWidth, tileHeight, texRegion);
 					for (int i = tmxTileProperties.size() - 1; i >= 0; --i) {
 						TMXTileProperty tmxTileProperty = tmxTileProperties.get(i);
-						if (tmxTileProperty.getName().equals("TileScore")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_TILE_SCORE)) {
 							obs.setScore(Integer.parseInt(tmxTileProperty.getValue()));
 							break;
 						}
 					}
 					tileEntity = obs;
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "DynamicGround")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_DYNAMIC_GROUND)) {
 					TextureRegion[] textures = null;
 					int frameDurationMillis = 0;
 					// Get animate frames
 					for (TMXTileProperty tmxTileProperty : tmxTileProperties) {
 						// AnimateFrames values are offsets from this tile's own id, for example id
 						// 17 with "0,1,2" gives frames 17, 18, 19.
-						if (tmxTileProperty.getName().equals("AnimateFrameDuration")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAME_DURATION)) {
 							frameDurationMillis = Integer.parseInt(tmxTileProperty.getValue());
 						}
-						else if (tmxTileProperty.getName().equals("AnimateFrames")){
+						else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAMES)){
 							String[] frames = tmxTileProperty.getValue().split(",");
 							textures = new TextureRegion[frames.length];
 							for (int i = 0; i < frames.length; ++i) {
@@ -752,18 +752,18 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 							textures.length, 1, textures);
 					tileEntity = new DynamicBackgroundTile(this, pRow, pColumn, srcTextureRegion, 
 							frameDurationMillis);
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "WaterPool")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_WATER_POOL)) {
 					TextureRegion[] textures = null;
 					float spdFactor = 1.0f;
 					int frameDurationMillis = 0;
 					// Get animate frames
 					for (TMXTileProperty tmxTileProperty : tmxTileProperties) {
-						if (tmxTileProperty.getName().equals("SpeedFactor")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_SPEED_FACTOR)) {
 							spdFactor = Float.parseFloat(tmxTileProperty.getValue());
-						} else if (tmxTileProperty.getName().equals("AnimateFrameDuration")) {
+						} else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAME_DURATION)) {
 							frameDurationMillis = Integer.parseInt(tmxTileProperty.getValue());
 						}
-						else if (tmxTileProperty.getName().equals("AnimateFrames")){
+						else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAMES)){
 							String[] frames = tmxTileProperty.getValue().split(",");
 							textures = new TextureRegion[frames.length];
 							for (int i = 0; i < frames.length; ++i) {
@@ -785,23 +785,23 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 							textures.length, 1, textures);
 					tileEntity = new WaterPool(this, pRow, pColumn, srcTextureRegion, 
 							frameDurationMillis, spdFactor);
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "MovingGround")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_ANIMATE_GROUND)) {
 					boolean animFwd = true;
 					boolean animDirX = true;
 					TextureRegion[] textures = null;
 					int frameDurationMillis = 0;
 					// Get animate frames
 					for (TMXTileProperty tmxTileProperty : tmxTileProperties) {
-						if (tmxTileProperty.getName().equals("AnimateForward")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FORWARD)) {
 							// Values above 0 mean true, and anything else means false. A missing
 							// property keeps the default true.
 							animFwd = Integer.parseInt(tmxTileProperty.getValue()) > 0;
-						} else if (tmxTileProperty.getName().equals("AnimateDirectionOfX")) {
+						} else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_DIRECTION_X)) {
 							animDirX = Integer.parseInt(tmxTileProperty.getValue()) > 0;
-						} else if (tmxTileProperty.getName().equals("AnimateFrameDuration")) {
+						} else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAME_DURATION)) {
 							frameDurationMillis = Integer.parseInt(tmxTileProperty.getValue());
 						}
-						else if (tmxTileProperty.getName().equals("AnimateFrames")){
+						else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAMES)){
 							String[] frames = tmxTileProperty.getValue().split(",");
 							textures = new TextureRegion[frames.length];
 							for (int i = 0; i < frames.length; ++i) {
