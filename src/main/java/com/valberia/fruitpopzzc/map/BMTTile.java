@@ -40,13 +40,13 @@ public class BMTTile extends DynamicCapacityLayer implements BMTConstants{
 	}
 	
 	/**
-	 * ORs the mask into the status. Masks that overlap 0x361700 also get a counter keyed by the
-	 * exact mask value, so a mask set twice needs two removes.
+	 * ORs the mask into the status. Masks that overlap TILE_STATUS_MASK_NEED_COUNTER also get a
+	 * counter keyed by the exact mask value, so a mask set twice needs two removes.
 	 */
 	public final void setStatus(final int statusMask){
 		mStatus |= statusMask;
 		// stackable statuses are reference-counted so they are only cleared after the last removal
-		if((statusMask & 0x361700) > 0){
+		if((statusMask & TILE_STATUS_MASK_NEED_COUNTER) > 0){
 			Integer counter = mStatusCounter.get(statusMask);
 			counter = counter == null ?  1 : counter + 1;
 			mStatusCounter.put(statusMask, counter);
@@ -58,7 +58,7 @@ public class BMTTile extends DynamicCapacityLayer implements BMTConstants{
 	 * twice and removed once still tests true. All other masks clear at once.
 	 */
 	public final void removeStatus(final int statusMask){
-		if((statusMask & 0x361700) > 0){
+		if((statusMask & TILE_STATUS_MASK_NEED_COUNTER) > 0){
 			Integer counter = mStatusCounter.get(statusMask);
 			counter--;
 			mStatusCounter.put(statusMask, counter);

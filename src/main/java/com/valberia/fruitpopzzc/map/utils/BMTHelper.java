@@ -39,8 +39,8 @@ public class BMTHelper implements BMTConstants {
 	 * Result is [row, col], not [x, y].
 	 */
 	public static int[] convertPosToTileIndex(final float imageX, final float imageY, final BMTMap bmtMap) {
-		TILE_INDEX_TMP[1] = BMTHelper.convertImageXtoCol(imageX, bmtMap);
-		TILE_INDEX_TMP[0] = BMTHelper.convertImageYtoRow(imageY, bmtMap);
+		TILE_INDEX_TMP[TILE_INDEX_COL] = BMTHelper.convertImageXtoCol(imageX, bmtMap);
+		TILE_INDEX_TMP[TILE_INDEX_ROW] = BMTHelper.convertImageYtoRow(imageY, bmtMap);
 		
 		return TILE_INDEX_TMP;
 	}
