@@ -169,76 +169,77 @@ public class BMTResourceFactory implements BMTConstants {
 		// players
 		mTexturePlayers = new Texture(256, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
-		loadSharedTiledTextureRegion(context, "player_mango.tex", 150, mTexturePlayers, 0, 0, 7, 6);
-		mTextureRegions.put(90, TextureRegionFactory.createFromAsset(mTexturePlayers, context, "player_shadow.tex", 0, 385));		
-		loadSharedTiledTextureRegion(context, "effect_superstar.tex", 91, mTexturePlayers, 32, 385, 1, 3);
-		loadSharedTiledTextureRegion(context, "effect_shield.tex", 93, mTexturePlayers, 128, 385, 1, 1);
-		loadSharedTiledTextureRegion(context, "effect_hurt.tex", 94, mTexturePlayers, 160, 385, 1, 1);
-		mTextureRegions.put(100, TextureRegionFactory.createFromAsset(mTexturePlayers, context, "fireworks_star.tex", 196, 385));
+		loadSharedTiledTextureRegion(context, "player_mango.tex", TEXTURE_REGION_PLAYER_LEMON_BOY, mTexturePlayers, 0, 0, 7, 6);
+		mTextureRegions.put(TEXTURE_REGION_EFFECT_SHADOW, TextureRegionFactory.createFromAsset(mTexturePlayers, context, "player_shadow.tex", 0, 385));		
+		loadSharedTiledTextureRegion(context, "effect_superstar.tex", TEXTURE_REGION_EFFECT_SUPERSTAR, mTexturePlayers, 32, 385, 1, 3);
+		loadSharedTiledTextureRegion(context, "effect_shield.tex", TEXTURE_REGION_EFFECT_SHIELD, mTexturePlayers, 128, 385, 1, 1);
+		loadSharedTiledTextureRegion(context, "effect_hurt.tex", TEXTURE_REGION_EFFECT_HURT, mTexturePlayers, 160, 385, 1, 1);
+		mTextureRegions.put(TEXTURE_REGION_FIREWORK_STAR, TextureRegionFactory.createFromAsset(mTexturePlayers, context, "fireworks_star.tex", 196, 385));
 		
 		// enemies
 		mTextureNPCEnemies = new Texture(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
-		loadSharedTiledTextureRegion(context, "npc_enemy_fox.tex", 300, mTextureNPCEnemies, 0, 0, 5, 6);
-		loadSharedTiledTextureRegion(context, "npc_enemy_cat.tex", 301, mTextureNPCEnemies, 192, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_dog.tex", 302, mTextureNPCEnemies, 288, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_rat.tex", 303, mTextureNPCEnemies, 384, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_bear.tex", 304, mTextureNPCEnemies, 480, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_monkey.tex", 305, mTextureNPCEnemies, 576, 0, 5, 6);
-		loadSharedTiledTextureRegion(context, "npc_enemy_hedgehog.tex", 306, mTextureNPCEnemies, 768, 0, 5, 6);
-		loadSharedTiledTextureRegion(context, "npc_enemy_hippo.tex", 309, mTextureNPCEnemies, 96, 271, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_crocodile.tex", 308, mTextureNPCEnemies, 0, 271, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_crab.tex", 307, mTextureNPCEnemies, 192, 160, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_fox.tex", TEXTURE_REGION_NPC_NENEMY_FOX, mTextureNPCEnemies, 0, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_cat.tex", TEXTURE_REGION_NPC_NENEMY_CAT, mTextureNPCEnemies, 192, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_dog.tex", TEXTURE_REGION_NPC_NENEMY_DOG, mTextureNPCEnemies, 288, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_rat.tex", TEXTURE_REGION_NPC_NENEMY_RAT, mTextureNPCEnemies, 384, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_bear.tex", TEXTURE_REGION_NPC_NENEMY_BEAR, mTextureNPCEnemies, 480, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_monkey.tex", TEXTURE_REGION_NPC_NENEMY_MONKEY, mTextureNPCEnemies, 576, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_hedgehog.tex", TEXTURE_REGION_NPC_NENEMY_HEDGEHOG, mTextureNPCEnemies, 768, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_hippo.tex", TEXTURE_REGION_NPC_NENEMY_HIPPO, mTextureNPCEnemies, 96, 271, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_crocodile.tex", TEXTURE_REGION_NPC_NENEMY_CROCODILE, mTextureNPCEnemies, 0, 271, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_crab.tex", TEXTURE_REGION_NPC_NENEMY_CRAB, mTextureNPCEnemies, 192, 160, 5, 3);
 		
 		// weapons effect
 		mTextureWeapons = new Texture(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
-		mTextureRegions.put(120, TextureRegionFactory.createFromAsset(mTextureWeapons, context, "help_control.tex", 0, 0));
-		mTextureRegions.put(121, TextureRegionFactory.createFromAsset(mTextureWeapons, context, "help_level_task.tex", 0, 384));
+		mTextureRegions.put(TEXTURE_REGION_HELP_CONTROL, TextureRegionFactory.createFromAsset(mTextureWeapons, context, "help_control.tex", 0, 0));
+		mTextureRegions.put(TEXTURE_REGION_HELP_LEVEL_TASK, TextureRegionFactory.createFromAsset(mTextureWeapons, context, "help_level_task.tex", 0, 384));
 				
-		loadSharedTiledTextureRegion(context, "bomb_normal.tex", 20, mTextureWeapons, 0, 768, 1, 5);
-		loadSharedTiledTextureRegion(context, "bomb_mango.tex", 21, mTextureWeapons, 160, 768, 1, 8);
-		loadSharedTiledTextureRegion(context, "flame_normal.tex", 30, mTextureWeapons, 0, 800, 1, 4);
-		loadSharedTiledTextureRegion(context, "flame_mango.tex", 31, mTextureWeapons, 128, 800, 1, 4);
+		loadSharedTiledTextureRegion(context, "bomb_normal.tex", TEXTURE_REGION_WEAPON_BOMB_NORMAL, mTextureWeapons, 0, 768, 1, 5);
+		loadSharedTiledTextureRegion(context, "bomb_mango.tex", TEXTURE_REGION_WEAPON_BOMB_MANGO, mTextureWeapons, 160, 768, 1, 8);
+		loadSharedTiledTextureRegion(context, "flame_normal.tex", TEXTURE_REGION_WEAPON_FLAME_NORMAL, mTextureWeapons, 0, 800, 1, 4);
+		loadSharedTiledTextureRegion(context, "flame_mango.tex", TEXTURE_REGION_WEAPON_FLAME_MANGO, mTextureWeapons, 128, 800, 1, 4);
 		
 		// items/brick
 		mTextureItems = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Only used as a sheet to cut cells from. It is never stored itself.
 		TextureRegion super_powers_region = TextureRegionFactory.createFromAsset(mTextureItems, context, "items.tex", 0, 0);
 		
-		mTextureRegions.put(0, TextureRegionFactory.createFromAsset(mTextureItems, context, "item_bubble.tex", 160, 0));
-		mTextureRegions.put(92, TextureRegionFactory.createFromAsset(mTextureItems, context, "coin_shadow.tex", 202, 0));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_BUBBLE, TextureRegionFactory.createFromAsset(mTextureItems, context, "item_bubble.tex", 160, 0));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_SHADOW, TextureRegionFactory.createFromAsset(mTextureItems, context, "coin_shadow.tex", 202, 0));
 		
-		loadSharedTiledTextureRegion(context, "item_gold_coin.tex", 8, mTextureItems, 0, 128, 1, 8);
-		loadSharedTiledTextureRegion(context, "item_silver_coin.tex", 9, mTextureItems, 0, 160, 1, 8);
+		loadSharedTiledTextureRegion(context, "item_gold_coin.tex", TEXTURE_REGION_ITEM_GOLD_COIN, mTextureItems, 0, 128, 1, 8);
+		loadSharedTiledTextureRegion(context, "item_silver_coin.tex", TEXTURE_REGION_ITEM_SILVER_COIN, mTextureItems, 0, 160, 1, 8);
 		
-		// 32x32 cells: row 0, cols 0..3 give keys 1, 3, 2, 6; row 1, cols 0..2 give keys 7, 4, 5.
-		mTextureRegions.put(1, getSubTextureRegion(super_powers_region, 0, 0, 32, 32));
-		mTextureRegions.put(3, getSubTextureRegion(super_powers_region, 0, 1, 32, 32));
-		mTextureRegions.put(2, getSubTextureRegion(super_powers_region, 0, 2, 32, 32));
-		mTextureRegions.put(6, getSubTextureRegion(super_powers_region, 0, 3, 32, 32));
+		// ITEM_WIDTH x ITEM_HEIGHT cells: row 0, cols 0..3 give TEXTURE_REGION_ITEM_MORE_BOMB,
+		// _MORE_POWER, _MORE_SPEED, _SHIELD; row 1, cols 0..2 give _SUPER_STAR, _MORE_LIFE, _GLOVE.
+		mTextureRegions.put(TEXTURE_REGION_ITEM_MORE_BOMB, getSubTextureRegion(super_powers_region, 0, 0, ITEM_WIDTH, ITEM_HEIGHT));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_MORE_POWER, getSubTextureRegion(super_powers_region, 0, 1, ITEM_WIDTH, ITEM_HEIGHT));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_MORE_SPEED, getSubTextureRegion(super_powers_region, 0, 2, ITEM_WIDTH, ITEM_HEIGHT));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_SHIELD, getSubTextureRegion(super_powers_region, 0, 3, ITEM_WIDTH, ITEM_HEIGHT));
 		
-		mTextureRegions.put(7, getSubTextureRegion(super_powers_region, 1, 0, 32, 32));
-		mTextureRegions.put(4, getSubTextureRegion(super_powers_region, 1, 1, 32, 32));		
-		mTextureRegions.put(5, getSubTextureRegion(super_powers_region, 1, 2, 32, 32));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_SUPER_STAR, getSubTextureRegion(super_powers_region, 1, 0, ITEM_WIDTH, ITEM_HEIGHT));
+		mTextureRegions.put(TEXTURE_REGION_ITEM_MORE_LIFE, getSubTextureRegion(super_powers_region, 1, 1, ITEM_WIDTH, ITEM_HEIGHT));		
+		mTextureRegions.put(TEXTURE_REGION_ITEM_GLOVE, getSubTextureRegion(super_powers_region, 1, 2, ITEM_WIDTH, ITEM_HEIGHT));
 						
 		// menu textures		
 		mTextureMenu = new Texture(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
-		// A strip of 96x94 buttons. Cols 4 and 5 are merged into the toggle region below and are
-		// not stored alone.
+		// A strip of ROUND_BUTTON_WIDTH x ROUND_BUTTON_HEIGHT buttons. Cols 4 and 5 are merged into
+		// the toggle region below and are not stored alone.
 		final TextureRegion button_pack_region = TextureRegionFactory.createFromAsset(mTextureMenu, context, "button_pack.tex", 0, 0);
 		
-		mTextureRegions.put(55, getSubTextureRegion(button_pack_region, 0, 0, 96, 94));
-		mTextureRegions.put(52, getSubTextureRegion(button_pack_region, 0, 1, 96, 94));
-		mTextureRegions.put(53, getSubTextureRegion(button_pack_region, 0, 2, 96, 94));		
-		mTextureRegions.put(57, getSubTextureRegion(button_pack_region, 0, 3, 96, 94));
+		mTextureRegions.put(TEXTURE_REGION_MENU_CONTINUE, getSubTextureRegion(button_pack_region, 0, 0, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT));
+		mTextureRegions.put(TEXTURE_REGION_MENU_RESET, getSubTextureRegion(button_pack_region, 0, 1, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT));
+		mTextureRegions.put(TEXTURE_REGION_MENU_NEXT, getSubTextureRegion(button_pack_region, 0, 2, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT));		
+		mTextureRegions.put(TEXTURE_REGION_MENU_HELP, getSubTextureRegion(button_pack_region, 0, 3, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT));
 		
-		mTextureRegions.put(58, getSubTextureRegion(button_pack_region, 0, 6, 96, 94));
+		mTextureRegions.put(TEXTURE_REGION_MENU_BACK, getSubTextureRegion(button_pack_region, 0, 6, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT));
 			
 		final TextureRegion[] to_aggregate_texture_regions = new TextureRegion[2];
-		to_aggregate_texture_regions[0] = getSubTextureRegion(button_pack_region, 0, 4, 96, 94);
-		to_aggregate_texture_regions[1] = getSubTextureRegion(button_pack_region, 0, 5, 96, 94);
+		to_aggregate_texture_regions[0] = getSubTextureRegion(button_pack_region, 0, 4, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT);
+		to_aggregate_texture_regions[1] = getSubTextureRegion(button_pack_region, 0, 5, ROUND_BUTTON_WIDTH, ROUND_BUTTON_HEIGHT);
 		
 		// create TiledTextureRegion according to them
 		final SharedTiledTextureRegion toggle_music_texture_region = new SharedTiledTextureRegion(mTextureMenu, 0, 0,
@@ -246,20 +247,20 @@ public class BMTResourceFactory implements BMTConstants {
 				to_aggregate_texture_regions[0].getHeight(),
 				2, 1,
 				to_aggregate_texture_regions);
-		mTextureRegions.put(56, toggle_music_texture_region);
+		mTextureRegions.put(TEXTURE_REGION_MENU_MUSIC, toggle_music_texture_region);
 		
 		// y 94 starts right below the 94-pixel button strip.
-		mTextureRegions.put(61, TextureRegionFactory.createFromAsset(mTextureMenu, context, "pause_game_dialog_bg.tex", 0, 94));
-		mTextureRegions.put(50, TextureRegionFactory.createFromAsset(mTextureMenu, context, "level_result_dialog_bg.tex", 100, 94));
-		mTextureRegions.put(62, TextureRegionFactory.createFromAsset(mTextureMenu, context, "improved_result.tex", 670, 94));
+		mTextureRegions.put(TEXTURE_REGION_PAUSE_GAME_DIALOG_BG, TextureRegionFactory.createFromAsset(mTextureMenu, context, "pause_game_dialog_bg.tex", 0, 94));
+		mTextureRegions.put(TEXTURE_REGION_MENU_LEVEL_RESULT_BG, TextureRegionFactory.createFromAsset(mTextureMenu, context, "level_result_dialog_bg.tex", 100, 94));
+		mTextureRegions.put(TEXTURE_REGION_IMPROVED_RESULT, TextureRegionFactory.createFromAsset(mTextureMenu, context, "improved_result.tex", 670, 94));
 		
-		loadSharedTiledTextureRegion(context, "stars_small.tex", 59, mTextureMenu, 100, 424, 1, 2);
-		loadSharedTiledTextureRegion(context, "stars_big.tex", 60, mTextureMenu, 148, 424, 1, 2);
+		loadSharedTiledTextureRegion(context, "stars_small.tex", TEXTURE_REGION_STAR_SMALL, mTextureMenu, 100, 424, 1, 2);
+		loadSharedTiledTextureRegion(context, "stars_big.tex", TEXTURE_REGION_STAR_BIG, mTextureMenu, 148, 424, 1, 2);
 		
-		mTextureRegions.put(54, TextureRegionFactory.createFromAsset(mTextureMenu, context, "button_pause.tex", 244, 424));
+		mTextureRegions.put(TEXTURE_REGION_MENU_PAUSE, TextureRegionFactory.createFromAsset(mTextureMenu, context, "button_pause.tex", 244, 424));
 		
-		loadSharedTiledTextureRegion(context, "level_nail.tex", 63, mTextureMenu, 319, 424, 1, 2);	
-		loadSharedTiledTextureRegion(context, "circle_lamp.tex", 64, mTextureMenu, 100, 448, 1, 2);	
+		loadSharedTiledTextureRegion(context, "level_nail.tex", TEXTURE_REGION_LEVEL_NAIL, mTextureMenu, 319, 424, 1, 2);	
+		loadSharedTiledTextureRegion(context, "circle_lamp.tex", TEXTURE_REGION_CIRCLE_LAMP, mTextureMenu, 100, 448, 1, 2);	
 		
 		// load textures into memory
 		texture_manager.loadTextures(mTexturePlayers, mTextureNPCEnemies, mTextureWeapons, mTextureItems, mTextureMenu);
@@ -271,44 +272,44 @@ public class BMTResourceFactory implements BMTConstants {
 			MusicFactory.setAssetBasePath("sounds/");
 			Music music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "ui_bg.ogg");
 			music.setLooping(true);
-			mMusicLib.put(9, music);
+			mMusicLib.put(SOUND_UI_BACKGROUND, music);
 			
 			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "win.ogg");
-			mMusicLib.put(6, music);
+			mMusicLib.put(SOUND_GAME_WIN, music);
 			
 			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "lose.ogg");
-			mMusicLib.put(7, music);
+			mMusicLib.put(SOUND_GAME_LOSE, music);
 			
 			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(), context,  "rejoice.ogg");
-			mMusicLib.put(13, music);
+			mMusicLib.put(SOUND_REJOICE, music);
 			
 			SoundFactory.setAssetBasePath("sounds/");
 			Sound sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "place_bomb.ogg");
-			mSoundLib.put(1, sound);
+			mSoundLib.put(SOUND_PLACE_BOMB, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "pick_item.ogg");
-			mSoundLib.put(3, sound);
+			mSoundLib.put(SOUND_PICK_ITEM, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "bomb_explosion.ogg");
-			mSoundLib.put(2, sound);
+			mSoundLib.put(SOUND_BOMB_EXPLOSION, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "player_hurted.ogg");
-			mSoundLib.put(4, sound);
+			mSoundLib.put(SOUND_PLAYER_HURTED, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "enemy_killed.ogg");
-			mSoundLib.put(5, sound);
+			mSoundLib.put(SOUND_ENEMY_KILLED, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "tick.ogg");
-			mSoundLib.put(8, sound);
+			mSoundLib.put(SOUND_TICK, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "click.ogg");
-			mSoundLib.put(10, sound);
+			mSoundLib.put(SOUND_CLICK, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "star_award.ogg");
-			mSoundLib.put(11, sound);
+			mSoundLib.put(SOUND_STAR_AWARD, sound);
 			
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(), context,  "improved_result.ogg");
-			mSoundLib.put(12, sound);
+			mSoundLib.put(SOUND_IMPROVED_RESULT, sound);
 			
 		} catch (final IOException e) {
 			Debug.e("Failed to load sound files.", e);
