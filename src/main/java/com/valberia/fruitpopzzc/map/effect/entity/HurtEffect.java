@@ -7,15 +7,16 @@ public abstract class HurtEffect extends BaseEntityEffect {
 	private final int mStatusMask;
 	
 	/**
-	 * The mask is fixed at construction. It is 2097152 if the entity has any bit of 0x1400 set,
-	 * otherwise 1048576. Later status changes do not alter it.
+	 * The mask is fixed at construction. It is TILE_STATUS_MASK_EFFECT_HURT_ALLIANCE if the entity
+	 * has any bit of TILE_STATUS_MASK_ENYMY set, otherwise TILE_STATUS_MASK_EFFECT_HURT_ENEMY. Later
+	 * status changes do not alter it.
 	 */
 	public HurtEffect(final CharacterEntity characterEntity) {
 		super(characterEntity);
-		if((mEntity.getStatusMask() & 0x1400) > 0){
-			mStatusMask = 2097152;
+		if((mEntity.getStatusMask() & TILE_STATUS_MASK_ENYMY) > 0){
+			mStatusMask = TILE_STATUS_MASK_EFFECT_HURT_ALLIANCE;
 		}else{
-			mStatusMask = 1048576;
+			mStatusMask = TILE_STATUS_MASK_EFFECT_HURT_ENEMY;
 		}
 	}
 	

@@ -18,8 +18,8 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
 
 /**
- * A foreground, pulsing shield symbol with status mask 4194304 that stays until the character is
- * hurt.
+ * A foreground, pulsing shield symbol with status mask TILE_STATUS_MASK_EFFECT_SHIELD that stays
+ * until the character is hurt.
  */
 public class ShieldEffect extends BaseEntityEffect implements CharacterConstants{
 	private static final float SCALE_FROM = 1f;
@@ -31,7 +31,7 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 	
 	public ShieldEffect(final CharacterEntity entity){
 		super(entity);
-		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(93);
+		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_EFFECT_SHIELD);
 		final RectangleVertexBuffer vertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getTileWidth(), textureRegion.getTileHeight());
 		mShieldSymbol = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
 		
@@ -64,7 +64,7 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 	
 	@Override
 	public int getStatusMask() {
-		return 4194304;
+		return TILE_STATUS_MASK_EFFECT_SHIELD;
 	}
 
 	@Override

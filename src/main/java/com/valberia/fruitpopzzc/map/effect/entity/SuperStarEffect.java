@@ -21,8 +21,8 @@ import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
 import org.anddev.andengine.util.modifier.IModifier;
 
 /**
- * A ten-second effect that sets the character's speed to 180, turns on protected status and draws
- * an animated yellow circle behind it.
+ * A ten-second effect that sets the character's speed to MOVE_SPEED_MAX, turns on protected status
+ * and draws an animated yellow circle behind it.
  */
 public class SuperStarEffect extends BaseEntityEffect implements CharacterConstants{
 	private static final float SCALE_FROM = 0.9f;
@@ -38,7 +38,7 @@ public class SuperStarEffect extends BaseEntityEffect implements CharacterConsta
 	public SuperStarEffect(CharacterEntity characterEntity){
 		super(characterEntity);
 		
-		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(91);
+		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_EFFECT_SUPERSTAR);
 		final RectangleVertexBuffer vertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getTileWidth(), textureRegion.getTileHeight());
 		mCircle = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
 		mCircle.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -60,7 +60,7 @@ public class SuperStarEffect extends BaseEntityEffect implements CharacterConsta
 		// The speed is saved before overriding it so finishEffect can restore it. Any speed change
 		// made while the effect is active is overwritten by this saved value.
 		mOldSpeed = characterEntity.getSpeed();
-		characterEntity.setSpeed(180f);
+		characterEntity.setSpeed(MOVE_SPEED_MAX);
 		characterEntity.setInProtectedStatus(true);
 		
 		// ends the effect once the duration has elapsed
@@ -83,7 +83,7 @@ public class SuperStarEffect extends BaseEntityEffect implements CharacterConsta
 	
 	@Override
 	public int getStatusMask() {
-		return 8388608;
+		return TILE_STATUS_MASK_EFFECT_SUPER_STAR;
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import org.anddev.andengine.entity.shape.Shape;
 
 /**
  * Moves its entity at a constant velocity, in pixels per second, on each update, snapping it
- * against tiles whose status matches 65550.
+ * against tiles whose status matches TILE_STATUS_MASK_TILE_NO_ENTRANCE.
  */
 public class TransferEffect extends BaseEntityEffect{
 	private final float mVelocityX;
@@ -59,7 +59,7 @@ public class TransferEffect extends BaseEntityEffect{
 			
 			final int col = BMTHelper.convertImageXtoCol(shape.getX() + probeOffsetX, map);
 			final BMTTile tile = map.getTile(mEntity.getTileRow(), col);
-			if(tile.testStatus(65550)){
+			if(tile.testStatus(TILE_STATUS_MASK_TILE_NO_ENTRANCE)){
 				// snap to the edge of the next tile when crossing into it
 				if(col != mEntity.getTileCol()){
 					// Moving right puts the right edge on the blocking column's left edge. Moving
@@ -77,7 +77,7 @@ public class TransferEffect extends BaseEntityEffect{
 			float probeOffsetY = offsetY < 0f ? (shape.getHeight() - map.getTileHeight()) : offsetY > 0f ? (shape.getHeight() - Float.MIN_VALUE) : (shape.getHeight() + mEntity.getFootOffset());
 			final int row = BMTHelper.convertImageYtoRow(shape.getY() + probeOffsetY, map);
 			final BMTTile tile = map.getTile(row, mEntity.getTileCol());
-			if(tile.testStatus(65550)){
+			if(tile.testStatus(TILE_STATUS_MASK_TILE_NO_ENTRANCE)){
 				if(row != mEntity.getTileRow()){
 					// Moving up puts the bottom edge one tile below the blocking row. Tile height
 					// 32, row 3 and height 40 give y=5*32-40=120.
