@@ -28,7 +28,7 @@ public abstract class Bomber extends Weapon {
 		int col = mCharacterEntity.getTileCol();
 
 		// a tile holds at most one bomb
-		if (map.testTileStatus(row, col, 65550)) {
+		if (map.testTileStatus(row, col, TILE_STATUS_MASK_NO_BOMB)) {
 			// Returning false tells Weapon.fire not to spend a bullet.
 			return false;
 		}
@@ -38,7 +38,7 @@ public abstract class Bomber extends Weapon {
 		map.addTileEntity(bomb);
 
 		BMTResourceFactory.getInstance()
-				.playSound(1);
+				.playSound(SOUND_PLACE_BOMB);
 		return true;
 	}
 

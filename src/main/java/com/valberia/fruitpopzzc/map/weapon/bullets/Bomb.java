@@ -43,7 +43,7 @@ public abstract class Bomb extends Bullet
 	@Override
 	public int getStatusMask(){
 		// This is the same bit that addTileFlameEffect tests to find a bomb in a flame's path.
-		return 65536;
+		return TILE_STATUS_MASK_BOMB;
 	}
 	
 	@Override
@@ -57,15 +57,15 @@ public abstract class Bomb extends Bullet
 	}
 	
 	/**
-	 * Does not call super, so the weapon is not told here; the type 0 flame tells it when that
-	 * flame burns out.
+	 * Does not call super, so the weapon is not told here; the BOMB_FLAME_CENTER flame tells it
+	 * when that flame burns out.
 	 */
 	@Override
 	public void onBulletFinished() {
 		final CharacterEntity lOwnerEntity = mWeapon.getCharacterEntity();
 		destroy(lOwnerEntity);
 		onFireBombFlameEffect();
-		BMTResourceFactory.getInstance().playSound(2);
+		BMTResourceFactory.getInstance().playSound(SOUND_BOMB_EXPLOSION);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public abstract class Bomb extends Bullet
 		super.onAddedToTile(pTile);
 		
 		// Prepare shadow
-		final TextureRegion lShadowTexRes = BMTResourceFactory.getInstance().getTextureRegin(90);
+		final TextureRegion lShadowTexRes = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_EFFECT_SHADOW);
 		final RectangleVertexBuffer lVertexbuffer = BMTResourceFactory.getInstance().getVertexBuffer(lShadowTexRes.getWidth(), lShadowTexRes.getHeight());
 		mShadow = new Sprite(0,0, lShadowTexRes, lVertexbuffer);
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -139,7 +139,7 @@ public abstract class Bomb extends Bullet
 		// 1. The tiles this bomb belongs to.
 		final int lRow = mTileRow;
 		final int lCol = mTileCol;
-		setTileFlameEffect(lRow, lCol, 0);
+		setTileFlameEffect(lRow, lCol, BOMB_FLAME_CENTER);
 		
 		int len = 1;
 		// 2. the tiles on the left side
@@ -147,7 +147,7 @@ public abstract class Bomb extends Bullet
 			if(!addTileFlameEffect(lRow, 
 					lCol - len, 
 					len < getPowerScope() ? 
-							1 : 4)){
+							BOMB_FLAME_HORIZONTAL : BOMB_FLAME_END_LEFT)){
 				break;//if hit something not bypass-able
 			}
 		}
@@ -157,7 +157,7 @@ public abstract class Bomb extends Bullet
 			if(!addTileFlameEffect(lRow, 
 					lCol + len, 
 					len < getPowerScope() ? 
-							1 : 8)){
+							BOMB_FLAME_HORIZONTAL : BOMB_FLAME_END_RIGHT)){
 				break;//if hit something not bypass-able
 			}
 		}
@@ -167,7 +167,7 @@ public abstract class Bomb extends Bullet
 			if(!addTileFlameEffect(lRow - len, 
 					lCol, 
 					len < getPowerScope() ? 
-							2 : 16)){
+							BOMB_FLAME_VERTICAL : BOMB_FLAME_END_UP)){
 				break;//if hit something not bypass-able
 			}
 		}
@@ -177,7 +177,7 @@ public abstract class Bomb extends Bullet
 			if(!addTileFlameEffect(lRow + len, 
 					lCol, 
 					len < getPowerScope() ? 
-							2 : 32)){
+							BOMB_FLAME_VERTICAL : BOMB_FLAME_END_DOWN)){
 				break;//if hit something not bypass-able
 			}
 		}
@@ -191,11 +191,11 @@ public abstract class Bomb extends Bullet
 		final CharacterEntity lOwnerEntity = mWeapon.getCharacterEntity();
 		BMTMap lMap = lOwnerEntity.getBMTMap();
 		final BMTTile lTile = lMap.getTile(pRow,pCol);
-		// Bit 2 stops the arm and leaves the tile untouched.
-		if(lTile.testStatus(2)){
+		// TILE_STATUS_MASK_BARRIER stops the arm and leaves the tile untouched.
+		if(lTile.testStatus(TILE_STATUS_MASK_BARRIER)){
 			lBypasable = false;
 		}//can be destroied
-		else if(lTile.testStatus(12)){
+		else if(lTile.testStatus(TILE_STATUS_MASK_OBSTACLE)){
 			Obstacle lObstacle = lTile.getObstacle();
 			if(lObstacle != null 
 					&& !lObstacle.isDestroying()){
@@ -204,14 +204,14 @@ public abstract class Bomb extends Bullet
 			}
 			lBypasable = false;
 		}//pickable stuff will be destroied but allow up-laying flames
-		else if(lTile.testStatus(48)){
+		else if(lTile.testStatus(TILE_STATUS_MASK_ITEM)){
 			// 1. destroy items lying on this tile
 			final Item lItem = lTile.getItem();
 			lItem.destroy(lOwnerEntity);
 			// 2. Fire flame effect to this tile
 			setTileFlameEffect(pRow, pCol, pFlameType);
 		}//bombs on the way are triggered
-		else if(lTile.testStatus(65536)){
+		else if(lTile.testStatus(TILE_STATUS_MASK_BOMB)){
 			// Trigger the bomb and destroy it immediately 
 			final Bomb lBomb = lTile.getBomb();
 			// The arm keeps going past this tile. The triggered bomb lays its own flames, under
@@ -219,18 +219,18 @@ public abstract class Bomb extends Bullet
 			lBomb.stopAnimation();
 			lBomb.onBulletFinishedInUpdateHandle();
 		}
-		else if(lTile.testStatus(131072)){
+		else if(lTile.testStatus(TILE_STATUS_MASK_BOMB_FLAME)){
 			/** A middle flame replaces an end flame lying on this tile */
-			if(pFlameType == 1
-					|| pFlameType == 2){
-				//loop to find an end flame (types 4, 8, 16, 32)
+			if(pFlameType == BOMB_FLAME_HORIZONTAL
+					|| pFlameType == BOMB_FLAME_VERTICAL){
+				//loop to find an end flame (types BOMB_FLAME_END_LEFT, _RIGHT, _UP, _DOWN)
 				for(int i = 0; i < lTile.getEntityCount(); ++i){
 					ITileEntity lEntity = (ITileEntity) lTile.getEntity(i);
 					if(lEntity != null && lEntity instanceof Flame){
 						final Flame lFlame = (Flame)lEntity;
-						// 0x3c is 4+8+16+32, so only end flames are replaced. In any other pairing
-						// the tile is left as it is and the arm continues.
-						if((lFlame.getFlameType() & 0x3c) > 0){
+						// BOMB_FLAME_ENDS is the four end types, so only end flames are replaced. In any
+						// other pairing the tile is left as it is and the arm continues.
+						if((lFlame.getFlameType() & BOMB_FLAME_ENDS) > 0){
 							lFlame.destroy(lOwnerEntity);
 							// 2. Fire 'the up-laying flame' to this tile
 							setTileFlameEffect(pRow, pCol, pFlameType);
@@ -254,7 +254,7 @@ public abstract class Bomb extends Bullet
 		BMTMap lMap = lOwnerEntity.getBMTMap();
 		/** Hint: skip tiles that already burn or are impenetrable */
 		if(!lMap.testTileStatus(x, y, 
-				131074)){
+				TILE_STATUS_MASK_NO_BOMB_FLAME)){
 			final Bullet lFlame = createFlame(x, y, pFlameType);
 			lMap.addTileEntity(lFlame);
 		}

@@ -5,13 +5,13 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 import com.valberia.fruitpopzzc.map.weapon.Weapon;
 
 /**
- * A bomb drawn from texture region 21, whose flames are FlameMango.
+ * A bomb drawn from texture region TEXTURE_REGION_WEAPON_BOMB_MANGO, whose flames are FlameMango.
  */
 public class BombMango extends Bomb {
 
 	public BombMango(Weapon pWeapon, float pDuration, BMTMap pBMTMap, int pTileRow, int pTileCol) {
 		super(pWeapon, pDuration, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(21));
+				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_BOMB_MANGO));
 	}
 
 	@Override

@@ -5,13 +5,13 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 import com.valberia.fruitpopzzc.map.weapon.Weapon;
 
 /**
- * A bomb drawn from texture region 20, whose flames are FlameNormal.
+ * A bomb drawn from texture region TEXTURE_REGION_WEAPON_BOMB_NORMAL, whose flames are FlameNormal.
  */
 public class BombNormal extends Bomb {
 
 	public BombNormal(Weapon pWeapon, float pDuration, BMTMap pBMTMap, int pTileRow, int pTileCol) {
 		super(pWeapon, pDuration, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(20));
+				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_BOMB_NORMAL));
 	}
 
 	@Override

@@ -18,8 +18,8 @@ import org.anddev.andengine.util.modifier.IModifier;
 public abstract class Bullet extends AnimatedTileEntity implements BulletConstants, BMTConstants
 {
 	protected int mPowerScope = 1;
-	protected int mDamage = 1;
-	protected float mDuration = 1;
+	protected int mDamage = BULLET_DAMAGE_DEFAULT;
+	protected float mDuration = BULLET_DURATION_DEFAULT;
 	protected Weapon mWeapon;
 	
 	public Bullet(Weapon pWeapon, float pDuration, BMTMap pBMTMap, int pTileRow, int pTileCol, TiledTextureRegion pTiledTextureRegion)
@@ -62,7 +62,7 @@ public abstract class Bullet extends AnimatedTileEntity implements BulletConstan
 	
 	@Override
 	public int getEntityZ(){
-		return 3;
+		return Z_ORDER_BULLETS;
 	}
 	
 	/**

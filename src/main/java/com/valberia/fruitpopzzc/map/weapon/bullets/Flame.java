@@ -13,8 +13,8 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
 
 /**
- * Base class for flames. Flame types: 0 center, 1 horizontal middle,
- * 2 vertical middle, 4 left end, 8 right end, 16 top end, 32 bottom end.
+ * Base class for flames. Flame types: BOMB_FLAME_CENTER, BOMB_FLAME_HORIZONTAL middle,
+ * BOMB_FLAME_VERTICAL middle, BOMB_FLAME_END_LEFT, _END_RIGHT, _END_UP and _END_DOWN.
  */
 public abstract class Flame extends Bullet
 {
@@ -28,41 +28,41 @@ public abstract class Flame extends Bullet
 	
 	public Flame(Weapon pWeapon, int pFlameType, BMTMap pBMTMap, int pTileRow, int pTileCol, TiledTextureRegion pTiledTextureRegion)
 	{
-		// Every flame lasts 0.4 s, whatever duration the weapon uses.
-		super(pWeapon, 0.4f/**last only 0.4s*/, pBMTMap, pTileRow, pTileCol, pTiledTextureRegion);
+		// Every flame lasts BOMB_FLAME_DURATION_DEFAULT, whatever duration the weapon uses.
+		super(pWeapon, BOMB_FLAME_DURATION_DEFAULT/**last only BOMB_FLAME_DURATION_DEFAULT*/, pBMTMap, pTileRow, pTileCol, pTiledTextureRegion);
 		mFlameType = pFlameType;
 		switch(mFlameType)
 		{
-		case 0:
-			setCurrentTileIndex(0);
+		case BOMB_FLAME_CENTER:
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_CENTER);
 			// Bubble
-			final TiledTextureRegion bubbleTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(30);
+			final TiledTextureRegion bubbleTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_FLAME_NORMAL);
 			final RectangleVertexBuffer lVertexbuffer = BMTResourceFactory.getInstance().getVertexBuffer(bubbleTextureRegion.getTileWidth(), bubbleTextureRegion.getTileHeight());
 			mBubble = new TiledSprite(0, 0, bubbleTextureRegion, lVertexbuffer);
-			mBubble.setCurrentTileIndex(3);
+			mBubble.setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_BUBBLE);
 			mBubble.setPosition( mX + (getWidth() - mBubble.getWidth()) / 2.0f,
 					mY + (getHeight() - mBubble.getHeight()) / 2.0f);
 			
 			mBubble.addShapeModifier(new ScaleModifier(getDuration(), 1.0f, SCALE_TO * 1.5f));
 			break;
-		case 1: // horizontal middle
-			setCurrentTileIndex(1);
+		case BOMB_FLAME_HORIZONTAL: // horizontal middle
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_MIDDLE);
 			
 			// Length stays at 1 while thickness grows from 0.7 to 1.0.
 			addShapeModifier(new ScaleModifier(getDuration(), 1.0f, 1.0f, SCALE_FROM, SCALE_TO));
 			break;
-		case 2: // vertical middle
+		case BOMB_FLAME_VERTICAL: // vertical middle
 			// The same frame as the horizontal middle, turned upright.
-			setCurrentTileIndex(1);
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_MIDDLE);
 			//ROTATE
 			setRotation(90);
 			
 			addShapeModifier(new ScaleModifier(getDuration(), 1.0f, 1.0f, SCALE_FROM, SCALE_TO));
 			break;
-		case 4: // left end
+		case BOMB_FLAME_END_LEFT: // left end
 			// End flames share one frame, used unrotated for the right end; rotation turns it for
 			// the other directions.
-			setCurrentTileIndex(2);
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_END);
 			//ROTATE
 			setRotation(180);
 			
@@ -71,22 +71,22 @@ public abstract class Flame extends Bullet
 			setScaleCenter(0.0f, getHeight() / 2.0f);
 			addShapeModifier(new ScaleModifier(getDuration(), SCALE_FROM, SCALE_TO, SCALE_FROM, SCALE_TO));
 			break;
-		case 8: // right end
-			setCurrentTileIndex(2);
+		case BOMB_FLAME_END_RIGHT: // right end
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_END);
 			
 			setScaleCenter(0.0f, getHeight() / 2.0f);
 			addShapeModifier(new ScaleModifier(getDuration(), SCALE_FROM, SCALE_TO, SCALE_FROM, SCALE_TO));
 			break;
-		case 16: // top end
-			setCurrentTileIndex(2);
+		case BOMB_FLAME_END_UP: // top end
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_END);
 			//ROTATE
 			setRotation(-90);
 			
 			setScaleCenter(0.0f, getHeight() / 2.0f);
 			addShapeModifier(new ScaleModifier(getDuration(), SCALE_FROM, SCALE_TO, SCALE_FROM, SCALE_TO));
 			break;
-		case 32: // bottom end
-			setCurrentTileIndex(2);
+		case BOMB_FLAME_END_DOWN: // bottom end
+			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_END);
 			
 			//ROTATE
 			setRotation(90);
@@ -107,13 +107,14 @@ public abstract class Flame extends Bullet
 	
 	@Override
 	public int getStatusMask(){
-		return 131072;
+		return TILE_STATUS_MASK_BOMB_FLAME;
 	}
 	
 	@Override
 	public int getEntityZ(){
-		// The center flame sits far above the arms (4) and bombs (3).
-		return mFlameType == 0 ? 10005 : 4;
+		// The center flame sits far above the arms (Z_ORDER_WEAPON_EFFECT_1) and bombs
+		// (Z_ORDER_BULLETS).
+		return mFlameType == BOMB_FLAME_CENTER ? 10005 : Z_ORDER_WEAPON_EFFECT_1;
 	}
 	
 	@Override
@@ -133,7 +134,7 @@ public abstract class Flame extends Bullet
 	@Override
 	public void onBulletFinished() {
 		destroy(mWeapon.getCharacterEntity());
-		if(mFlameType == 0){
+		if(mFlameType == BOMB_FLAME_CENTER){
 			mWeapon.onBulletFinished();
 		}
 	}

@@ -5,13 +5,13 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 import com.valberia.fruitpopzzc.map.weapon.Weapon;
 
 /**
- * A flame drawn from texture region 31, created by BombMango.
+ * A flame drawn from texture region TEXTURE_REGION_WEAPON_FLAME_MANGO, created by BombMango.
  */
 public class FlameMango extends Flame
 {
 	public FlameMango(Weapon pWeapon, int pFlameType, BMTMap pBMTMap, int pTileRow, int pTileCol)
 	{
 		super(pWeapon, pFlameType, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(31));
+				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_FLAME_MANGO));
 	}
 }
