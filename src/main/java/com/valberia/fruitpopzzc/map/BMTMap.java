@@ -63,7 +63,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.music.MusicFactory;
-import org.anddev.andengine.audio.music.MusicManager;
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.IEntity;
@@ -331,7 +330,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// on the second frame, pause the menu music and start the level music
 		++mDrawCounter;
 		if (mDrawCounter == 2) {
-			BMTResourceFactory.getInstance().pauseMusic(9);
+			BMTResourceFactory.getInstance().pauseMusic(SOUND_UI_BACKGROUND);
 			if (mBackgroundMusic != null) {
 				mBackgroundMusic.play();
 			}
@@ -357,11 +356,10 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	 * Builds tiles, reads map properties, creates the player, tile entities, NPCs and items, then
 	 * hidden items. A second call does nothing, and unload does not reset mIsMapLoaded.
 	 */
-	public final void load(TMXTiledMap i_TiledMap, Engine i_Engine) throws BMTMapLoadException {
+	public final void load(TMXTiledMap tmxTiledMap, Engine i_Engine) throws BMTMapLoadException {
 		if (mIsMapLoaded) { return; }
 		
 		// --- general properties
-		TMXTiledMap tmxTiledMap = i_TiledMap;
 		// Grid size is set first: the tile array, loadStaticBackground and getWidth/getHeight all
 		// depend on it.
 		mTileWidth  = tmxTiledMap.getTileWidth();
@@ -387,17 +385,17 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// reverse order, which leaves each type's share the same.
 		for (int i = tmxProperties.size() - 1; i >= 0; --i) {
 			final TMXTiledMapProperty tmxTiledMapProperty = tmxProperties.get(i);
-			if (tmxTiledMapProperty.getName().equals("ActionLayer")) {
+			if (tmxTiledMapProperty.getName().equals(TAG_MAP_ACTION_LAYER)) {
 				// Required: a map without ActionLayer fails below with BMTMapLoadException.
 				mActionLayerIndex = Integer.parseInt(tmxTiledMapProperty.getValue());
-			} else if (tmxTiledMapProperty.getName().equals("PlayerPos")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_PLAYER_POS)) {
 				String[] posStr = tmxTiledMapProperty.getValue().split(",");
 				// Format is "row,col". Without this property the player starts at the defaults
 				// (3,3).
 				if (posStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
 				mPlayerInitPosRow = Integer.parseInt(posStr[0]);
 				mPlayerInitPosCol = Integer.parseInt(posStr[1]);
-			} else if (tmxTiledMapProperty.getName().equals("BackgroundMusic")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_BACKGROUND_MUSIC)) {
 				// The music file name is resolved against the same path prefix as the map assets.
 				MusicFactory.setAssetBasePath(mPathPrefix);
 				try {
@@ -408,16 +406,16 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				} catch (final IOException e) {
 					Debug.e("Error", e);
 				}
-			} else if (tmxTiledMapProperty.getName().startsWith("TimeLimitation")) {
+			} else if (tmxTiledMapProperty.getName().startsWith(TAG_MAP_TIME_LIMITATION)) {
 				mSecondsLimitation = Integer.parseInt(tmxTiledMapProperty.getValue());
-			} else if (tmxTiledMapProperty.getName().equals("GenerateItem")) {
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_GENERATE_ITEM)) {
 				// Format is "min,max", a percentage range. max must be greater than min, because
 				// the bound passed to Random.nextInt below must be positive.
-				String[] posStr = tmxTiledMapProperty.getValue().split(",");
-				if (posStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
-				mGenerateItemProbabilityMin = Integer.parseInt(posStr[0]);
-				mGenerateItemProbabilityMax = Integer.parseInt(posStr[1]);
-			} else if (tmxTiledMapProperty.getName().startsWith("Item")) {
+				String[] rangeStr = tmxTiledMapProperty.getValue().split(",");
+				if (rangeStr.length != 2) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
+				mGenerateItemProbabilityMin = Integer.parseInt(rangeStr[0]);
+				mGenerateItemProbabilityMax = Integer.parseInt(rangeStr[1]);
+			} else if (tmxTiledMapProperty.getName().startsWith(TAG_MAP_ITEM_PREFIX)) {
 				// Every property whose name starts with "Item" adds weight. A name not handled by
 				// createItem still takes its share but creates nothing.
 				int probability = Integer.parseInt(tmxTiledMapProperty.getValue());
@@ -425,12 +423,12 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				// Example: Item_Bomb=30, Item_Power=20 give running totals 30 and 50. A roll p in
 				// [0,50) picks Bomb for p < 30, otherwise Power.
 				mItemProbabilities.add(new ItemProbability(tmxTiledMapProperty.getName(), mGenerateItemProbabilityCount));
-			} else if (tmxTiledMapProperty.getName().equals("StarThreshold")) {
-				String[] posStr = tmxTiledMapProperty.getValue().split(",");
-				if (posStr.length != 3) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
-				mLevelStarThreshold.threshold1 = Integer.parseInt(posStr[0]);
-				mLevelStarThreshold.threshold2 = Integer.parseInt(posStr[1]);
-				mLevelStarThreshold.threshold3 = Integer.parseInt(posStr[2]);
+			} else if (tmxTiledMapProperty.getName().equals(TAG_MAP_STAR_THRESHOLD)) {
+				String[] thresholdStr = tmxTiledMapProperty.getValue().split(",");
+				if (thresholdStr.length != 3) { throw new BMTMapLoadException("illegal player pos format(row,col)!"); }
+				mLevelStarThreshold.threshold1 = Integer.parseInt(thresholdStr[0]);
+				mLevelStarThreshold.threshold2 = Integer.parseInt(thresholdStr[1]);
+				mLevelStarThreshold.threshold3 = Integer.parseInt(thresholdStr[2]);
 			}
 		}
 			
@@ -462,12 +460,13 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 						tileEntity.setLayer(layerIndex);
 						addTileEntity(tileEntity);
 						IEntity e = (IEntity) tileEntity;
-						// Layer 2 gets a fixed z of 1, above the background (0) and below every
-						// row-sorted entity, whose z starts at 30.
+						// Layer BACKGROUND_LAYER_DYNAMIC gets a fixed z of Z_ORDER_BACKGROUND_DYNAMIC, above
+						// the background (Z_ORDER_BACKGROUND_STATIC) and below every row-sorted entity,
+						// whose z starts at 30.
 						if (layerIndex < 2) {
-							e.setZIndex(0);
-						} else if (layerIndex == 2) {
-							e.setZIndex(1);
+							e.setZIndex(Z_ORDER_BACKGROUND_STATIC);
+						} else if (layerIndex == BACKGROUND_LAYER_DYNAMIC) {
+							e.setZIndex(Z_ORDER_BACKGROUND_DYNAMIC);
 						} else {
 							updateEntityZ(tileEntity);
 						}
@@ -477,94 +476,94 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		}
 		
 		// --- create NPC and Items
- 		final ArrayList<TMXObjectGroup> mTMXObjectGroups = tmxTiledMap.getTMXObjectGroups();
+ 		final ArrayList<TMXObjectGroup> tmxObjectGroups = tmxTiledMap.getTMXObjectGroups();
  		// Object groups are read last to first.
- 		for (int i = mTMXObjectGroups.size() - 1; i >= 0; --i) {
-			final TMXObjectGroup mTMXObjectGroup = mTMXObjectGroups.get(i);
-			final ArrayList<TMXObject> mTMXObjects = mTMXObjectGroup.getTMXObjects();
-			for (TMXObject mTMXObject : mTMXObjects ) {
+ 		for (int i = tmxObjectGroups.size() - 1; i >= 0; --i) {
+			final TMXObjectGroup tmxObjectGroup = tmxObjectGroups.get(i);
+			final ArrayList<TMXObject> tmxObjects = tmxObjectGroup.getTMXObjects();
+			for (TMXObject tmxObject : tmxObjects ) {
 				// Object positions are in pixels. Integer division floors them to a tile index,
 				// for example x=70 with 32-px tiles gives column 2.
-				int tilePosCol = mTMXObject.getX() / mTileWidth;
-				int tilePosRow = mTMXObject.getY() / mTileHeight;
+				int tilePosCol = tmxObject.getX() / mTileWidth;
+				int tilePosRow = tmxObject.getY() / mTileHeight;
 				
 				// Unknown MoveType or ActionType values fall through to the Naive defaults below.
-				if (mTMXObject.getType().startsWith("NPC_Enemy")) {
+				if (tmxObject.getType().startsWith(TAG_MAP_NPC_ENEMY_PREFEX)) {
 					
 					// retrive MoveType and ActionType
-					IAIMove mv = null;
-					IAIAction ac = null;
-					List<TMXObjectProperty> pl = mTMXObject.getTMXObjectProperties();
-					for (TMXObjectProperty pt : pl) {
-						if (pt.getName().equals("MoveType")) {
-							if (pt.getValue().equals("Round_Corner")) {
-								mv = new RoundCornerMove(this);
+					IAIMove aiMove = null;
+					IAIAction aiAction = null;
+					List<TMXObjectProperty> objectProperties = tmxObject.getTMXObjectProperties();
+					for (TMXObjectProperty objectProperty : objectProperties) {
+						if (objectProperty.getName().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_TYPE)) {
+							if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_ROUND_CORNER)) {
+								aiMove = new RoundCornerMove(this);
 							}
-							else if (pt.getValue().equals("Random_Round_Corner")) {
-								mv = new RandomRoundCornerMove(this);
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_RANDOM_ROUND_CORNER)) {
+								aiMove = new RandomRoundCornerMove(this);
 							}
-							else if (pt.getValue().equals("Dodge_Bomb")) {
-								mv = new DodgeBombMove(this);
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_DODGE_BOMB)) {
+								aiMove = new DodgeBombMove(this);
 							}
-							else if (pt.getValue().equals("Short_Distance_Track")) {
-								mv = new ShortDistanceTrackMove(this);
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_SHORT_DISTANCE_TRACK)) {
+								aiMove = new ShortDistanceTrackMove(this);
 							}
-							else if (pt.getValue().equals("Long_Distance_Track")) {
-								mv = new LongDistanceTrackMove(this);
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_LONG_DISTANCE_TRACK)) {
+								aiMove = new LongDistanceTrackMove(this);
 							}
-							else if (pt.getValue().equals("Full_Path_Track")) {
-								mv = new FullPathTrackMove(this);
+							else if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_MOVE_FULL_PATH_TRACK)) {
+								aiMove = new FullPathTrackMove(this);
 							}
 						}
-						else if (pt.getName().equals("ActionType")) {
-							if (pt.getValue().equals("On_Obstacle_Action")) {
-								ac = new OnObstacleAction(this);
+						else if (objectProperty.getName().equals(TAG_MAP_NPC_ENEMY_PROPERTY_ACTION_TYPE)) {
+							if (objectProperty.getValue().equals(TAG_MAP_NPC_ENEMY_PROPERTY_ACTION_ON_OBSTACLE)) {
+								aiAction = new OnObstacleAction(this);
 							}
 						} 
 					} // ---------- end for (TMXObjectProperty ...)
 					
-					if (mv == null) { mv = new NaiveMove(this); }
-					if (ac == null) { ac = new NaiveAction(this); }
+					if (aiMove == null) { aiMove = new NaiveMove(this); }
+					if (aiAction == null) { aiAction = new NaiveAction(this); }
 					
 					// Create npc
-					if (mTMXObject.getType().equals("NPC_Enemy_Cat")) {
+					if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_CAT)) {
 						// Only the enemy types listed here are counted. Another NPC_Enemy_* type
 						// creates nothing.
-						addTileNPC(new Cat(mv, ac, this, tilePosRow, tilePosCol));
+						addTileNPC(new Cat(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Dog")) {
-						addTileNPC(new Dog(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_DOG)) {
+						addTileNPC(new Dog(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Rat")) {
-						addTileNPC(new Rat(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_RAT)) {
+						addTileNPC(new Rat(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Fox")) {
-						addTileNPC(new Fox(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_FOX)) {
+						addTileNPC(new Fox(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Monkey")) {
-						addTileNPC(new Monkey(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_MONKEY)) {
+						addTileNPC(new Monkey(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Hedgehog")) {
-						addTileNPC(new Hedgehog(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_HEDGEHOG)) {
+						addTileNPC(new Hedgehog(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Bear")) {
-						addTileNPC(new Bear(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_BEAR)) {
+						addTileNPC(new Bear(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Crab")) {
-						addTileNPC(new Crab(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_CRAB)) {
+						addTileNPC(new Crab(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Crocodile")) {
-						addTileNPC(new Crocodile(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_CROCODILE)) {
+						addTileNPC(new Crocodile(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
-					} else if (mTMXObject.getType().equals("NPC_Enemy_Hippo")) {
-						addTileNPC(new Hippo(mv, ac, this, tilePosRow, tilePosCol));
+					} else if (tmxObject.getType().equals(TAG_MAP_NPC_ENEMY_HIPPO)) {
+						addTileNPC(new Hippo(aiMove, aiAction, this, tilePosRow, tilePosCol));
 						++mEnemyCount;
 					}
 					
-				} else if (mTMXObject.getType().startsWith("Item")) {
+				} else if (tmxObject.getType().startsWith(TAG_MAP_ITEM_PREFIX)) {
 					// Map-placed items are created before random generation, so their obstacles
 					// are skipped below by hasHidenItem.
-					createItem(tilePosRow, tilePosCol, mTMXObject.getType());
+					createItem(tilePosRow, tilePosCol, tmxObject.getType());
 				}
 			}
  		} // ---------- end for (TMXObjectGroup)
@@ -581,7 +580,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				// nextInt(0) throws below.
 				for (int col = 0; col < mColCount; ++col) {
 					BMTTile bmttile = mBMTTiles[row][col];
-					if (bmttile.testStatus(12)) {
+					if (bmttile.testStatus(TILE_STATUS_MASK_OBSTACLE)) {
 						Obstacle obs = bmttile.getObstacle();
 						if (obs != null && !obs.hasHidenItem()) {
 							if (mRandom.nextInt(100) < itemGenerateThreshold) {
@@ -616,8 +615,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		if (mBackground != null) {
 			mBackground.getTextureRegion().release();
 
-			BufferObjectManager manager = BufferObjectManager.getActiveInstance();
-	        manager.unloadBufferObject(mBackground.getVertexBuffer());
+			BufferObjectManager.getActiveInstance().unloadBufferObject(mBackground.getVertexBuffer());
 	        
 			mBackground = null;
 		}
@@ -637,10 +635,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	private void unloadBackgroundMusic() {
 		// Music is released through the global activity's engine, not an engine kept by this map.
 		if (mBackgroundMusic != null) {
-			FruitPop activity = FruitPop.instance;
-	    	Engine engine = activity.getEngine();
-			MusicManager mm = engine.getMusicManager();
-			mm.release(mBackgroundMusic);
+			FruitPop.instance.getEngine().getMusicManager().release(mBackgroundMusic);
 			mBackgroundMusic = null;
 		}
 	}
@@ -649,23 +644,23 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	 * Unknown type names create nothing.
 	 */
 	private void createItem(int i_Row, int i_Col, String i_TypeName) {
-		if (i_TypeName.equals("Item_Bomb")) {
+		if (i_TypeName.equals(TAG_MAP_ITEM_BOMB)) {
 			addTileItem(new ItemMoreBombs(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Power")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_POWER)) {
 			addTileItem(new ItemMorePower(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Speed")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SPEED)) {
 			addTileItem(new ItemMoreSpeed(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Life")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_LIFE)) {
 			addTileItem(new ItemMoreLifes(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Glove")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_GLOVE)) {
 			addTileItem(new ItemGlove(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Super_Star")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SUPER_STAR)) {
 			addTileItem(new ItemSuperStar(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_Shield")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SHIELD)) {
 			addTileItem(new ItemShield(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_GoldCoin")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_GOLDCOIN)) {
 			addTileItem(new ItemCoinGold(this, i_Row, i_Col));
-		} else if (i_TypeName.equals("Item_SilverCoin")) {
+		} else if (i_TypeName.equals(TAG_MAP_ITEM_SILVERCOIN)) {
 			addTileItem(new ItemCoinSilver(this, i_Row, i_Col));
 		}
 	}
@@ -677,9 +672,8 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	private ITileEntity createTileEntity(final TMXTiledMap i_TMXTiledMap, final int pLayerIndex, 
 			final int pRow, final int pColumn) {
 		ITileEntity tileEntity = null;
-		final ArrayList<TMXLayer> mapTMXLayers = i_TMXTiledMap.getTMXLayers();
 		
-		TMXLayer tmxLayer = mapTMXLayers.get(pLayerIndex);
+		TMXLayer tmxLayer = i_TMXTiledMap.getTMXLayers().get(pLayerIndex);
 		// TMX lookup takes column first, then row.
 		TMXTile tmxTile = tmxLayer.getTMXTile(pColumn, pRow);
 		// A global tile id of 0 marks an empty cell in TMX.
@@ -691,12 +685,12 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 			if (tmxTileProperties != null) {
 				// Tile types are tested in this order; a tile with no known TileType becomes a
 				// static background tile.
-				if (tmxTileProperties.containsTMXProperty("TileType", "Barrier")) {
+				if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_BARRIER)) {
 					int tileWidth = tmxTile.getTileWidth();
 					int tileHeight = tmxTile.getTileHeight();
 					TextureRegion texRegion = tmxTile.getTextureRegion();
 					tileEntity = new Barrier(this, pRow, pColumn, tileWidth, tileHeight, texRegion);
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "Obstacle")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_STATIC_OBSTACLE)) {
 					int tileWidth = tmxTile.getTileWidth();
 					int tileHeight = tmxTile.getTileHeight();
 					TextureRegion texRegion = tmxTile.getTextureRegion();
@@ -704,36 +698,36 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 					// Only the last TileScore property found is used.
 					for (int i = tmxTileProperties.size() - 1; i >= 0; --i) {
 						TMXTileProperty tmxTileProperty = tmxTileProperties.get(i);
-						if (tmxTileProperty.getName().equals("TileScore")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_TILE_SCORE)) {
 							obs.setScore(Integer.parseInt(tmxTileProperty.getValue()));
 							break;
 						}
 					}
 					tileEntity = obs;
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "Movable_Obstacle")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_MOVABLE_OBSTACLE)) {
 					int tileWidth = tmxTile.getTileWidth();
 					int tileHeight = tmxTile.getTileHeight();
 					TextureRegion texRegion = tmxTile.getTextureRegion();
 					MovableObstacle obs = new MovableObstacle(this, pRow, pColumn, tileWidth, tileHeight, texRegion);
 					for (int i = tmxTileProperties.size() - 1; i >= 0; --i) {
 						TMXTileProperty tmxTileProperty = tmxTileProperties.get(i);
-						if (tmxTileProperty.getName().equals("TileScore")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_TILE_SCORE)) {
 							obs.setScore(Integer.parseInt(tmxTileProperty.getValue()));
 							break;
 						}
 					}
 					tileEntity = obs;
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "DynamicGround")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_DYNAMIC_GROUND)) {
 					TextureRegion[] textures = null;
 					int frameDurationMillis = 0;
 					// Get animate frames
 					for (TMXTileProperty tmxTileProperty : tmxTileProperties) {
 						// AnimateFrames values are offsets from this tile's own id, for example id
 						// 17 with "0,1,2" gives frames 17, 18, 19.
-						if (tmxTileProperty.getName().equals("AnimateFrameDuration")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAME_DURATION)) {
 							frameDurationMillis = Integer.parseInt(tmxTileProperty.getValue());
 						}
-						else if (tmxTileProperty.getName().equals("AnimateFrames")){
+						else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAMES)){
 							String[] frames = tmxTileProperty.getValue().split(",");
 							textures = new TextureRegion[frames.length];
 							for (int i = 0; i < frames.length; ++i) {
@@ -758,18 +752,18 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 							textures.length, 1, textures);
 					tileEntity = new DynamicBackgroundTile(this, pRow, pColumn, srcTextureRegion, 
 							frameDurationMillis);
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "WaterPool")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_WATER_POOL)) {
 					TextureRegion[] textures = null;
 					float spdFactor = 1.0f;
 					int frameDurationMillis = 0;
 					// Get animate frames
 					for (TMXTileProperty tmxTileProperty : tmxTileProperties) {
-						if (tmxTileProperty.getName().equals("SpeedFactor")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_SPEED_FACTOR)) {
 							spdFactor = Float.parseFloat(tmxTileProperty.getValue());
-						} else if (tmxTileProperty.getName().equals("AnimateFrameDuration")) {
+						} else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAME_DURATION)) {
 							frameDurationMillis = Integer.parseInt(tmxTileProperty.getValue());
 						}
-						else if (tmxTileProperty.getName().equals("AnimateFrames")){
+						else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAMES)){
 							String[] frames = tmxTileProperty.getValue().split(",");
 							textures = new TextureRegion[frames.length];
 							for (int i = 0; i < frames.length; ++i) {
@@ -791,23 +785,23 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 							textures.length, 1, textures);
 					tileEntity = new WaterPool(this, pRow, pColumn, srcTextureRegion, 
 							frameDurationMillis, spdFactor);
-				} else if (tmxTileProperties.containsTMXProperty("TileType", "MovingGround")) {
+				} else if (tmxTileProperties.containsTMXProperty(TAG_MAP_TILE_TYPE, TAG_MAP_ELEMENT_ANIMATE_GROUND)) {
 					boolean animFwd = true;
 					boolean animDirX = true;
 					TextureRegion[] textures = null;
 					int frameDurationMillis = 0;
 					// Get animate frames
 					for (TMXTileProperty tmxTileProperty : tmxTileProperties) {
-						if (tmxTileProperty.getName().equals("AnimateForward")) {
+						if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FORWARD)) {
 							// Values above 0 mean true, and anything else means false. A missing
 							// property keeps the default true.
 							animFwd = Integer.parseInt(tmxTileProperty.getValue()) > 0;
-						} else if (tmxTileProperty.getName().equals("AnimateDirectionOfX")) {
+						} else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_DIRECTION_X)) {
 							animDirX = Integer.parseInt(tmxTileProperty.getValue()) > 0;
-						} else if (tmxTileProperty.getName().equals("AnimateFrameDuration")) {
+						} else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAME_DURATION)) {
 							frameDurationMillis = Integer.parseInt(tmxTileProperty.getValue());
 						}
-						else if (tmxTileProperty.getName().equals("AnimateFrames")){
+						else if (tmxTileProperty.getName().equals(TAG_MAP_PROPERTY_ANIMATE_FRAMES)){
 							String[] frames = tmxTileProperty.getValue().split(",");
 							textures = new TextureRegion[frames.length];
 							for (int i = 0; i < frames.length; ++i) {
@@ -838,7 +832,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 							textures.length, 1, textures);
 					// Pixels per second, so the ground moves one frame width per full cycle.
 					// Example: 32-px frames, 4 frames of 100 ms gives 1000 * 32 / 400 = 80 px/s.
-					float animSpeed = (float) A_SECOND * texRegion.getWidth() / (textures.length * frameDurationMillis);
+					float animSpeed = A_SECOND * texRegion.getWidth() / (textures.length * frameDurationMillis);
 					float vx = 0.0f;
 					float vy = 0.0f;
 					if (animDirX) {
@@ -881,14 +875,14 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				for (int colIndex = 0; colIndex < mColCount; ++colIndex) {
 
 					// Barrier tiles in the baked layers never become entities, so their tiles get
-					// status 2 here instead.
+					// status TILE_STATUS_MASK_BARRIER here instead.
 					TMXTile tmxTile = tmxLayer.getTMXTile(colIndex, rowIndex);
 					try {
 						final TMXProperties<TMXTileProperty> tmxTileProperties = 
 								tmxTile.getTMXTileProperties(tmxMap);
 						if (tmxTileProperties != null) {
 							if (tmxTileProperties.containsTMXProperty("TileType", "Barrier")) {
-								mBMTTiles[rowIndex][colIndex].setStatus(2);
+								mBMTTiles[rowIndex][colIndex].setStatus(TILE_STATUS_MASK_BARRIER);
 							} 
 						}
 					} catch (final IllegalArgumentException e) {
@@ -910,7 +904,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		TextureRegion bgTextureRegion = new TextureRegion(mBackgroundTexture, 0, 0,
 				getWidth(), getHeight());
 		Sprite background = new Sprite(0,0, bgTextureRegion);
-		background.setZIndex(0);
+		background.setZIndex(Z_ORDER_BACKGROUND_STATIC);
 		return background;
 	}
 	
@@ -975,8 +969,8 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 	}
 	
 	public final void addTileNPC(BaseNPCCharacter i_TileNPC) {
-		// NPCs are not placed on a tile matching status mask 14.
-		if (!testTileStatus(i_TileNPC.getTileRow(), i_TileNPC.getTileCol(), 14)) {
+		// NPCs are not placed on a tile matching status mask TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE.
+		if (!testTileStatus(i_TileNPC.getTileRow(), i_TileNPC.getTileCol(), TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE)) {
 			addTileEntity(i_TileNPC);
 		}
 	}
@@ -985,9 +979,9 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// Layer 3 is set before the obstacle check, so hidden items keep it when revealed.
 		i_TileItem.setLayer(3);
 		// if the tile is obstacle, add hiden item
-		if (testTileStatus(i_TileItem.getTileRow(), i_TileItem.getTileCol(), 12)) {
-			// Tiles matching status 12 hold the item inside their obstacle instead of adding it to
-			// the map.
+		if (testTileStatus(i_TileItem.getTileRow(), i_TileItem.getTileCol(), TILE_STATUS_MASK_OBSTACLE)) {
+			// Tiles matching status TILE_STATUS_MASK_OBSTACLE hold the item inside their obstacle
+			// instead of adding it to the map.
 			BMTTile tile = getTile(i_TileItem.getTileRow(), i_TileItem.getTileCol());
 			Obstacle obs = tile.getObstacle();
 			obs.setHidenItem(i_TileItem);
@@ -1005,10 +999,10 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		IEntity e = (IEntity)i_TileEntity;
 		BMTTile tile = getTile(i_TileEntity);
 
-		// Entities with bit 2 in their status mask sit on the tile and layer but never receive
-		// onUpdate. Re-adding an entity removed earlier in this frame cancels its pending removal,
+		// Entities with TILE_STATUS_MASK_BARRIER in their status mask sit on the tile and layer but
+		// never receive onUpdate. Re-adding an entity removed earlier in this frame cancels its pending removal,
 		// so it keeps its one place in the update list.
-		if ((i_TileEntity.getStatusMask() & 2) == 0 && !mEntitiesToBeRemoved.remove(e)) {
+		if ((i_TileEntity.getStatusMask() & TILE_STATUS_MASK_BARRIER) == 0 && !mEntitiesToBeRemoved.remove(e)) {
 			mEntitiesToBeAdded.add(e);
 		}
 		
@@ -1033,8 +1027,9 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		int row = i_TileEntity.getTileRow();
 		IEntity e = (IEntity)i_TileEntity;
 		// Row dominates the z order, so lower rows draw over higher ones. Example: row 4, layer 3,
-		// entityZ 2 gives 40032. Row order holds while layer * 10 + entityZ stays below 10000.
-		e.setZIndex(row * 10000 + i_TileEntity.getLayer() * 10 + i_TileEntity.getEntityZ());
+		// entityZ 2 gives 40032. Row order holds while layer * Z_ORDER_LAYER + entityZ stays below
+		// Z_ORDER_ROW.
+		e.setZIndex(row * Z_ORDER_ROW + i_TileEntity.getLayer() * Z_ORDER_LAYER + i_TileEntity.getEntityZ());
 	}
 	
 	public final void onEnemyKilled(Enemy i_Enemy) {
@@ -1054,7 +1049,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 					}
 				});
 				
-				BMTResourceFactory.getInstance().playMusic(6);
+				BMTResourceFactory.getInstance().playMusic(SOUND_GAME_WIN);
 			}
 			
 			// Camera reset and music stop happen whether or not the level was passed.

@@ -28,17 +28,17 @@ public abstract class Bomber extends Weapon {
 		int col = mCharacterEntity.getTileCol();
 
 		// a tile holds at most one bomb
-		if (map.testTileStatus(row, col, 65550)) {
+		if (map.testTileStatus(row, col, TILE_STATUS_MASK_NO_BOMB)) {
 			// Returning false tells Weapon.fire not to spend a bullet.
 			return false;
 		}
 		// bomb
-		Bullet tileEntity = createBomb();
-		tileEntity.setPowerScope(getPowerScope());
-		map.addTileEntity(tileEntity);
+		Bullet bomb = createBomb();
+		bomb.setPowerScope(getPowerScope());
+		map.addTileEntity(bomb);
 
 		BMTResourceFactory.getInstance()
-				.playSound(1);
+				.playSound(SOUND_PLACE_BOMB);
 		return true;
 	}
 

@@ -13,7 +13,7 @@ import org.anddev.andengine.entity.shape.Shape;
 
 /**
  * Moves its entity at a constant velocity, in pixels per second, on each update, snapping it
- * against tiles whose status matches 65550.
+ * against tiles whose status matches TILE_STATUS_MASK_TILE_NO_ENTRANCE.
  */
 public class TransferEffect extends BaseEntityEffect{
 	private final float mVelocityX;
@@ -55,11 +55,11 @@ public class TransferEffect extends BaseEntityEffect{
 		if(offsetX != 0f){
 			// Probes the leading edge: the left edge when moving left, the right edge when moving
 			// right.
-			float xIndex = offsetX < 0f ? 0f : offsetX > 0f ? (shape.getWidth() - Float.MIN_VALUE) : (shape.getWidth() / 2f);
+			float probeOffsetX = offsetX < 0f ? 0f : offsetX > 0f ? (shape.getWidth() - Float.MIN_VALUE) : (shape.getWidth() / 2f);
 			
-			final int col = BMTHelper.convertImageXtoCol(shape.getX() + xIndex, map);
+			final int col = BMTHelper.convertImageXtoCol(shape.getX() + probeOffsetX, map);
 			final BMTTile tile = map.getTile(mEntity.getTileRow(), col);
-			if(tile.testStatus(65550)){
+			if(tile.testStatus(TILE_STATUS_MASK_TILE_NO_ENTRANCE)){
 				// snap to the edge of the next tile when crossing into it
 				if(col != mEntity.getTileCol()){
 					// Moving right puts the right edge on the blocking column's left edge. Moving
@@ -74,10 +74,10 @@ public class TransferEffect extends BaseEntityEffect{
 		if(offsetY != 0f){
 			// Moving up probes a point one tile height above the entity's bottom, and moving down
 			// probes the bottom edge.
-			float yIndex = offsetY < 0f ? (shape.getHeight() - map.getTileHeight()) : offsetY > 0f ? (shape.getHeight() - Float.MIN_VALUE) : (shape.getHeight() + mEntity.getFootOffset());
-			final int row = BMTHelper.convertImageYtoRow(shape.getY() + yIndex, map);
+			float probeOffsetY = offsetY < 0f ? (shape.getHeight() - map.getTileHeight()) : offsetY > 0f ? (shape.getHeight() - Float.MIN_VALUE) : (shape.getHeight() + mEntity.getFootOffset());
+			final int row = BMTHelper.convertImageYtoRow(shape.getY() + probeOffsetY, map);
 			final BMTTile tile = map.getTile(row, mEntity.getTileCol());
-			if(tile.testStatus(65550)){
+			if(tile.testStatus(TILE_STATUS_MASK_TILE_NO_ENTRANCE)){
 				if(row != mEntity.getTileRow()){
 					// Moving up puts the bottom edge one tile below the blocking row. Tile height
 					// 32, row 3 and height 40 give y=5*32-40=120.
