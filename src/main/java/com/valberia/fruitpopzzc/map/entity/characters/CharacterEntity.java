@@ -39,7 +39,7 @@ public abstract class CharacterEntity
 	// Constants
 	// ===========================================================
 
-	private static final float PROTECTED_DURATION = 2f; // seconds
+	private static final int PROTECTED_FLASH_LOOP_COUNT = 2; // red/normal flash passes
 	private static final int WEAPON_CAPACITY_DEFAULT = 2;
 
 	// ===========================================================
@@ -53,7 +53,7 @@ public abstract class CharacterEntity
 	/**
 	 * -1 means no weapon is selected, and getWeapon() then returns null.
 	 */
-	protected int mCurrrentWeapon = -1;
+	protected int mCurrentWeaponIndex = -1;
 
 	private boolean mInProtectedStatus = false;
 
@@ -171,7 +171,7 @@ public abstract class CharacterEntity
 
 	public final Weapon getWeapon()
 	{
-		return mCurrrentWeapon != -1 ? mWeapons.get(mCurrrentWeapon) : null;
+		return mCurrentWeaponIndex != -1 ? mWeapons.get(mCurrentWeaponIndex) : null;
 	}
 
 	/**
@@ -183,9 +183,9 @@ public abstract class CharacterEntity
 		if (!mWeapons.contains(weapon))
 		{
 			mWeapons.add(weapon);
-			if (mCurrrentWeapon == -1)
+			if (mCurrentWeaponIndex == -1)
 			{
-				mCurrrentWeapon = mWeapons.size() - 1;
+				mCurrentWeaponIndex = mWeapons.size() - 1;
 				weapon.select();
 			}
 		}
@@ -197,11 +197,11 @@ public abstract class CharacterEntity
 		if (!mWeapons.contains(weapon))
 		{
 			mWeapons.add(weapon);
-			mCurrrentWeapon = mWeapons.size() - 1;
+			mCurrentWeaponIndex = mWeapons.size() - 1;
 		}
 		else
 		{
-			mCurrrentWeapon = mWeapons.indexOf(weapon);
+			mCurrentWeaponIndex = mWeapons.indexOf(weapon);
 		}
 
 		weapon.select();
@@ -214,8 +214,8 @@ public abstract class CharacterEntity
 	{
 		if (weaponIndex != -1 && weaponIndex < mWeapons.size())
 		{
-			mCurrrentWeapon = weaponIndex;
-			mWeapons.get(mCurrrentWeapon).select();
+			mCurrentWeaponIndex = weaponIndex;
+			mWeapons.get(mCurrentWeaponIndex).select();
 		}
 	}
 
@@ -353,7 +353,7 @@ public abstract class CharacterEntity
 			mInProtectedStatus = true;
 			this.addShapeModifier(new LoopShapeModifier(
 				mOnHurtedListener,
-				(int) PROTECTED_DURATION,
+				PROTECTED_FLASH_LOOP_COUNT,
 				new SequenceShapeModifier(
 					new ColorModifier(1f / 3f,
 						1f, 1f, 1f, 0f, 1f, 0f/* RED */),
