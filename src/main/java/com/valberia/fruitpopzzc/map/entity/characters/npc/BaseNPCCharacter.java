@@ -27,8 +27,8 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
     private boolean mProcessedNPCBehavior = false;
 
     public BaseNPCCharacter(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
-            TiledTextureRegion playerTextureRegin) {
-        super(bomberMap, tileRow, tileCol, playerTextureRegin);
+            TiledTextureRegion pTiledTextureRegion) {
+        super(bomberMap, tileRow, tileCol, pTiledTextureRegion);
         mAIMove = ai;
         mAIAction = action;
 
@@ -72,7 +72,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
     }
 
     @Override
-    protected void onManagedPositionChanged(float currentX, float currentY) {
+    protected void onManagedPositionChanged(float offsetX, float offsetY) {
         // Reset position to next target position.
         if (!isDead() && isArrivedTargetTile()) {
             // Only the walked axis snaps to the exact target, so overshoot from a long frame does
@@ -85,17 +85,17 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
                 mY = mNextY;
             }
             // Calculate delta from X/Y on position changes.
-            mX -= (mSpeedFactor - 1) * currentX;
-            mY -= (mSpeedFactor - 1) * currentY;
+            mX -= (mSpeedFactor - 1) * offsetX;
+            mY -= (mSpeedFactor - 1) * offsetY;
         }
-        super.onManagedPositionChanged(currentX, currentY);
+        super.onManagedPositionChanged(offsetX, offsetY);
 
         onNPCBehavior();
     }
 
     @Override
-    protected void onHurt(int hp) {
-        super.onHurt(hp);
+    protected void onHurt(int damage) {
+        super.onHurt(damage);
         if (isDead()) {
             setVelocity(0, 0);
             // Loop count 0 plays the death frames 24 to 29 once, then notifies mOnKilledListener.

@@ -24,8 +24,8 @@ public abstract class Enemy extends BaseNPCCharacter {
     private static final float MOVE_SPEED = 60;
 
     public Enemy(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
-            TiledTextureRegion playerTextureRegin) {
-        super(ai, action, bomberMap, tileRow, tileCol, playerTextureRegin);
+            TiledTextureRegion pTiledTextureRegion) {
+        super(ai, action, bomberMap, tileRow, tileCol, pTiledTextureRegion);
 
         // Subclasses that call setSpeed after this, such as Crocodile, override it.
         setSpeed(MOVE_SPEED);
@@ -48,8 +48,8 @@ public abstract class Enemy extends BaseNPCCharacter {
     }
 
     @Override
-    protected void onHurt(int hp) {
-        super.onHurt(hp);
+    protected void onHurt(int damage) {
+        super.onHurt(damage);
         if (isDead()) {
             setVelocity(0, 0);
             // Called after super.onHurt, so this is the last death animation started; it plays

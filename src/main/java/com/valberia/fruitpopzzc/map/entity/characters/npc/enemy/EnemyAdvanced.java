@@ -16,13 +16,13 @@ public abstract class EnemyAdvanced extends Enemy {
     private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100, 100 };
 
     public EnemyAdvanced(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
-            TiledTextureRegion playerTextureRegin) {
-        super(ai, action, bomberMap, tileRow, tileCol, playerTextureRegin);
+            TiledTextureRegion pTiledTextureRegion) {
+        super(ai, action, bomberMap, tileRow, tileCol, pTiledTextureRegion);
     }
 
     @Override
-    protected void onHurt(int hp) {
-        super.onHurt(hp);
+    protected void onHurt(int damage) {
+        super.onHurt(damage);
         if (isDead()) {
             setVelocity(0, 0);
             // Started after Enemy's own death animation, so frames 24 to 29 are the ones left
