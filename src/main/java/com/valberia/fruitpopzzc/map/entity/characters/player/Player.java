@@ -23,7 +23,7 @@ public abstract class Player extends CharacterEntity {
     /**
      * Returned by getStatusMask until setStatusMask replaces it.
      */
-    private int mPlayerType = 256;
+    private int mStatusMask = 256;
     protected AnimatedSprite.IAnimationListener mOnFinishedListener = null;
     private boolean mStopUserControl = false;
 
@@ -38,11 +38,11 @@ public abstract class Player extends CharacterEntity {
 
     @Override
     public final int getStatusMask() {
-        return mPlayerType;
+        return mStatusMask;
     }
 
     public final void setStatusMask(int statusMask) {
-        mPlayerType = statusMask;
+        mStatusMask = statusMask;
     }
 
     @Override
@@ -217,9 +217,9 @@ public abstract class Player extends CharacterEntity {
             // neighbour to test.
             float deltaX = mX - mTileCol * mBMTMap.getTileWidth();
             if (deltaX != 0) {
-                int i = deltaX > 0 ? 1 : -1;
+                int colStep = deltaX > 0 ? 1 : -1;
                 int rowChecked = newTileRow;
-                int colChecked = mTileCol + i;
+                int colChecked = mTileCol + colStep;
                 if (rowChecked >= 0 && rowChecked < mBMTMap.getRowCount()
                         && colChecked >= 0
                         && colChecked < mBMTMap.getColCount()) {
