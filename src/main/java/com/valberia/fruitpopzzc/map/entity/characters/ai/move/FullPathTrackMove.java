@@ -65,15 +65,15 @@ public class FullPathTrackMove extends DodgeBombMove {
     	
     	path.clear();
     	
-    	Player mPlayer = character.getBMTMap().getPlayer();
+    	Player player = character.getBMTMap().getPlayer();
     	int[] nextTile = new int[2];
 
         // If the character already stands on the player's tile, the search succeeds with an empty
         // path and the player's tile, which is the current tile, is returned.
-        if (findNextTileOnPath(initRow, initCol, mPlayer.getTileRow(), mPlayer.getTileCol())){
+        if (findNextTileOnPath(initRow, initCol, player.getTileRow(), player.getTileCol())){
         	if (path.isEmpty()) {
-        		nextTile[0] = mPlayer.getTileRow();
-        		nextTile[1] = mPlayer.getTileCol();
+        		nextTile[0] = player.getTileRow();
+        		nextTile[1] = player.getTileCol();
         	} else {
         		String[] tileIndexes = path.get(0).split("_");
         		nextTile[0] = Integer.parseInt(tileIndexes[0]);
@@ -104,21 +104,21 @@ public class FullPathTrackMove extends DodgeBombMove {
 	 * For example, with the player above and to the left, up is tried before left. Recursion can
 	 * go as deep as the number of walkable tiles.
 	 */
-	private boolean findNextTileOnPath(int row, int col, int playerRow, int playerCole) {
-		if ((row == playerRow) && (col == playerCole)) {
+	private boolean findNextTileOnPath(int row, int col, int playerRow, int playerCol) {
+		if ((row == playerRow) && (col == playerCol)) {
 			return true;
-		} else if (row > playerRow && col >= playerCole) {
+		} else if (row > playerRow && col >= playerCol) {
 			//up,left,right,down
-			return goUpLeftRightDown(row, col, playerRow, playerCole);
-		} else if (row <= playerRow && col > playerCole) {
+			return goUpLeftRightDown(row, col, playerRow, playerCol);
+		} else if (row <= playerRow && col > playerCol) {
 			//left,down,up,right
-			return goLeftDownUpRight(row, col, playerRow, playerCole);
-		} else if (row >= playerRow && col < playerCole) {
+			return goLeftDownUpRight(row, col, playerRow, playerCol);
+		} else if (row >= playerRow && col < playerCol) {
 			//right,up,down,left
-			return goRightUpDownLeft(row, col, playerRow, playerCole);
-		} else if (row < playerRow && col <= playerCole) {
+			return goRightUpDownLeft(row, col, playerRow, playerCol);
+		} else if (row < playerRow && col <= playerCol) {
 			//down,right,left,up
-			return goDownRightLeftUp(row, col, playerRow, playerCole);
+			return goDownRightLeftUp(row, col, playerRow, playerCol);
 		}
 		
 		return false;
@@ -129,11 +129,11 @@ public class FullPathTrackMove extends DodgeBombMove {
 	 * tiles are used only as a last resort. Neighbours are indexed without bounds checks, which
 	 * assumes the search never stands on the grid's outer row or column.
 	 */
-	private boolean goUpLeftRightDown(int row, int col, int playerRow, int playerCole ){
+	private boolean goUpLeftRightDown(int row, int col, int playerRow, int playerCol ){
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)
 				&& !recentPath.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -145,7 +145,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))
 				&& !recentPath.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -155,7 +155,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))
 				&& !recentPath.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -165,7 +165,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)
 				&& !recentPath.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -174,7 +174,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -183,7 +183,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -192,7 +192,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -201,7 +201,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -218,11 +218,11 @@ public class FullPathTrackMove extends DodgeBombMove {
 	 * Same two-pass search, used when the player is to the left, either level or below. The order
 	 * is left, down, up, right.
 	 */
-	private boolean goLeftDownUpRight(int row, int col, int playerRow, int playerCole ){
+	private boolean goLeftDownUpRight(int row, int col, int playerRow, int playerCol ){
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))
 				&& !recentPath.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -232,7 +232,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)
 				&& !recentPath.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -242,7 +242,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)
 				&& !recentPath.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -252,7 +252,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))
 				&& !recentPath.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -261,7 +261,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -270,7 +270,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -279,7 +279,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -288,7 +288,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -303,11 +303,11 @@ public class FullPathTrackMove extends DodgeBombMove {
 	 * Same two-pass search, used when the player is to the right, either level or above. The order
 	 * is right, up, down, left.
 	 */
-	private boolean goRightUpDownLeft(int row, int col, int playerRow, int playerCole ){
+	private boolean goRightUpDownLeft(int row, int col, int playerRow, int playerCol ){
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))
 				&& !recentPath.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -317,7 +317,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)
 				&& !recentPath.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -327,7 +327,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)
 				&& !recentPath.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -337,7 +337,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))
 				&& !recentPath.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -346,7 +346,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -355,7 +355,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -364,7 +364,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -373,7 +373,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -388,11 +388,11 @@ public class FullPathTrackMove extends DodgeBombMove {
 	 * Same two-pass search, used when the player is below, either level or to the right. The order
 	 * is down, right, left, up.
 	 */
-	private boolean goDownRightLeftUp(int row, int col, int playerRow, int playerCole ){
+	private boolean goDownRightLeftUp(int row, int col, int playerRow, int playerCol ){
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)
 				&& !recentPath.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -402,7 +402,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))
 				&& !recentPath.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -412,7 +412,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))
 				&& !recentPath.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -422,7 +422,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)
 				&& !recentPath.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -431,7 +431,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row+1][col] == ROAD_TILE && !path.contains((row+1)+"_"+col)) {
 			path.add((row+1)+"_"+col);
-			if (findNextTileOnPath(row+1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row+1, col, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -440,7 +440,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col+1] == ROAD_TILE && !path.contains(row+"_"+(col+1))) {
 			path.add(row+"_"+(col+1));
-			if (findNextTileOnPath(row, col+1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col+1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -449,7 +449,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row][col-1] == ROAD_TILE && !path.contains(row+"_"+(col-1))) {
 			path.add(row+"_"+(col-1));
-			if (findNextTileOnPath(row, col-1, playerRow, playerCole)) {
+			if (findNextTileOnPath(row, col-1, playerRow, playerCol)) {
 				return true;
 			}
 			
@@ -458,7 +458,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		
 		if (dynamicTiles[row-1][col] == ROAD_TILE && !path.contains((row-1)+"_"+col)) {
 			path.add((row-1)+"_"+col);
-			if (findNextTileOnPath(row-1, col, playerRow, playerCole)) {
+			if (findNextTileOnPath(row-1, col, playerRow, playerCol)) {
 				return true;
 			}
 			

@@ -25,15 +25,15 @@ public class LongDistanceTrackMove extends DodgeBombMove {
         NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
         NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
 
-        int mPlayerRow = character.getBMTMap().getPlayer().getTileRow();
+        int playerRow = character.getBMTMap().getPlayer().getTileRow();
 
         // When the rows are equal, the row step is skipped and only the column check runs.
-        if (character.getTileRow() < mPlayerRow) {
+        if (character.getTileRow() < playerRow) {
             NEXT_TILE_INDEX_TMP[0] += 1;
             if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
                 return NEXT_TILE_INDEX_TMP;
             }
-        } else if (character.getTileRow() > mPlayerRow) {
+        } else if (character.getTileRow() > playerRow) {
             NEXT_TILE_INDEX_TMP[0] -= 1;
             if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
                 return NEXT_TILE_INDEX_TMP;
@@ -41,14 +41,14 @@ public class LongDistanceTrackMove extends DodgeBombMove {
         }
 
         NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-        int mPlayerCol = character.getBMTMap().getPlayer().getTileCol();
+        int playerCol = character.getBMTMap().getPlayer().getTileCol();
 
-        if (character.getTileCol() < mPlayerCol) {
+        if (character.getTileCol() < playerCol) {
             NEXT_TILE_INDEX_TMP[1] += 1;
             if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
                 return NEXT_TILE_INDEX_TMP;
             }
-        } else if (character.getTileCol() > mPlayerCol) {
+        } else if (character.getTileCol() > playerCol) {
             NEXT_TILE_INDEX_TMP[1] -= 1;
             if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
                 return NEXT_TILE_INDEX_TMP;
