@@ -167,9 +167,9 @@ public abstract class TileEntity
 	/**
 	 * Sets only the flag; it does not add to or remove from any tile.
 	 */
-	public final void setAddedToMap(final boolean isAddedTotMap)
+	public final void setAddedToMap(final boolean isAddedToMap)
 	{
-		mIsAddedToMap = isAddedTotMap;
+		mIsAddedToMap = isAddedToMap;
 	}
 
 	/**

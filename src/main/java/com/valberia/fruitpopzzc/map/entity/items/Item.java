@@ -78,9 +78,9 @@ public abstract class Item extends TileEntity {
 			mBubble = new Sprite(0.0f, 0.0f, textureRegion, sharedVertexBuffer);
 			mBubble.setPosition(mX + (this.getWidth() - mBubble.getWidth()) / 2.0f, mY + (this.getHeight() - mBubble.getHeight()) / 2.0f);
 			float bubbleFromY = mBubble.getY();
-			float bubbleemToY = mBubble.getY() - ANIMATE_MOVING_OFFSET;
-			mBubble.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new MoveYModifier(ANIMATE_MOVING_DURATION, bubbleFromY, bubbleemToY), new MoveYModifier(ANIMATE_MOVING_DURATION,
-					bubbleemToY, bubbleFromY))));
+			float bubbleToY = mBubble.getY() - ANIMATE_MOVING_OFFSET;
+			mBubble.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new MoveYModifier(ANIMATE_MOVING_DURATION, bubbleFromY, bubbleToY), new MoveYModifier(ANIMATE_MOVING_DURATION,
+					bubbleToY, bubbleFromY))));
 		}
 	}
 

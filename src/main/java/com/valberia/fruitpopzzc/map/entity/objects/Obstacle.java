@@ -61,8 +61,8 @@ public class Obstacle extends StaticMapObject implements BulletConstants {
 		return mScore;
 	}
 	
-	public final void setScore(final int mScore) {
-		this.mScore = mScore;
+	public final void setScore(final int score) {
+		mScore = score;
 	}
 	
 	/**
