@@ -195,9 +195,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		if (isAcceptEffect()) {
 			List<ITileEffect> effectsToApply = tile.getEffects();
 			for (int i = 0; i < effectsToApply.size(); i++) {
-				ITileEffect effect = effectsToApply.get(i);
-
-				effect.applyEffect(this);
+				effectsToApply.get(i).applyEffect(this);
 			}
 		}
 
@@ -221,9 +219,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		if (isAcceptEffect()) {
 			List<ITileEffect> effectsToRemove = tile.getEffects();
 			for (int i = 0; i < effectsToRemove.size(); i++) {
-				ITileEffect effect = effectsToRemove.get(i);
-
-				effect.removeEffect(this);
+				effectsToRemove.get(i).removeEffect(this);
 			}
 		}
 

@@ -18,9 +18,8 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		// Checks run in priority order: danger two tiles ahead, danger one ahead, danger along the
 		// crossing line, a current tile testing 65536, then the inherited move. Every nextTile
 		// aliases the shared buffer.
-		int[] nextTile = null;
 		// can't turn corner when long distance away from danger.
-		nextTile = getNextTileOnDir(character, 2);
+		int[] nextTile = getNextTileOnDir(character, 2);
 		if (nextTile != null) {
 			if (isTileWithDanger(nextTile[0], nextTile[1])) {
 				nextTile = escapeFromDanger(character);
@@ -104,8 +103,7 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		}
 		
 		// otherwise fall back to the default move
-		nextTile = super.decideNextTile(character);
-		return nextTile;
+		return super.decideNextTile(character);
 	}
 	
 	/**

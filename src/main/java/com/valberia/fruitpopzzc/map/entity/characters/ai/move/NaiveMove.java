@@ -21,7 +21,6 @@ public class NaiveMove extends BaseAIMove {
                 // Unlike the first two choices, this result is not checked for walkability, and a
                 // null result is returned as is.
                 nextTile = getNextEmptyNeighborTile(character);
-                nextTile = (null != nextTile) ? nextTile : null;
             }
         }
 

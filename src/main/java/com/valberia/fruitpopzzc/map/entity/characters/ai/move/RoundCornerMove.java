@@ -28,9 +28,8 @@ public class RoundCornerMove extends BaseAIMove {
             if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
                 nextIndex = getNextTileOnOppositeDir(entity);
                 if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
-                    nextIndex = getNextEmptyNeighborTile(entity);
                     // Null keeps the character standing still.
-                    nextIndex = nextIndex != null ? nextIndex : null;
+                    nextIndex = getNextEmptyNeighborTile(entity);
                 }
             }
         }
