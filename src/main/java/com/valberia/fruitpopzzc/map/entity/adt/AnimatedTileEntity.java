@@ -186,8 +186,9 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		for (int i = 0; i < mEffects.size(); i++) {
 			IEntityEffect effect = mEffects.get(i);
 
-			// Only effects with bits in 0x300000 are mirrored onto the tile status.
-			if ((effect.getStatusMask() & 0x300000) > 0) {
+			// Only effects with bits in TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE are
+			// mirrored onto the tile status.
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 				tile.setStatus(effect.getStatusMask());
 			}
 		}
@@ -211,7 +212,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		for (int i = 0; i < mEffects.size(); i++) {
 			IEntityEffect effect = mEffects.get(i);
 
-			if ((effect.getStatusMask() & 0x300000) > 0) {
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 				tile.removeStatus(effect.getStatusMask());
 			}
 		}
@@ -238,7 +239,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		mEffects.add(effect);
 
 		// Off the map, no tile is touched; onAddedToTile picks up the status later.
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0) {
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 			BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.setStatus(effect.getStatusMask());
 		}
@@ -248,7 +249,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 	public void removeEffect(IEntityEffect effect) {
 		mEffects.remove(effect);
 
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0) {
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 			BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.removeStatus(effect.getStatusMask());
 		}

@@ -272,7 +272,7 @@ public abstract class TileEntity
 			final IEntityEffect effect = mEffects.get(i);
 
 			// tile status need to be affected only when effect's status is in tile status range
-			if ((effect.getStatusMask() & 0x300000) > 0)
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 			{
 				tile.setStatus(effect.getStatusMask());
 			}
@@ -307,7 +307,7 @@ public abstract class TileEntity
 			final IEntityEffect effect = mEffects.get(i);
 
 			// tile status need to be affected only when effect's status is in tile status range
-			if ((effect.getStatusMask() & 0x300000) > 0)
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 			{
 				tile.removeStatus(effect.getStatusMask());
 			}
@@ -344,7 +344,7 @@ public abstract class TileEntity
 		mEffects.add(effect);
 
 		// has impact on tile?
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0)
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 		{
 			final BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.setStatus(effect.getStatusMask());
@@ -357,7 +357,7 @@ public abstract class TileEntity
 		mEffects.remove(effect);
 
 		// has impact on tile?
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0)
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 		{
 			final BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.removeStatus(effect.getStatusMask());

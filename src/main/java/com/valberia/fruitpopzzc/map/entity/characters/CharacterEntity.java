@@ -308,7 +308,7 @@ public abstract class CharacterEntity
 		{
 			// Order is acquire, then the onAcquireItem hook, then destroy, so the hook still sees
 			// the item before it is removed.
-			if (mBMTMap.testTileStatus(toRow, toCol, 48))
+			if (mBMTMap.testTileStatus(toRow, toCol, TILE_STATUS_MASK_ITEM))
 			{
 				// acquire item
 				final BMTTile tile = mBMTMap.getTile(toRow, toCol);
@@ -390,7 +390,7 @@ public abstract class CharacterEntity
 	{
 		if (!isDead())
 		{
-			if (mBMTMap.testTileStatus(mTileRow, mTileCol, 393216))
+			if (mBMTMap.testTileStatus(mTileRow, mTileCol, TILE_STATUS_MASK_BULLET_WITH_DAMAGE))
 			{
 				final BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 
@@ -423,9 +423,9 @@ public abstract class CharacterEntity
 				}
 			}
 			else if ((this instanceof Player &&
-				mBMTMap.testTileStatus(mTileRow, mTileCol, 2097152)) ||
+				mBMTMap.testTileStatus(mTileRow, mTileCol, TILE_STATUS_MASK_EFFECT_HURT_ALLIANCE)) ||
 				(this instanceof Enemy &&
-					mBMTMap.testTileStatus(mTileRow, mTileCol, 1048576)))
+					mBMTMap.testTileStatus(mTileRow, mTileCol, TILE_STATUS_MASK_EFFECT_HURT_ENEMY)))
 			{
 				// check tile for player/enemy
 				try
@@ -530,7 +530,7 @@ public abstract class CharacterEntity
 				for (int indexCol = mTileCol + dir; (indexCol - col) * dir <= 0; indexCol += dir)
 				{
 					final BMTTile tile = mBMTMap.getTile(mTileRow, indexCol);
-					if (tile.testStatus(65550))
+					if (tile.testStatus(TILE_STATUS_MASK_TILE_NO_ENTRANCE))
 					{
 						mX = (indexCol - dir) * tileWidth +
 							(mBMTMap.getTileWidth() - getWidth()) / 2f;
@@ -564,7 +564,7 @@ public abstract class CharacterEntity
 				for (int indexRow = mTileRow + dir; (indexRow - row) * dir <= 0; indexRow += dir)
 				{
 					final BMTTile tile = mBMTMap.getTile(indexRow, mTileCol);
-					if (tile.testStatus(65550))
+					if (tile.testStatus(TILE_STATUS_MASK_TILE_NO_ENTRANCE))
 					{
 						mX = mTileCol * tileWidth +
 							(mBMTMap.getTileWidth() - getWidth()) / 2f;
@@ -580,11 +580,11 @@ public abstract class CharacterEntity
 		// 5, 32-pixel tiles and width 24 give mX = 160 - 24 = 136. Moving left puts the left edge
 		// at 6 * 32 = 192.
 		final BMTTile nextTileX = mBMTMap.getTile(mTileRow, newTileCol);
-		if ((nextTileX.testStatus(14)) ||
-			(nextTileX.testStatus(65536)) &&
+		if ((nextTileX.testStatus(TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE)) ||
+			(nextTileX.testStatus(TILE_STATUS_MASK_BOMB)) &&
 			newTileCol != mTileCol)
 		{
-			if (nextTileX.testStatus(8))
+			if (nextTileX.testStatus(TILE_STATUS_MASK_MOVABLE_OBSTACLE))
 			{
 				// MOVE OBSTACLE!
 				final MovableObstacle obstacle =
@@ -611,11 +611,11 @@ public abstract class CharacterEntity
 		// Vertical counterpart; an obstacle is pushed only for up/down facing. Moving down with
 		// row 4, 32-pixel tiles and height 40 gives mY = 128 - 40 = 88.
 		final BMTTile nextTileY = mBMTMap.getTile(newTileRow, mTileCol);
-		if ((nextTileY.testStatus(14)) ||
-			(nextTileY.testStatus(65536)) &&
+		if ((nextTileY.testStatus(TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE)) ||
+			(nextTileY.testStatus(TILE_STATUS_MASK_BOMB)) &&
 			newTileRow != mTileRow)
 		{
-			if (nextTileY.testStatus(8))
+			if (nextTileY.testStatus(TILE_STATUS_MASK_MOVABLE_OBSTACLE))
 			{
 				// MOVE OBSTACLE!
 				final MovableObstacle obstacle =

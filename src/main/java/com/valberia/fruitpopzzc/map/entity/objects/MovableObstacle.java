@@ -104,7 +104,7 @@ public class MovableObstacle extends Obstacle
 		// any state change, so a blocked push doesn't arm the obstacle.
 		if (newRow < 0 || newRow > mBMTMap.getRowCount() - 1 ||
 			newCol < 0 || newCol > mBMTMap.getColCount() - 1 ||
-			mBMTMap.testTileStatus(newRow, newCol, 71486)) {
+			mBMTMap.testTileStatus(newRow, newCol, TILE_STATUS_MASK_NO_MOVABLE_OBSTACLE)) {
 			
 			return;
 		}

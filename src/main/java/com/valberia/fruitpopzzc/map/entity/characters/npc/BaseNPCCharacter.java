@@ -227,7 +227,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
                     break;
             }
             if (!areaArrived) {
-                if (mBMTMap.testTileStatus(mNextRow, mNextCol, 65550)) {
+                if (mBMTMap.testTileStatus(mNextRow, mNextCol, TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
                     areaArrived = true;
                 }
             }

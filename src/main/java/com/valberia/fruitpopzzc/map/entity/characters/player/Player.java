@@ -204,7 +204,7 @@ public abstract class Player extends CharacterEntity {
                 // Bounds check before getTile. Only the row is checked in this branch.
                 if (rowChecked >= 0 && rowChecked < mBMTMap.getRowCount()) {
                     if (mBMTMap.getTile(rowChecked, newTileCol).testStatus(
-                            65550)) {
+                            TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
                         // Duration 10 / mSpeed, which is 0.125 s at speed 80. It moves the bottom
                         // back onto the row boundary.
                         addShapeModifier(new MoveYModifier(10 / mSpeed, mY, mY
@@ -224,7 +224,7 @@ public abstract class Player extends CharacterEntity {
                         && colChecked >= 0
                         && colChecked < mBMTMap.getColCount()) {
                     if (mBMTMap.getTile(rowChecked, colChecked).testStatus(
-                            65550)) {
+                            TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
                         addShapeModifier(new MoveXModifier(10 / mSpeed, mX,
                                 mTileCol * mBMTMap.getTileWidth()));
                     }

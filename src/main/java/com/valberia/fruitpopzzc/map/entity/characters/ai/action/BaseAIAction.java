@@ -22,14 +22,14 @@ public abstract class BaseAIAction implements IAIAction, BMTConstants, Character
 	
 	/**
 	 * False outside the map, so the character never acts off the grid; otherwise true unless the
-	 * tile tests 65550.
+	 * tile tests TILE_STATUS_MASK_NO_FOR_ACTION.
 	 */
 	protected final boolean isTileReadyForAction(int row, int col) {
 		if (row < 0 || row > mBMTMap.getRowCount() - 1
 			|| col < 0 || col > mBMTMap.getColCount() - 1) {
 			return false;
 		}
-		return !mBMTMap.testTileStatus(row, col, 65550);
+		return !mBMTMap.testTileStatus(row, col, TILE_STATUS_MASK_NO_FOR_ACTION);
 	}
 
 	/**

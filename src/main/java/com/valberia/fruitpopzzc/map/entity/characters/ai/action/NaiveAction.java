@@ -5,7 +5,8 @@ import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
 import com.valberia.fruitpopzzc.map.weapon.Weapon;
 
 /**
- * Acts whenever the weapon is ready and the current tile does not test 65550.
+ * Acts whenever the weapon is ready and the current tile does not test
+ * TILE_STATUS_MASK_NO_FOR_ACTION.
  */
 public class NaiveAction extends BaseAIAction {
 

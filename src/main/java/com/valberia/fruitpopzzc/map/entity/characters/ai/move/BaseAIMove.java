@@ -29,7 +29,7 @@ public abstract class BaseAIMove implements
 				|| col < 0 || col > mBMTMap.getColCount() - 1) {
 			return false;
 		}
-		return !mBMTMap.testTileStatus(row, col, 65550);
+		return !mBMTMap.testTileStatus(row, col, TILE_STATUS_MASK_TILE_NO_ENTRANCE);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public abstract class BaseAIMove implements
 	
 	/**
 	 * Scans the up-to-3x3 block around the character, row by row and including diagonals, and
-	 * returns the first tile testing 768, or null.
+	 * returns the first tile testing TILE_STATUS_MASK_PLAYER_ALLIANCE, or null.
 	 */
 	protected int[] getPlayerPosAround(CharacterEntity character) {
 		final int row = character.getTileRow();
@@ -255,7 +255,7 @@ public abstract class BaseAIMove implements
 				if (i == row && j == col) {
 					continue;
 				}
-				if (mBMTMap.testTileStatus(i, j, 768)) {
+				if (mBMTMap.testTileStatus(i, j, TILE_STATUS_MASK_PLAYER_ALLIANCE)) {
 					NEXT_TILE_INDEX_TMP[0] = i;
 					NEXT_TILE_INDEX_TMP[1] = j;
 					return NEXT_TILE_INDEX_TMP;

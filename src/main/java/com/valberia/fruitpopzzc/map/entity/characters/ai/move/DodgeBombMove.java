@@ -16,8 +16,8 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 	@Override
 	public int[] decideNextTile(CharacterEntity character){
 		// Checks run in priority order: danger two tiles ahead, danger one ahead, danger along the
-		// crossing line, a current tile testing 65536, then the inherited move. Every nextTile
-		// aliases the shared buffer.
+		// crossing line, a current tile testing TILE_STATUS_MASK_BOMB, then the inherited move.
+		// Every nextTile aliases the shared buffer.
 		// can't turn corner when long distance away from danger.
 		int[] nextTile = getNextTileOnDir(character, 2);
 		if (nextTile != null) {
@@ -42,7 +42,8 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 				// get current facing direction and get next line, then check
 				switch (character.getDir()) {
 				// When moving along a row, danger anywhere in the next tile's column, up to a tile
-				// testing 14 or the map edge, makes the character step back.
+				// testing TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE or the map edge, makes the
+				// character step back.
 				case 3:
 				case 4:
 					if (isTileColumnWithDanger(nextTile[0], nextTile[1])) {
@@ -69,9 +70,9 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 			}
 		}
 		
-		// On a tile testing 65536 it tries forward, back, left, then right, and takes only a
-		// walkable tile that has at least one walkable neighbour.
-		if (mBMTMap.testTileStatus(character.getTileRow(), character.getTileCol(), 65536)) {
+		// On a tile testing TILE_STATUS_MASK_BOMB it tries forward, back, left, then right, and
+		// takes only a walkable tile that has at least one walkable neighbour.
+		if (mBMTMap.testTileStatus(character.getTileRow(), character.getTileCol(), TILE_STATUS_MASK_BOMB)) {
 			nextTile = getNextTileOnDir(character, 1);
 			if (nextTile != null) {
 				if (isTileReadyForWalk(nextTile[0], nextTile[1]) &&
@@ -126,12 +127,12 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 				|| col < 0 || col > mBMTMap.getColCount() - 1) {
 			return true;
 		}
-		return mBMTMap.testTileStatus(row, col, 14);
+		return mBMTMap.testTileStatus(row, col, TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE);
 	}
 	
 	/**
-	 * Scans up and then down from the tile, excluding the tile itself, until a tile tests 14 or
-	 * the scan leaves the map.
+	 * Scans up and then down from the tile, excluding the tile itself, until a tile tests
+	 * TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE or the scan leaves the map.
 	 */
 	protected final boolean isTileColumnWithDanger(int row, int col) {
 		int shiftRow = row - 1;

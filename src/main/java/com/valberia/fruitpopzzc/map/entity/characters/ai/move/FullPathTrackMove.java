@@ -49,7 +49,7 @@ public class FullPathTrackMove extends DodgeBombMove {
 		for (int i=0;i<rowCount;i++){
 			for (int j=0;j<colCount;j++){
 				// tiles carrying any of these status bits are not walkable
-				if (map.testTileStatus(i, j, 65550)) {
+				if (map.testTileStatus(i, j, TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
 					dynamicTiles[i][j] = BLOCK_TILE;
 				} else {
 					dynamicTiles[i][j] = ROAD_TILE;
