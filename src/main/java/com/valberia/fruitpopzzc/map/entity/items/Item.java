@@ -58,7 +58,7 @@ public abstract class Item extends TileEntity {
 	}
 
 	public final int getEntityZ() {
-		return 3;
+		return Z_ORDER_ITEMS;
 	}
 
 	/**

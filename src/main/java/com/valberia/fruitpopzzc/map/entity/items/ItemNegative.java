@@ -6,7 +6,8 @@ import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * Base for harmful items. Status mask 32 is one bit, distinct from ItemPositive's 16.
+ * Base for harmful items. Status mask TILE_STATUS_MASK_ITEM_NEGETIVE is one bit, distinct from
+ * ItemPositive's TILE_STATUS_MASK_ITEM_POSITIVE.
  */
 public abstract class ItemNegative extends Item {
 
@@ -23,6 +24,6 @@ public abstract class ItemNegative extends Item {
 	 */
 	@Override
 	public final int getStatusMask() {
-		return 32;
+		return TILE_STATUS_MASK_ITEM_NEGETIVE;
 	}
 }

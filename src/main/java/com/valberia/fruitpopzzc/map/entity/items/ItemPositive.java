@@ -6,7 +6,8 @@ import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * Base for helpful items. Status mask 16 is one bit, distinct from ItemNegative's 32.
+ * Base for helpful items. Status mask TILE_STATUS_MASK_ITEM_POSITIVE is one bit, distinct from
+ * ItemNegative's TILE_STATUS_MASK_ITEM_NEGETIVE.
  */
 public abstract class ItemPositive extends Item {
 
@@ -23,6 +24,6 @@ public abstract class ItemPositive extends Item {
 	 */
 	@Override
 	public final int getStatusMask() {
-		return 16;
+		return TILE_STATUS_MASK_ITEM_POSITIVE;
 	}
 }

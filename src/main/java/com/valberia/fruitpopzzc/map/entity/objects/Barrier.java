@@ -5,7 +5,8 @@ import com.valberia.fruitpopzzc.map.BMTMap;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * Static map object with status bit 2, drawn at z 0 alongside the background tiles.
+ * Static map object with status bit TILE_STATUS_MASK_BARRIER, drawn at Z_ORDER_BACKGROUND_STATIC
+ * alongside the background tiles.
  */
 public class Barrier extends StaticMapObject {
 
@@ -17,11 +18,11 @@ public class Barrier extends StaticMapObject {
 
 	@Override
 	public final int getStatusMask() {
-		return 2;
+		return TILE_STATUS_MASK_BARRIER;
 	}
 	
 	@Override
 	public final int getEntityZ() {
-		return 0;
+		return Z_ORDER_BACKGROUND_STATIC;
 	}
 }

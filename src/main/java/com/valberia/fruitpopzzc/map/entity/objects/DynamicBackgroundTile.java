@@ -16,10 +16,10 @@ public class DynamicBackgroundTile extends DynamicMapObject {
 	}
 
 	/**
-	 * Shares status bit 1 with StaticBackgroundTile.
+	 * Shares status bit TILE_STATUS_MASK_BACKGROUND with StaticBackgroundTile.
 	 */
 	@Override
 	public final int getStatusMask() {
-		return 1;
+		return TILE_STATUS_MASK_BACKGROUND;
 	}
 }

@@ -13,11 +13,11 @@ public abstract class DynamicMapObject extends AnimatedTileEntity {
 	}
 
 	/**
-	 * Final, so every animated map object sits at z 1, between the background (0) and obstacles
-	 * (2).
+	 * Final, so every animated map object sits at Z_ORDER_BACKGROUND_DYNAMIC, between the
+	 * background (Z_ORDER_BACKGROUND_STATIC) and obstacles (Z_ORDER_OBJECTS).
 	 */
 	@Override
 	public final int getEntityZ() {
-		return 1;
+		return Z_ORDER_BACKGROUND_DYNAMIC;
 	}
 }

@@ -44,7 +44,7 @@ public class MovableObstacle extends Obstacle
 	
 	@Override
 	public final int getStatusMask() {
-		return 8;
+		return TILE_STATUS_MASK_MOVABLE_OBSTACLE;
 	}
 	
 	public final boolean isOnMoving() {

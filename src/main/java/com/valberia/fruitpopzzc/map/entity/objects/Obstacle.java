@@ -33,12 +33,12 @@ public class Obstacle extends StaticMapObject implements BulletConstants {
 	
 	@Override
 	public int getStatusMask() {
-		return 4;
+		return TILE_STATUS_MASK_STATIC_OBSTACLE;
 	}
 	
 	@Override
 	public final int getEntityZ() {
-		return 2;
+		return Z_ORDER_OBJECTS;
 	}
 	
 	public final Item getHidenItem() {

@@ -14,16 +14,16 @@ public class StaticBackgroundTile extends StaticMapObject {
 	}
 
 	/**
-	 * Same status bit 1 as DynamicBackgroundTile, so static and animated background tiles mark a
-	 * tile alike. z 0 draws them lowest.
+	 * Same status bit TILE_STATUS_MASK_BACKGROUND as DynamicBackgroundTile, so static and animated
+	 * background tiles mark a tile alike. Z_ORDER_BACKGROUND_STATIC draws them lowest.
 	 */
 	@Override
 	public final int getStatusMask() {
-		return 1;
+		return TILE_STATUS_MASK_BACKGROUND;
 	}
 	
 	@Override
 	public final int getEntityZ() {
-		return 0;
+		return Z_ORDER_BACKGROUND_STATIC;
 	}
 }

@@ -56,7 +56,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
 
     @Override
     public final int getEntityZ() {
-        return 6;
+        return Z_ORDER_NPC;
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class Player extends CharacterEntity {
     /**
      * Returned by getStatusMask until setStatusMask replaces it.
      */
-    private int mStatusMask = 256;
+    private int mStatusMask = TILE_STATUS_MASK_PLAYER_SELF;
     protected AnimatedSprite.IAnimationListener mOnFinishedListener = null;
     private boolean mStopUserControl = false;
 
@@ -52,7 +52,7 @@ public abstract class Player extends CharacterEntity {
 
     @Override
     public final int getEntityZ() {
-        return 7;
+        return Z_ORDER_PLAYER;
     }
 
     @Override

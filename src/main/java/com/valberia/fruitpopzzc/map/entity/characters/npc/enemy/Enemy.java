@@ -33,7 +33,7 @@ public abstract class Enemy extends BaseNPCCharacter {
 
     @Override
     public final int getStatusMask() {
-        return 4096;
+        return TILE_STATUS_MASK_NPC_ENEMY;
     }
 
     public int getScore() {
