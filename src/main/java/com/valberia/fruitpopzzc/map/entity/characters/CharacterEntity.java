@@ -57,7 +57,7 @@ public abstract class CharacterEntity
 
 	private boolean mInProtectedStatus = false;
 
-	protected int mDir = 0;
+	protected int mDir = MOVE_DIRECTION_NONE;
 
 	/**
 	 * One-shot: onHurt runs it on the next damage and then clears it.

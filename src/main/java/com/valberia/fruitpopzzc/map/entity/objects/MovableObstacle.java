@@ -69,9 +69,10 @@ public class MovableObstacle extends Obstacle
 	}
 	
 	/**
-	 * pFacing 1 to 4 means up, down, left, right, and any other value is ignored. A first push
-	 * arms the obstacle. After DELAY_DURATION it stays ready for another DELAY_DURATION, so only a
-	 * push 0.3 s to 0.6 s after the first one moves it. Pushes while preparing do nothing.
+	 * pFacing MOVE_DIRECTION_UP to MOVE_DIRECTION_RIGHT means up, down, left, right, and any other
+	 * value is ignored. A first push arms the obstacle. After DELAY_DURATION it stays ready for
+	 * another DELAY_DURATION, so only a push 0.3 s to 0.6 s after the first one moves it. Pushes
+	 * while preparing do nothing.
 	 */
 	public final void push(final int pFacing) {
 		/* Cannot push while moving. */
@@ -82,18 +83,17 @@ public class MovableObstacle extends Obstacle
 		int newRow = mTileRow;
 		int newCol = mTileCol;
 		
-		/* 1 = up, 2 = down, 3 = left, 4 = right */
 		switch (pFacing) {
-		case 1:
+		case MOVE_DIRECTION_UP:
 			--newRow;
 			break;
-		case 2:
+		case MOVE_DIRECTION_DOWN:
 			++newRow;
 			break;
-		case 3:
+		case MOVE_DIRECTION_LEFT:
 			--newCol;
 			break;
-		case 4:
+		case MOVE_DIRECTION_RIGHT:
 			++newCol;
 			break;
 		default:

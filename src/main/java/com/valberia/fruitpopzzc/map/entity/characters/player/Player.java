@@ -93,23 +93,23 @@ public abstract class Player extends CharacterEntity {
     @Override
     protected void onWalkingDirectionChanged(int dir) {
         switch (dir) {
-        case 0: // stopped: rest on the first frame of the current row
+        case MOVE_DIRECTION_NONE: // stopped: rest on the first frame of the current row
             int tileIndex = getCurrentTileIndex();
             // Rounds down to the row start. For example, tile 14 gives 14 / 6 = 2, and 2 * 6 = 12.
             int firstFrame = (tileIndex / FRAME_COUNT_PER_ROW)
                     * FRAME_COUNT_PER_ROW;
             stopAnimation(firstFrame);
             break;
-        case 1:
+        case MOVE_DIRECTION_UP:
             animate(WALK_DURATIONS, 0, 5, true);
             break;
-        case 2:
+        case MOVE_DIRECTION_DOWN:
             animate(WALK_DURATIONS, 6, 11, true);
             break;
-        case 3:
+        case MOVE_DIRECTION_LEFT:
             animate(WALK_DURATIONS, 12, 17, true);
             break;
-        case 4:
+        case MOVE_DIRECTION_RIGHT:
             animate(WALK_DURATIONS, 18, 23, true);
             break;
         }
@@ -133,8 +133,8 @@ public abstract class Player extends CharacterEntity {
     }
 
     /**
-     * The stronger axis wins, and a tie goes vertical. For example, (0.5, 0.5) gives direction 2
-     * and velocityY = speed. Zero input stops the player.
+     * The stronger axis wins, and a tie goes vertical. For example, (0.5, 0.5) gives direction
+     * MOVE_DIRECTION_DOWN and velocityY = speed. Zero input stops the player.
      */
     public final void onDirectionControl(float pValueX, float pValueY) {
         if (isDead() || mStopUserControl) {
@@ -145,22 +145,22 @@ public abstract class Player extends CharacterEntity {
         float speed = getSpeed();
 
         if (Math.abs(pValueX) == 0 && Math.abs(pValueY) == 0) {
-            changeWalkingDir(0);
+            changeWalkingDir(MOVE_DIRECTION_NONE);
         } else if (Math.abs(pValueX) > Math.abs(pValueY)) {// left - right
             if (pValueX > 0) {
                 velocityX = speed;
-                changeWalkingDir(4);
+                changeWalkingDir(MOVE_DIRECTION_RIGHT);
             } else if (pValueX < 0) {
                 velocityX = -speed;
-                changeWalkingDir(3);
+                changeWalkingDir(MOVE_DIRECTION_LEFT);
             }
         } else {// up - down
             if (pValueY > 0) {
                 velocityY = speed;
-                changeWalkingDir(2);
+                changeWalkingDir(MOVE_DIRECTION_DOWN);
             } else if (pValueY < 0) {
                 velocityY = -speed;
-                changeWalkingDir(1);
+                changeWalkingDir(MOVE_DIRECTION_UP);
             }
         }
         setVelocity(velocityX, velocityY);

@@ -33,27 +33,29 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * dir 1 subtracts count from row, 2 adds it, 3 subtracts it from col, 4 adds it; e.g. dir 2,
-	 * count 2 at (5,3) gives (7,3). The result is not bounds-checked, and dir 0 gives null.
+	 * dir MOVE_DIRECTION_UP subtracts count from row, MOVE_DIRECTION_DOWN adds it,
+	 * MOVE_DIRECTION_LEFT subtracts it from col, MOVE_DIRECTION_RIGHT adds it; e.g. dir
+	 * MOVE_DIRECTION_DOWN, count 2 at (5,3) gives (7,3). The result is not bounds-checked, and dir
+	 * MOVE_DIRECTION_NONE gives null.
 	 */
 	protected int[] getNextTileOnDir(CharacterEntity character, int count) {
 		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
 		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
+		case MOVE_DIRECTION_UP:
 			NEXT_TILE_INDEX_TMP[0] -= count;
 			break;
-		case 2:
+		case MOVE_DIRECTION_DOWN:
 			NEXT_TILE_INDEX_TMP[0] += count;
 			break;
-		case 3:
+		case MOVE_DIRECTION_LEFT:
 			NEXT_TILE_INDEX_TMP[1] -= count;
 			break;
-		case 4:
+		case MOVE_DIRECTION_RIGHT:
 			NEXT_TILE_INDEX_TMP[1] += count;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		// With assertions disabled, an unknown dir falls through and returns the current tile
 		// unchanged.
@@ -64,26 +66,27 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * One tile against dir; e.g. dir 1 at (5,3) gives (6,3). The result is not bounds-checked.
+	 * One tile against dir; e.g. dir MOVE_DIRECTION_UP at (5,3) gives (6,3). The result is not
+	 * bounds-checked.
 	 */
 	protected int[] getNextTileOnOppositeDir(CharacterEntity character) {
 		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
 		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
+		case MOVE_DIRECTION_UP:
 			NEXT_TILE_INDEX_TMP[0] += 1;
 			break;
-		case 2:
+		case MOVE_DIRECTION_DOWN:
 			NEXT_TILE_INDEX_TMP[0] -= 1;
 			break;
-		case 3:
+		case MOVE_DIRECTION_LEFT:
 			NEXT_TILE_INDEX_TMP[1] += 1;
 			break;
-		case 4:
+		case MOVE_DIRECTION_RIGHT:
 			NEXT_TILE_INDEX_TMP[1] -= 1;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -92,27 +95,27 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * Side tile relative to dir: dir 1 gives col-1 and dir 3 gives row+1. getNextTileOnRight is
-	 * its mirror image.
+	 * Side tile relative to dir: dir MOVE_DIRECTION_UP gives col-1 and dir MOVE_DIRECTION_LEFT
+	 * gives row+1. getNextTileOnRight is its mirror image.
 	 */
 	protected int[] getNextTileOnLeft(CharacterEntity character) {
 		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
 		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
+		case MOVE_DIRECTION_UP:
 			NEXT_TILE_INDEX_TMP[1] -= 1;
 			break;
-		case 2:
+		case MOVE_DIRECTION_DOWN:
 			NEXT_TILE_INDEX_TMP[1] += 1;
 			break;
-		case 3:
+		case MOVE_DIRECTION_LEFT:
 			NEXT_TILE_INDEX_TMP[0] += 1;
 			break;
-		case 4:
+		case MOVE_DIRECTION_RIGHT:
 			NEXT_TILE_INDEX_TMP[0] -= 1;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -125,19 +128,19 @@ public abstract class BaseAIMove implements
 		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
+		case MOVE_DIRECTION_UP:
 			NEXT_TILE_INDEX_TMP[1] += 1;
 			break;
-		case 2:
+		case MOVE_DIRECTION_DOWN:
 			NEXT_TILE_INDEX_TMP[1] -= 1;
 			break;
-		case 3:
+		case MOVE_DIRECTION_LEFT:
 			NEXT_TILE_INDEX_TMP[0] -= 1;
 			break;
-		case 4:
+		case MOVE_DIRECTION_RIGHT:
 			NEXT_TILE_INDEX_TMP[0] += 1;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -199,16 +202,17 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * No randomness: for dir 1 or 2 it tries col-1 then col+1, for dir 3 or 4 row-1 then row+1.
-	 * Null if both sides are blocked or dir is 0.
+	 * No randomness: for dir MOVE_DIRECTION_UP or MOVE_DIRECTION_DOWN it tries col-1 then col+1,
+	 * for dir MOVE_DIRECTION_LEFT or MOVE_DIRECTION_RIGHT row-1 then row+1. Null if both sides are
+	 * blocked or dir is MOVE_DIRECTION_NONE.
 	 */
 	protected int[] getNextCornerTurnTile(CharacterEntity character) {
 		final int row = character.getTileRow();
 		final int col = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
-		case 2:
+		case MOVE_DIRECTION_UP:
+		case MOVE_DIRECTION_DOWN:
 			if (isTileReadyForWalk(row, col - 1)) {
 				NEXT_TILE_INDEX_TMP[0] = row;
 				NEXT_TILE_INDEX_TMP[1] = col - 1;
@@ -219,8 +223,8 @@ public abstract class BaseAIMove implements
 				return null;
 			}
 			break;
-		case 3:
-		case 4:
+		case MOVE_DIRECTION_LEFT:
+		case MOVE_DIRECTION_RIGHT:
 			if (isTileReadyForWalk(row - 1, col)) {
 				NEXT_TILE_INDEX_TMP[0] = row - 1;
 				NEXT_TILE_INDEX_TMP[1] = col;
@@ -231,7 +235,7 @@ public abstract class BaseAIMove implements
 				return null;
 			}	
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";

@@ -44,8 +44,8 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 				// When moving along a row, danger anywhere in the next tile's column, up to a tile
 				// testing TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE or the map edge, makes the
 				// character step back.
-				case 3:
-				case 4:
+				case MOVE_DIRECTION_LEFT:
+				case MOVE_DIRECTION_RIGHT:
 					if (isTileColumnWithDanger(nextTile[0], nextTile[1])) {
 						nextTile = goBackward(character);
 						if (nextTile != null) {
@@ -54,8 +54,8 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 					}
 					break;
 
-				case 1:
-				case 2:
+				case MOVE_DIRECTION_UP:
+				case MOVE_DIRECTION_DOWN:
 					if (isTileRowWithDanger(nextTile[0], nextTile[1])) {
 						nextTile = goBackward(character);
 						if (nextTile != null) {
@@ -212,13 +212,13 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		final int row = character.getTileRow();
 		final int col = character.getTileCol();
 		final int dir = character.getDir();
-		if (dir == 0) {
+		if (dir == MOVE_DIRECTION_NONE) {
 			return null;
 		}
 		final int select = mRandom.nextBoolean() ? 1 : -1;
 		switch (dir) {
-		case 1:
-		case 2:
+		case MOVE_DIRECTION_UP:
+		case MOVE_DIRECTION_DOWN:
 			if (isTileReadyForWalk(row, col - select)
 					&& !isTileWithDanger(row, col - select)) {
 				NEXT_TILE_INDEX_TMP[0] = row;
@@ -231,8 +231,8 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 				return null;
 			}
 			break;
-		case 3:
-		case 4:
+		case MOVE_DIRECTION_LEFT:
+		case MOVE_DIRECTION_RIGHT:
 			if (isTileReadyForWalk(row - select, col)
 					&& !isTileWithDanger(row - select, col)) {
 				NEXT_TILE_INDEX_TMP[0] = row - select;
