@@ -51,9 +51,9 @@ public abstract class CharacterEntity
 
 	protected List<Weapon> mWeapons = new ArrayList<Weapon>(WEAPON_CAPACITY_DEFAULT);
 	/**
-	 * -1 means no weapon is selected, and getWeapon() then returns null.
+	 * WEAPON_NONE means no weapon is selected, and getWeapon() then returns null.
 	 */
-	protected int mCurrentWeaponIndex = -1;
+	protected int mCurrentWeaponIndex = WEAPON_NONE;
 
 	private boolean mInProtectedStatus = false;
 
@@ -171,7 +171,7 @@ public abstract class CharacterEntity
 
 	public final Weapon getWeapon()
 	{
-		return mCurrentWeaponIndex != -1 ? mWeapons.get(mCurrentWeaponIndex) : null;
+		return mCurrentWeaponIndex != WEAPON_NONE ? mWeapons.get(mCurrentWeaponIndex) : null;
 	}
 
 	/**
@@ -183,7 +183,7 @@ public abstract class CharacterEntity
 		if (!mWeapons.contains(weapon))
 		{
 			mWeapons.add(weapon);
-			if (mCurrentWeaponIndex == -1)
+			if (mCurrentWeaponIndex == WEAPON_NONE)
 			{
 				mCurrentWeaponIndex = mWeapons.size() - 1;
 				weapon.select();
@@ -212,7 +212,7 @@ public abstract class CharacterEntity
 	 */
 	public final void selectWeapon(final int weaponIndex)
 	{
-		if (weaponIndex != -1 && weaponIndex < mWeapons.size())
+		if (weaponIndex != WEAPON_NONE && weaponIndex < mWeapons.size())
 		{
 			mCurrentWeaponIndex = weaponIndex;
 			mWeapons.get(mCurrentWeaponIndex).select();
