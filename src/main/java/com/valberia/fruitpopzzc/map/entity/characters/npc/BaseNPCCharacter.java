@@ -100,7 +100,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
             setVelocity(0, 0);
             // Loop count 0 plays the death frames 24 to 29 once, then notifies mOnKilledListener.
             animate(WALK_DURATIONS, 24, 29, 0, mOnKilledListener);
-            BMTResourceFactory.getInstance().playSound(5);
+            BMTResourceFactory.getInstance().playSound(SOUND_ENEMY_KILLED);
         }
     }
 

@@ -66,14 +66,14 @@ public abstract class Player extends CharacterEntity {
     protected void onAcquireItem(Item item) {
         super.onAcquireItem(item);
         // Acquire item sound
-        BMTResourceFactory.getInstance().playSound(3);
+        BMTResourceFactory.getInstance().playSound(SOUND_PICK_ITEM);
     }
 
     @Override
     protected void onKilled() {
         super.onKilled();
         mBMTMap.setGameOver();
-        BMTResourceFactory.getInstance().playMusic(7);
+        BMTResourceFactory.getInstance().playMusic(SOUND_GAME_LOSE);
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class Player extends CharacterEntity {
         }
 
         // Hurt sound
-        BMTResourceFactory.getInstance().playSound(4);
+        BMTResourceFactory.getInstance().playSound(SOUND_PLAYER_HURTED);
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class Enemy extends BaseNPCCharacter {
             // Called after super.onHurt, so this is the last death animation started; it plays
             // frames 12 to 14 once.
             animate(WALK_DURATIONS, 12, 14, 0, mOnKilledListener);
-            BMTResourceFactory.getInstance().playSound(5);
+            BMTResourceFactory.getInstance().playSound(SOUND_ENEMY_KILLED);
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class EnemyAdvanced extends Enemy {
             // Started after Enemy's own death animation, so frames 24 to 29 are the ones left
             // playing, once.
             animate(WALK_DURATIONS, 24, 29, 0, mOnKilledListener);
-            BMTResourceFactory.getInstance().playSound(5);
+            BMTResourceFactory.getInstance().playSound(SOUND_ENEMY_KILLED);
         }
     }
 
