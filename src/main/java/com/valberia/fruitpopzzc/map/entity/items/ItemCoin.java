@@ -32,7 +32,7 @@ public abstract class ItemCoin extends ItemPositive {
 		super(map, row, col, 32, 32, BMTResourceFactory.getInstance().getTextureRegin(6));
 		mCoin = new AnimatedSprite(col * 32, row * 32, coinTextureRegion, BMTResourceFactory.getInstance().getVertexBuffer(32, 32));
 		mCoin.animate(ANIMATION_FRAME_TIME, true);
-		TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(92);
+		TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_SHADOW);
 		RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getWidth(), textureRegion.getHeight());
 		mShadow = new Sprite(0.0f, 0.0f, textureRegion, sharedVertexBuffer);
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -10,7 +10,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemGlove extends ItemPositive {
 
 	public ItemGlove(BMTMap map, int row, int col) {
-		super(map, row, col, 32, 32, BMTResourceFactory.getInstance().getTextureRegin(5));
+		super(map, row, col, 32, 32, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_GLOVE));
 	}
 
 	/**

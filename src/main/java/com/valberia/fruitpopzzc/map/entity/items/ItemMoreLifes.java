@@ -10,7 +10,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemMoreLifes extends ItemPositive {
 
 	public ItemMoreLifes(BMTMap map, int row, int col) {
-		super(map, row, col, 32, 32, BMTResourceFactory.getInstance().getTextureRegin(4));
+		super(map, row, col, 32, 32, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_MORE_LIFE));
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class Cat extends Enemy {
 
     public Cat(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
         super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                301));
+                TEXTURE_REGION_NPC_NENEMY_CAT));
     }
 
     public Cat(IAIMove ai, BMTMap bomberMap, int tileRow, int tileCol) {

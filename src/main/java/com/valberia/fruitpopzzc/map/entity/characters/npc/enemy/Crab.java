@@ -11,7 +11,7 @@ public class Crab extends Enemy {
 
     public Crab(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
         super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                307));
+                TEXTURE_REGION_NPC_NENEMY_CRAB));
         addEffect(new HurtCircleEffect(this));
         // Same value as Enemy's MOVE_SPEED, set again after Enemy's constructor, so it stays 60
         // even if Enemy's default changes.

@@ -16,7 +16,7 @@ public class Crocodile extends Enemy {
 
     public Crocodile(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
         super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                308));
+                TEXTURE_REGION_NPC_NENEMY_CROCODILE));
         // Runs after Enemy's constructor has set 60, so 80 is the speed that sticks.
         setSpeed(MOVE_SPEED);
         addEffect(new ShieldEffect(this));

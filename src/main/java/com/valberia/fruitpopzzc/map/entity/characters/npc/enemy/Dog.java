@@ -12,7 +12,7 @@ public class Dog extends Enemy {
 
     public Dog(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
         super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                302));
+                TEXTURE_REGION_NPC_NENEMY_DOG));
     }
 
     public Dog(IAIMove ai, BMTMap bomberMap, int tileRow, int tileCol) {

@@ -15,7 +15,7 @@ public class Fox extends EnemyAdvanced {
 
     public Fox(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
         super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                300));
+                TEXTURE_REGION_NPC_NENEMY_FOX));
         addWeapon(new BomberNormal(this, 1, 1));
     }
 
