@@ -29,8 +29,8 @@ public abstract class ItemCoin extends ItemPositive {
 	 * after super, so onAddedToTile later skips the bubble.
 	 */
 	public ItemCoin(BMTMap map, int row, int col, TiledTextureRegion coinTextureRegion) {
-		super(map, row, col, 32, 32, BMTResourceFactory.getInstance().getTextureRegin(6));
-		mCoin = new AnimatedSprite(col * 32, row * 32, coinTextureRegion, BMTResourceFactory.getInstance().getVertexBuffer(32, 32));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(6));
+		mCoin = new AnimatedSprite(col * 32, row * 32, coinTextureRegion, BMTResourceFactory.getInstance().getVertexBuffer(ITEM_WIDTH, ITEM_HEIGHT));
 		mCoin.animate(ANIMATION_FRAME_TIME, true);
 		TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_SHADOW);
 		RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getWidth(), textureRegion.getHeight());
