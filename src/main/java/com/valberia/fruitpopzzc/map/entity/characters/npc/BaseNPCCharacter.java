@@ -15,7 +15,10 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 public abstract class BaseNPCCharacter extends CharacterEntity {
 
     private static final float INVALID_NEXT_VALUE = -1;
-    private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100, 100 };
+    private static final long[] WALK_DURATIONS = { WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER };
 
     protected IAIMove mAIMove = null;
     protected IAIAction mAIAction = null;

@@ -17,8 +17,10 @@ public abstract class Player extends CharacterEntity {
      * 41 cry.
      */
     protected static final int FRAME_COUNT_PER_ROW = 6;
-    private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100,
-            100 };
+    private static final long[] WALK_DURATIONS = { WALK_ANIMATION_FRAME_DURATION_PLAYER,
+            WALK_ANIMATION_FRAME_DURATION_PLAYER, WALK_ANIMATION_FRAME_DURATION_PLAYER,
+            WALK_ANIMATION_FRAME_DURATION_PLAYER, WALK_ANIMATION_FRAME_DURATION_PLAYER,
+            WALK_ANIMATION_FRAME_DURATION_PLAYER };
 
     /**
      * Returned by getStatusMask until setStatusMask replaces it.

@@ -13,7 +13,10 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
  */
 public abstract class EnemyAdvanced extends Enemy {
     private static final int FRAME_COUNT_PER_ROW = 6;
-    private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100, 100 };
+    private static final long[] WALK_DURATIONS = { WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER };
 
     public EnemyAdvanced(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
             TiledTextureRegion pTiledTextureRegion) {
