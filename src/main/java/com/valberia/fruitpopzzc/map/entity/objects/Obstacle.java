@@ -12,8 +12,8 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.modifier.IModifier;
 
 /**
- * Destructible obstacle. Destruction fades it out over 0.4 s, then runs the base destruction,
- * drops any hidden item on its tile and may award score.
+ * Destructible obstacle. Destruction fades it out over BOMB_FLAME_DURATION_DEFAULT seconds, then
+ * runs the base destruction, drops any hidden item on its tile and may award score.
  */
 public class Obstacle extends StaticMapObject implements BulletConstants {
 	
@@ -72,7 +72,7 @@ public class Obstacle extends StaticMapObject implements BulletConstants {
 	public void onDestroyed(final CharacterEntity pCharacterEntity) {
 		if (!mIsDestroying) {
 			mCharacterEntity = pCharacterEntity;
-			addShapeModifier(new FadeOutModifier(0.4f, mFadeOutListener));
+			addShapeModifier(new FadeOutModifier(BOMB_FLAME_DURATION_DEFAULT, mFadeOutListener));
 			mIsDestroying = true;
 		}
 	}
