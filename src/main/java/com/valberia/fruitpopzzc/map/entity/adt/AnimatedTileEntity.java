@@ -314,12 +314,12 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 					mX + getWidth() / 2.0f, mY + getHeight() + getFootOffset(),
 					mBMTMap);
 
-			if (tileIndices[0] != mTileRow || tileIndices[1] != mTileCol) {
+			if (tileIndices[TILE_INDEX_ROW] != mTileRow || tileIndices[TILE_INDEX_COL] != mTileCol) {
 				int lastRow = mTileRow;
 				int lastCol = mTileCol;
 
-				mTileRow = tileIndices[0];
-				mTileCol = tileIndices[1];
+				mTileRow = tileIndices[TILE_INDEX_ROW];
+				mTileCol = tileIndices[TILE_INDEX_COL];
 
 				onTileChanged(lastRow, lastCol, mTileRow, mTileCol);
 			}

@@ -443,15 +443,15 @@ public abstract class TileEntity
 				mX + getWidth() / 2.0f, mY + getHeight() + getFootOffset(), mBMTMap);
 			// The sample point is the bottom centre shifted by getFootOffset(). For x = 100, width
 			// 24, y = 56, height 40 and offset -7 it is (112, 89).
-			if (tileIndices[0] != mTileRow || tileIndices[1] != mTileCol)
+			if (tileIndices[TILE_INDEX_ROW] != mTileRow || tileIndices[TILE_INDEX_COL] != mTileCol)
 			{
 				// record the old row and col
 				final int lastRow = mTileRow;
 				final int lastCol = mTileCol;
 
 				// update row and col
-				mTileRow = tileIndices[0];
-				mTileCol = tileIndices[1];
+				mTileRow = tileIndices[TILE_INDEX_ROW];
+				mTileCol = tileIndices[TILE_INDEX_COL];
 
 				// handle tile changed
 				onTileChanged(lastRow, lastCol, mTileRow, mTileCol);

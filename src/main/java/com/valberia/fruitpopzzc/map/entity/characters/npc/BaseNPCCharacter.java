@@ -155,11 +155,11 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
         if (mAIMove != null) {
             int[] nextIndex = mAIMove.decideNextTile(this);
             // No next or Next == Cur.
-            if (nextIndex == null || (nextIndex[0] == mTileRow && nextIndex[1] == mTileCol)) {
+            if (nextIndex == null || (nextIndex[TILE_INDEX_ROW] == mTileRow && nextIndex[TILE_INDEX_COL] == mTileCol)) {
                 setVelocity(0, 0);
                 changeWalkingDir(MOVE_DIRECTION_NONE);
             } else {
-                setNextTileValues(nextIndex[0], nextIndex[1]);
+                setNextTileValues(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL]);
                 updateWalkDirAndVelocity();
             }
         }

@@ -39,21 +39,21 @@ public abstract class BaseAIMove implements
 	 * MOVE_DIRECTION_NONE gives null.
 	 */
 	protected int[] getNextTileOnDir(CharacterEntity character, int count) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
 		case MOVE_DIRECTION_UP:
-			NEXT_TILE_INDEX_TMP[0] -= count;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= count;
 			break;
 		case MOVE_DIRECTION_DOWN:
-			NEXT_TILE_INDEX_TMP[0] += count;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += count;
 			break;
 		case MOVE_DIRECTION_LEFT:
-			NEXT_TILE_INDEX_TMP[1] -= count;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= count;
 			break;
 		case MOVE_DIRECTION_RIGHT:
-			NEXT_TILE_INDEX_TMP[1] += count;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += count;
 			break;
 		case MOVE_DIRECTION_NONE:
 			return null;
@@ -70,21 +70,21 @@ public abstract class BaseAIMove implements
 	 * bounds-checked.
 	 */
 	protected int[] getNextTileOnOppositeDir(CharacterEntity character) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
 		case MOVE_DIRECTION_UP:
-			NEXT_TILE_INDEX_TMP[0] += 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
 			break;
 		case MOVE_DIRECTION_DOWN:
-			NEXT_TILE_INDEX_TMP[0] -= 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
 			break;
 		case MOVE_DIRECTION_LEFT:
-			NEXT_TILE_INDEX_TMP[1] += 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
 			break;
 		case MOVE_DIRECTION_RIGHT:
-			NEXT_TILE_INDEX_TMP[1] -= 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
 			break;
 		case MOVE_DIRECTION_NONE:
 			return null;
@@ -99,21 +99,21 @@ public abstract class BaseAIMove implements
 	 * gives row+1. getNextTileOnRight is its mirror image.
 	 */
 	protected int[] getNextTileOnLeft(CharacterEntity character) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
 		case MOVE_DIRECTION_UP:
-			NEXT_TILE_INDEX_TMP[1] -= 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
 			break;
 		case MOVE_DIRECTION_DOWN:
-			NEXT_TILE_INDEX_TMP[1] += 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
 			break;
 		case MOVE_DIRECTION_LEFT:
-			NEXT_TILE_INDEX_TMP[0] += 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
 			break;
 		case MOVE_DIRECTION_RIGHT:
-			NEXT_TILE_INDEX_TMP[0] -= 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
 			break;
 		case MOVE_DIRECTION_NONE:
 			return null;
@@ -124,21 +124,21 @@ public abstract class BaseAIMove implements
 	}
 
 	protected int[] getNextTileOnRight(CharacterEntity character) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
 		case MOVE_DIRECTION_UP:
-			NEXT_TILE_INDEX_TMP[1] += 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
 			break;
 		case MOVE_DIRECTION_DOWN:
-			NEXT_TILE_INDEX_TMP[1] -= 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
 			break;
 		case MOVE_DIRECTION_LEFT:
-			NEXT_TILE_INDEX_TMP[0] -= 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
 			break;
 		case MOVE_DIRECTION_RIGHT:
-			NEXT_TILE_INDEX_TMP[0] += 1;
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
 			break;
 		case MOVE_DIRECTION_NONE:
 			return null;
@@ -160,40 +160,40 @@ public abstract class BaseAIMove implements
 		final int select = mRandom.nextBoolean() ? 1 : -1;
 		if (bLeftRightFirst) {
 			if (isTileReadyForWalk(row, col - select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - select;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row, col + select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + select;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row - select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row + select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else {
 				return null;
 			}
 		} else {
 			if (isTileReadyForWalk(row - select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row + select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row, col - select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - select;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row, col + select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + select;
 				return NEXT_TILE_INDEX_TMP;
 			} else {
 				return null;
@@ -214,11 +214,11 @@ public abstract class BaseAIMove implements
 		case MOVE_DIRECTION_UP:
 		case MOVE_DIRECTION_DOWN:
 			if (isTileReadyForWalk(row, col - 1)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - 1;
 			} else if (isTileReadyForWalk(row, col + 1)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + 1;
 			} else {
 				return null;
 			}
@@ -226,11 +226,11 @@ public abstract class BaseAIMove implements
 		case MOVE_DIRECTION_LEFT:
 		case MOVE_DIRECTION_RIGHT:
 			if (isTileReadyForWalk(row - 1, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - 1;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else if (isTileReadyForWalk(row + 1, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + 1;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else {
 				return null;
 			}	
@@ -260,8 +260,8 @@ public abstract class BaseAIMove implements
 					continue;
 				}
 				if (mBMTMap.testTileStatus(i, j, TILE_STATUS_MASK_PLAYER_ALLIANCE)) {
-					NEXT_TILE_INDEX_TMP[0] = i;
-					NEXT_TILE_INDEX_TMP[1] = j;
+					NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = i;
+					NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = j;
 					return NEXT_TILE_INDEX_TMP;
 				}
 			}

@@ -21,7 +21,7 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		// can't turn corner when long distance away from danger.
 		int[] nextTile = getNextTileOnDir(character, 2);
 		if (nextTile != null) {
-			if (isTileWithDanger(nextTile[0], nextTile[1])) {
+			if (isTileWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				nextTile = escapeFromDanger(character);
 				if (nextTile != null) {
 					return nextTile; // 1 step behind danger, try to escape danger
@@ -31,13 +31,13 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		// check next step if exist danger
 		nextTile = getNextTileOnDir(character, 1);
 		if (nextTile != null) {
-			if (isTileWithDanger(nextTile[0], nextTile[1])) {
+			if (isTileWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				nextTile = escapeFromDanger(character);
 				if (nextTile != null) {
 					return nextTile; // next step exist danger, try to escape danger
 				}
 			} else // no danger in next step
-			if (isTileReadyForWalk(nextTile[0], nextTile[1])) {
+			if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				// has free tile in next step. but if can't turn corner, just going back... 
 				// get current facing direction and get next line, then check
 				switch (character.getDir()) {
@@ -46,7 +46,7 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 				// character step back.
 				case MOVE_DIRECTION_LEFT:
 				case MOVE_DIRECTION_RIGHT:
-					if (isTileColumnWithDanger(nextTile[0], nextTile[1])) {
+					if (isTileColumnWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 						nextTile = goBackward(character);
 						if (nextTile != null) {
 							return nextTile;
@@ -56,7 +56,7 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 
 				case MOVE_DIRECTION_UP:
 				case MOVE_DIRECTION_DOWN:
-					if (isTileRowWithDanger(nextTile[0], nextTile[1])) {
+					if (isTileRowWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 						nextTile = goBackward(character);
 						if (nextTile != null) {
 							return nextTile;
@@ -75,29 +75,29 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		if (mBMTMap.testTileStatus(character.getTileRow(), character.getTileCol(), TILE_STATUS_MASK_BOMB)) {
 			nextTile = getNextTileOnDir(character, 1);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) &&
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) &&
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 			nextTile = getNextTileOnOppositeDir(character);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) && 
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) && 
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 			nextTile = getNextTileOnLeft(character);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) && 
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) && 
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 			nextTile = getNextTileOnRight(character);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) &&
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) &&
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
@@ -197,7 +197,7 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 	protected final int[] goBackward(CharacterEntity character) {
 		final int[] nextTile = getNextTileOnOppositeDir(character);
 		if (nextTile != null) {
-			if (isTileReadyForWalk(nextTile[0], nextTile[1])) {
+			if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				return nextTile;
 			}
 		}
@@ -221,12 +221,12 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		case MOVE_DIRECTION_DOWN:
 			if (isTileReadyForWalk(row, col - select)
 					&& !isTileWithDanger(row, col - select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - select;
 			} else if (isTileReadyForWalk(row, col + select)
 					&& !isTileWithDanger(row, col + select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + select;
 			} else {
 				return null;
 			}
@@ -235,12 +235,12 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		case MOVE_DIRECTION_RIGHT:
 			if (isTileReadyForWalk(row - select, col)
 					&& !isTileWithDanger(row - select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else if (isTileReadyForWalk(row + select, col)
 					&& !isTileWithDanger(row + select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else {
 				return null;
 			}	

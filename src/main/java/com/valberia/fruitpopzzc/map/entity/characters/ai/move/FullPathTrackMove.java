@@ -72,12 +72,12 @@ public class FullPathTrackMove extends DodgeBombMove {
         // path and the player's tile, which is the current tile, is returned.
         if (findNextTileOnPath(initRow, initCol, player.getTileRow(), player.getTileCol())){
         	if (path.isEmpty()) {
-        		nextTile[0] = player.getTileRow();
-        		nextTile[1] = player.getTileCol();
+        		nextTile[TILE_INDEX_ROW] = player.getTileRow();
+        		nextTile[TILE_INDEX_COL] = player.getTileCol();
         	} else {
         		String[] tileIndexes = path.get(0).split("_");
-        		nextTile[0] = Integer.parseInt(tileIndexes[0]);
-        		nextTile[1] = Integer.parseInt(tileIndexes[1]);
+        		nextTile[TILE_INDEX_ROW] = Integer.parseInt(tileIndexes[0]);
+        		nextTile[TILE_INDEX_COL] = Integer.parseInt(tileIndexes[1]);
         	}
         } else {
         	nextTile = super.decideNextTile(character);

@@ -22,35 +22,35 @@ public class LongDistanceTrackMove extends DodgeBombMove {
 
     @Override
     public int[] decideNextTile(CharacterEntity character) {
-        NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-        NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+        NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+        NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 
         int playerRow = character.getBMTMap().getPlayer().getTileRow();
 
         // When the rows are equal, the row step is skipped and only the column check runs.
         if (character.getTileRow() < playerRow) {
-            NEXT_TILE_INDEX_TMP[0] += 1;
-            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+            NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL])) {
                 return NEXT_TILE_INDEX_TMP;
             }
         } else if (character.getTileRow() > playerRow) {
-            NEXT_TILE_INDEX_TMP[0] -= 1;
-            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+            NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL])) {
                 return NEXT_TILE_INDEX_TMP;
             }
         }
 
-        NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
+        NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
         int playerCol = character.getBMTMap().getPlayer().getTileCol();
 
         if (character.getTileCol() < playerCol) {
-            NEXT_TILE_INDEX_TMP[1] += 1;
-            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+            NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL])) {
                 return NEXT_TILE_INDEX_TMP;
             }
         } else if (character.getTileCol() > playerCol) {
-            NEXT_TILE_INDEX_TMP[1] -= 1;
-            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[0], NEXT_TILE_INDEX_TMP[1])) {
+            NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
+            if (isTileReadyForWalk(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL]) && !isTileAroundDanger(NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW], NEXT_TILE_INDEX_TMP[TILE_INDEX_COL])) {
                 return NEXT_TILE_INDEX_TMP;
             }
         }

@@ -15,9 +15,9 @@ public class NaiveMove extends BaseAIMove {
     public int[] decideNextTile(CharacterEntity character) {
         int[] nextTile = getNextTileOnDir(character, 1);
 
-        if ((null == nextTile) || !isTileReadyForWalk(nextTile[0], nextTile[1])) {
+        if ((null == nextTile) || !isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
             nextTile = getNextTileOnOppositeDir(character);
-            if ((null == nextTile) || !isTileReadyForWalk(nextTile[0], nextTile[1])) {
+            if ((null == nextTile) || !isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
                 // Unlike the first two choices, this result is not checked for walkability, and a
                 // null result is returned as is.
                 nextTile = getNextEmptyNeighborTile(character);

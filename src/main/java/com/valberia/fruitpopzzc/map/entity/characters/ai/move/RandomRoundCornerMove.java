@@ -23,11 +23,11 @@ public class RandomRoundCornerMove extends BaseAIMove {
         // Each candidate is rechecked with isTileReadyForWalk. A helper may return null or a
         // blocked tile, and then the next fallback is tried.
         int[] nextIndex = getNextTileOnDir(entity, 1);
-        if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
+        if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL])) {
             nextIndex = getNextRandomTurnTile(entity);
-            if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
+            if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL])) {
                 nextIndex = getNextTileOnOppositeDir(entity);
-                if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
+                if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL])) {
                     // Null keeps the character standing still.
                     nextIndex = getNextEmptyNeighborTile(entity);
                 }
@@ -58,12 +58,12 @@ public class RandomRoundCornerMove extends BaseAIMove {
                 // Moving up with select 1 tries column - 1 first, then column + 1; select -1 swaps
                 // that order.
                 if (isTileReadyForWalk(tileRow, tileCol - select)) {
-                    NEXT_TILE_INDEX_TMP[0] = tileRow;
-                    NEXT_TILE_INDEX_TMP[1] = tileCol - select;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = tileRow;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = tileCol - select;
                     return NEXT_TILE_INDEX_TMP;
                 } else if (isTileReadyForWalk(tileRow, tileCol + select)) {
-                    NEXT_TILE_INDEX_TMP[0] = tileRow;
-                    NEXT_TILE_INDEX_TMP[1] = tileCol + select;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = tileRow;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = tileCol + select;
                     return NEXT_TILE_INDEX_TMP;
                 }
                 return null;
@@ -71,12 +71,12 @@ public class RandomRoundCornerMove extends BaseAIMove {
             case CharacterEntity.MOVE_DIRECTION_LEFT:
             case CharacterEntity.MOVE_DIRECTION_RIGHT:
                 if (isTileReadyForWalk(tileRow - select, tileCol)) {
-                    NEXT_TILE_INDEX_TMP[0] = tileRow - select;
-                    NEXT_TILE_INDEX_TMP[1] = tileCol;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = tileRow - select;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = tileCol;
                     return NEXT_TILE_INDEX_TMP;
                 } else if (isTileReadyForWalk(tileRow + select, tileCol)) {
-                    NEXT_TILE_INDEX_TMP[0] = tileRow + select;
-                    NEXT_TILE_INDEX_TMP[1] = tileCol;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = tileRow + select;
+                    NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = tileCol;
                     return NEXT_TILE_INDEX_TMP;
                 }
                 return null;

@@ -23,11 +23,11 @@ public class RoundCornerMove extends BaseAIMove {
         // Forward is tried first, so the character keeps a straight line until blocked. Each later
         // step runs only when the earlier one gave null or an unwalkable tile.
         int[] nextIndex = getNextTileOnDir(entity, 1);
-        if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
+        if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL])) {
             nextIndex = getNextCornerTurnTile(entity);
-            if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
+            if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL])) {
                 nextIndex = getNextTileOnOppositeDir(entity);
-                if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[0], nextIndex[1])) {
+                if (nextIndex == null || !this.isTileReadyForWalk(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL])) {
                     // Null keeps the character standing still.
                     nextIndex = getNextEmptyNeighborTile(entity);
                 }

@@ -20,22 +20,22 @@ public class ShortDistanceTrackMove extends DodgeBombMove {
         int[] aroundPlayerPosition = getPlayerPosAround(entity);
         if (aroundPlayerPosition != null) {
             // Same Row or Col.
-            if (tileRow == aroundPlayerPosition[0] || tileCol == aroundPlayerPosition[1]) {
+            if (tileRow == aroundPlayerPosition[TILE_INDEX_ROW] || tileCol == aroundPlayerPosition[TILE_INDEX_COL]) {
                 return aroundPlayerPosition;
             }
 
             // Diff Row and Col.
             // Straight try walk to Row.
-            if (isTileReadyForWalk(tileRow, aroundPlayerPosition[1])) {
+            if (isTileReadyForWalk(tileRow, aroundPlayerPosition[TILE_INDEX_COL])) {
                 // Neither row nor column is shared, so aim at the tile in our own row and the
                 // player's column; failing that, our own column and the player's row.
-                aroundPlayerPosition[0] = tileRow;
+                aroundPlayerPosition[TILE_INDEX_ROW] = tileRow;
                 return aroundPlayerPosition;
             }
 
             // Straight try walk to Col.
-            if (isTileReadyForWalk(aroundPlayerPosition[0], tileCol)) {
-                aroundPlayerPosition[1] = tileCol;
+            if (isTileReadyForWalk(aroundPlayerPosition[TILE_INDEX_ROW], tileCol)) {
+                aroundPlayerPosition[TILE_INDEX_COL] = tileCol;
                 return aroundPlayerPosition;
             }
         }
