@@ -186,8 +186,9 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		for (int i = 0; i < mEffects.size(); i++) {
 			IEntityEffect effect = mEffects.get(i);
 
-			// Only effects with bits in 0x300000 are mirrored onto the tile status.
-			if ((effect.getStatusMask() & 0x300000) > 0) {
+			// Only effects with bits in TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE are
+			// mirrored onto the tile status.
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 				tile.setStatus(effect.getStatusMask());
 			}
 		}
@@ -195,9 +196,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		if (isAcceptEffect()) {
 			List<ITileEffect> effectsToApply = tile.getEffects();
 			for (int i = 0; i < effectsToApply.size(); i++) {
-				ITileEffect effect = effectsToApply.get(i);
-
-				effect.applyEffect(this);
+				effectsToApply.get(i).applyEffect(this);
 			}
 		}
 
@@ -213,7 +212,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		for (int i = 0; i < mEffects.size(); i++) {
 			IEntityEffect effect = mEffects.get(i);
 
-			if ((effect.getStatusMask() & 0x300000) > 0) {
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 				tile.removeStatus(effect.getStatusMask());
 			}
 		}
@@ -221,9 +220,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		if (isAcceptEffect()) {
 			List<ITileEffect> effectsToRemove = tile.getEffects();
 			for (int i = 0; i < effectsToRemove.size(); i++) {
-				ITileEffect effect = effectsToRemove.get(i);
-
-				effect.removeEffect(this);
+				effectsToRemove.get(i).removeEffect(this);
 			}
 		}
 
@@ -242,7 +239,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 		mEffects.add(effect);
 
 		// Off the map, no tile is touched; onAddedToTile picks up the status later.
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0) {
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 			BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.setStatus(effect.getStatusMask());
 		}
@@ -252,7 +249,7 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 	public void removeEffect(IEntityEffect effect) {
 		mEffects.remove(effect);
 
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0) {
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0) {
 			BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.removeStatus(effect.getStatusMask());
 		}
@@ -317,12 +314,12 @@ public abstract class AnimatedTileEntity extends AnimatedSprite implements
 					mX + getWidth() / 2.0f, mY + getHeight() + getFootOffset(),
 					mBMTMap);
 
-			if (tileIndices[0] != mTileRow || tileIndices[1] != mTileCol) {
+			if (tileIndices[TILE_INDEX_ROW] != mTileRow || tileIndices[TILE_INDEX_COL] != mTileCol) {
 				int lastRow = mTileRow;
 				int lastCol = mTileCol;
 
-				mTileRow = tileIndices[0];
-				mTileCol = tileIndices[1];
+				mTileRow = tileIndices[TILE_INDEX_ROW];
+				mTileCol = tileIndices[TILE_INDEX_COL];
 
 				onTileChanged(lastRow, lastCol, mTileRow, mTileCol);
 			}

@@ -167,9 +167,9 @@ public abstract class TileEntity
 	/**
 	 * Sets only the flag; it does not add to or remove from any tile.
 	 */
-	public final void setAddedToMap(final boolean isAddedTotMap)
+	public final void setAddedToMap(final boolean isAddedToMap)
 	{
-		mIsAddedToMap = isAddedTotMap;
+		mIsAddedToMap = isAddedToMap;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public abstract class TileEntity
 			final IEntityEffect effect = mEffects.get(i);
 
 			// tile status need to be affected only when effect's status is in tile status range
-			if ((effect.getStatusMask() & 0x300000) > 0)
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 			{
 				tile.setStatus(effect.getStatusMask());
 			}
@@ -307,7 +307,7 @@ public abstract class TileEntity
 			final IEntityEffect effect = mEffects.get(i);
 
 			// tile status need to be affected only when effect's status is in tile status range
-			if ((effect.getStatusMask() & 0x300000) > 0)
+			if ((effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 			{
 				tile.removeStatus(effect.getStatusMask());
 			}
@@ -344,7 +344,7 @@ public abstract class TileEntity
 		mEffects.add(effect);
 
 		// has impact on tile?
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0)
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 		{
 			final BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.setStatus(effect.getStatusMask());
@@ -357,7 +357,7 @@ public abstract class TileEntity
 		mEffects.remove(effect);
 
 		// has impact on tile?
-		if (mIsAddedToMap && (effect.getStatusMask() & 0x300000) > 0)
+		if (mIsAddedToMap && (effect.getStatusMask() & TILE_STATUS_MASK_EFFECTS_NEED_SET_STATUS_TO_TILE) > 0)
 		{
 			final BMTTile tile = mBMTMap.getTile(mTileRow, mTileCol);
 			tile.removeStatus(effect.getStatusMask());
@@ -443,15 +443,15 @@ public abstract class TileEntity
 				mX + getWidth() / 2.0f, mY + getHeight() + getFootOffset(), mBMTMap);
 			// The sample point is the bottom centre shifted by getFootOffset(). For x = 100, width
 			// 24, y = 56, height 40 and offset -7 it is (112, 89).
-			if (tileIndices[0] != mTileRow || tileIndices[1] != mTileCol)
+			if (tileIndices[TILE_INDEX_ROW] != mTileRow || tileIndices[TILE_INDEX_COL] != mTileCol)
 			{
 				// record the old row and col
 				final int lastRow = mTileRow;
 				final int lastCol = mTileCol;
 
 				// update row and col
-				mTileRow = tileIndices[0];
-				mTileCol = tileIndices[1];
+				mTileRow = tileIndices[TILE_INDEX_ROW];
+				mTileCol = tileIndices[TILE_INDEX_COL];
 
 				// handle tile changed
 				onTileChanged(lastRow, lastCol, mTileRow, mTileCol);

@@ -58,7 +58,7 @@ public abstract class Item extends TileEntity {
 	}
 
 	public final int getEntityZ() {
-		return 3;
+		return Z_ORDER_ITEMS;
 	}
 
 	/**
@@ -73,14 +73,14 @@ public abstract class Item extends TileEntity {
 			float itemToY = mY - ANIMATE_MOVING_OFFSET;
 			this.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new MoveYModifier(ANIMATE_MOVING_DURATION, itemFromY, itemToY), new MoveYModifier(ANIMATE_MOVING_DURATION, itemToY,
 					itemFromY))));
-			TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(0);
+			TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_BUBBLE);
 			RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getWidth(), textureRegion.getHeight());
 			mBubble = new Sprite(0.0f, 0.0f, textureRegion, sharedVertexBuffer);
 			mBubble.setPosition(mX + (this.getWidth() - mBubble.getWidth()) / 2.0f, mY + (this.getHeight() - mBubble.getHeight()) / 2.0f);
 			float bubbleFromY = mBubble.getY();
-			float bubbleemToY = mBubble.getY() - ANIMATE_MOVING_OFFSET;
-			mBubble.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new MoveYModifier(ANIMATE_MOVING_DURATION, bubbleFromY, bubbleemToY), new MoveYModifier(ANIMATE_MOVING_DURATION,
-					bubbleemToY, bubbleFromY))));
+			float bubbleToY = mBubble.getY() - ANIMATE_MOVING_OFFSET;
+			mBubble.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new MoveYModifier(ANIMATE_MOVING_DURATION, bubbleFromY, bubbleToY), new MoveYModifier(ANIMATE_MOVING_DURATION,
+					bubbleToY, bubbleFromY))));
 		}
 	}
 

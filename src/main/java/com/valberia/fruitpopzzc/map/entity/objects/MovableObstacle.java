@@ -44,7 +44,7 @@ public class MovableObstacle extends Obstacle
 	
 	@Override
 	public final int getStatusMask() {
-		return 8;
+		return TILE_STATUS_MASK_MOVABLE_OBSTACLE;
 	}
 	
 	public final boolean isOnMoving() {
@@ -69,9 +69,10 @@ public class MovableObstacle extends Obstacle
 	}
 	
 	/**
-	 * pFacing 1 to 4 means up, down, left, right, and any other value is ignored. A first push
-	 * arms the obstacle. After DELAY_DURATION it stays ready for another DELAY_DURATION, so only a
-	 * push 0.3 s to 0.6 s after the first one moves it. Pushes while preparing do nothing.
+	 * pFacing MOVE_DIRECTION_UP to MOVE_DIRECTION_RIGHT means up, down, left, right, and any other
+	 * value is ignored. A first push arms the obstacle. After DELAY_DURATION it stays ready for
+	 * another DELAY_DURATION, so only a push 0.3 s to 0.6 s after the first one moves it. Pushes
+	 * while preparing do nothing.
 	 */
 	public final void push(final int pFacing) {
 		/* Cannot push while moving. */
@@ -82,18 +83,17 @@ public class MovableObstacle extends Obstacle
 		int newRow = mTileRow;
 		int newCol = mTileCol;
 		
-		/* 1 = up, 2 = down, 3 = left, 4 = right */
 		switch (pFacing) {
-		case 1:
+		case MOVE_DIRECTION_UP:
 			--newRow;
 			break;
-		case 2:
+		case MOVE_DIRECTION_DOWN:
 			++newRow;
 			break;
-		case 3:
+		case MOVE_DIRECTION_LEFT:
 			--newCol;
 			break;
-		case 4:
+		case MOVE_DIRECTION_RIGHT:
 			++newCol;
 			break;
 		default:
@@ -104,7 +104,7 @@ public class MovableObstacle extends Obstacle
 		// any state change, so a blocked push doesn't arm the obstacle.
 		if (newRow < 0 || newRow > mBMTMap.getRowCount() - 1 ||
 			newCol < 0 || newCol > mBMTMap.getColCount() - 1 ||
-			mBMTMap.testTileStatus(newRow, newCol, 71486)) {
+			mBMTMap.testTileStatus(newRow, newCol, TILE_STATUS_MASK_NO_MOVABLE_OBSTACLE)) {
 			
 			return;
 		}

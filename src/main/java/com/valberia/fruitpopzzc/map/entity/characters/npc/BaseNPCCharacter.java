@@ -15,7 +15,10 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 public abstract class BaseNPCCharacter extends CharacterEntity {
 
     private static final float INVALID_NEXT_VALUE = -1;
-    private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100, 100 };
+    private static final long[] WALK_DURATIONS = { WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER };
 
     protected IAIMove mAIMove = null;
     protected IAIAction mAIAction = null;
@@ -27,8 +30,8 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
     private boolean mProcessedNPCBehavior = false;
 
     public BaseNPCCharacter(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
-            TiledTextureRegion playerTextureRegin) {
-        super(bomberMap, tileRow, tileCol, playerTextureRegin);
+            TiledTextureRegion pTiledTextureRegion) {
+        super(bomberMap, tileRow, tileCol, pTiledTextureRegion);
         mAIMove = ai;
         mAIAction = action;
 
@@ -56,7 +59,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
 
     @Override
     public final int getEntityZ() {
-        return 6;
+        return Z_ORDER_NPC;
     }
 
     @Override
@@ -72,7 +75,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
     }
 
     @Override
-    protected void onManagedPositionChanged(float currentX, float currentY) {
+    protected void onManagedPositionChanged(float offsetX, float offsetY) {
         // Reset position to next target position.
         if (!isDead() && isArrivedTargetTile()) {
             // Only the walked axis snaps to the exact target, so overshoot from a long frame does
@@ -85,22 +88,22 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
                 mY = mNextY;
             }
             // Calculate delta from X/Y on position changes.
-            mX -= (mSpeedFactor - 1) * currentX;
-            mY -= (mSpeedFactor - 1) * currentY;
+            mX -= (mSpeedFactor - 1) * offsetX;
+            mY -= (mSpeedFactor - 1) * offsetY;
         }
-        super.onManagedPositionChanged(currentX, currentY);
+        super.onManagedPositionChanged(offsetX, offsetY);
 
         onNPCBehavior();
     }
 
     @Override
-    protected void onHurt(int hp) {
-        super.onHurt(hp);
+    protected void onHurt(int damage) {
+        super.onHurt(damage);
         if (isDead()) {
             setVelocity(0, 0);
             // Loop count 0 plays the death frames 24 to 29 once, then notifies mOnKilledListener.
             animate(WALK_DURATIONS, 24, 29, 0, mOnKilledListener);
-            BMTResourceFactory.getInstance().playSound(5);
+            BMTResourceFactory.getInstance().playSound(SOUND_ENEMY_KILLED);
         }
     }
 
@@ -152,11 +155,11 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
         if (mAIMove != null) {
             int[] nextIndex = mAIMove.decideNextTile(this);
             // No next or Next == Cur.
-            if (nextIndex == null || (nextIndex[0] == mTileRow && nextIndex[1] == mTileCol)) {
+            if (nextIndex == null || (nextIndex[TILE_INDEX_ROW] == mTileRow && nextIndex[TILE_INDEX_COL] == mTileCol)) {
                 setVelocity(0, 0);
                 changeWalkingDir(MOVE_DIRECTION_NONE);
             } else {
-                setNextTileValues(nextIndex[0], nextIndex[1]);
+                setNextTileValues(nextIndex[TILE_INDEX_ROW], nextIndex[TILE_INDEX_COL]);
                 updateWalkDirAndVelocity();
             }
         }
@@ -227,7 +230,7 @@ public abstract class BaseNPCCharacter extends CharacterEntity {
                     break;
             }
             if (!areaArrived) {
-                if (mBMTMap.testTileStatus(mNextRow, mNextCol, 65550)) {
+                if (mBMTMap.testTileStatus(mNextRow, mNextCol, TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
                     areaArrived = true;
                 }
             }

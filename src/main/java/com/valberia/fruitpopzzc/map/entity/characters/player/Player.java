@@ -17,13 +17,15 @@ public abstract class Player extends CharacterEntity {
      * 41 cry.
      */
     protected static final int FRAME_COUNT_PER_ROW = 6;
-    private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100,
-            100 };
+    private static final long[] WALK_DURATIONS = { WALK_ANIMATION_FRAME_DURATION_PLAYER,
+            WALK_ANIMATION_FRAME_DURATION_PLAYER, WALK_ANIMATION_FRAME_DURATION_PLAYER,
+            WALK_ANIMATION_FRAME_DURATION_PLAYER, WALK_ANIMATION_FRAME_DURATION_PLAYER,
+            WALK_ANIMATION_FRAME_DURATION_PLAYER };
 
     /**
      * Returned by getStatusMask until setStatusMask replaces it.
      */
-    private int mPlayerType = 256;
+    private int mStatusMask = TILE_STATUS_MASK_PLAYER_SELF;
     protected AnimatedSprite.IAnimationListener mOnFinishedListener = null;
     private boolean mStopUserControl = false;
 
@@ -38,11 +40,11 @@ public abstract class Player extends CharacterEntity {
 
     @Override
     public final int getStatusMask() {
-        return mPlayerType;
+        return mStatusMask;
     }
 
     public final void setStatusMask(int statusMask) {
-        mPlayerType = statusMask;
+        mStatusMask = statusMask;
     }
 
     @Override
@@ -52,7 +54,7 @@ public abstract class Player extends CharacterEntity {
 
     @Override
     public final int getEntityZ() {
-        return 7;
+        return Z_ORDER_PLAYER;
     }
 
     @Override
@@ -66,14 +68,14 @@ public abstract class Player extends CharacterEntity {
     protected void onAcquireItem(Item item) {
         super.onAcquireItem(item);
         // Acquire item sound
-        BMTResourceFactory.getInstance().playSound(3);
+        BMTResourceFactory.getInstance().playSound(SOUND_PICK_ITEM);
     }
 
     @Override
     protected void onKilled() {
         super.onKilled();
         mBMTMap.setGameOver();
-        BMTResourceFactory.getInstance().playMusic(7);
+        BMTResourceFactory.getInstance().playMusic(SOUND_GAME_LOSE);
     }
 
     @Override
@@ -87,29 +89,29 @@ public abstract class Player extends CharacterEntity {
         }
 
         // Hurt sound
-        BMTResourceFactory.getInstance().playSound(4);
+        BMTResourceFactory.getInstance().playSound(SOUND_PLAYER_HURTED);
     }
 
     @Override
     protected void onWalkingDirectionChanged(int dir) {
         switch (dir) {
-        case 0: // stopped: rest on the first frame of the current row
+        case MOVE_DIRECTION_NONE: // stopped: rest on the first frame of the current row
             int tileIndex = getCurrentTileIndex();
             // Rounds down to the row start. For example, tile 14 gives 14 / 6 = 2, and 2 * 6 = 12.
             int firstFrame = (tileIndex / FRAME_COUNT_PER_ROW)
                     * FRAME_COUNT_PER_ROW;
             stopAnimation(firstFrame);
             break;
-        case 1:
+        case MOVE_DIRECTION_UP:
             animate(WALK_DURATIONS, 0, 5, true);
             break;
-        case 2:
+        case MOVE_DIRECTION_DOWN:
             animate(WALK_DURATIONS, 6, 11, true);
             break;
-        case 3:
+        case MOVE_DIRECTION_LEFT:
             animate(WALK_DURATIONS, 12, 17, true);
             break;
-        case 4:
+        case MOVE_DIRECTION_RIGHT:
             animate(WALK_DURATIONS, 18, 23, true);
             break;
         }
@@ -133,8 +135,8 @@ public abstract class Player extends CharacterEntity {
     }
 
     /**
-     * The stronger axis wins, and a tie goes vertical. For example, (0.5, 0.5) gives direction 2
-     * and velocityY = speed. Zero input stops the player.
+     * The stronger axis wins, and a tie goes vertical. For example, (0.5, 0.5) gives direction
+     * MOVE_DIRECTION_DOWN and velocityY = speed. Zero input stops the player.
      */
     public final void onDirectionControl(float pValueX, float pValueY) {
         if (isDead() || mStopUserControl) {
@@ -145,22 +147,22 @@ public abstract class Player extends CharacterEntity {
         float speed = getSpeed();
 
         if (Math.abs(pValueX) == 0 && Math.abs(pValueY) == 0) {
-            changeWalkingDir(0);
+            changeWalkingDir(MOVE_DIRECTION_NONE);
         } else if (Math.abs(pValueX) > Math.abs(pValueY)) {// left - right
             if (pValueX > 0) {
                 velocityX = speed;
-                changeWalkingDir(4);
+                changeWalkingDir(MOVE_DIRECTION_RIGHT);
             } else if (pValueX < 0) {
                 velocityX = -speed;
-                changeWalkingDir(3);
+                changeWalkingDir(MOVE_DIRECTION_LEFT);
             }
         } else {// up - down
             if (pValueY > 0) {
                 velocityY = speed;
-                changeWalkingDir(2);
+                changeWalkingDir(MOVE_DIRECTION_DOWN);
             } else if (pValueY < 0) {
                 velocityY = -speed;
-                changeWalkingDir(1);
+                changeWalkingDir(MOVE_DIRECTION_UP);
             }
         }
         setVelocity(velocityX, velocityY);
@@ -204,7 +206,7 @@ public abstract class Player extends CharacterEntity {
                 // Bounds check before getTile. Only the row is checked in this branch.
                 if (rowChecked >= 0 && rowChecked < mBMTMap.getRowCount()) {
                     if (mBMTMap.getTile(rowChecked, newTileCol).testStatus(
-                            65550)) {
+                            TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
                         // Duration 10 / mSpeed, which is 0.125 s at speed 80. It moves the bottom
                         // back onto the row boundary.
                         addShapeModifier(new MoveYModifier(10 / mSpeed, mY, mY
@@ -217,14 +219,14 @@ public abstract class Player extends CharacterEntity {
             // neighbour to test.
             float deltaX = mX - mTileCol * mBMTMap.getTileWidth();
             if (deltaX != 0) {
-                int i = deltaX > 0 ? 1 : -1;
+                int colStep = deltaX > 0 ? 1 : -1;
                 int rowChecked = newTileRow;
-                int colChecked = mTileCol + i;
+                int colChecked = mTileCol + colStep;
                 if (rowChecked >= 0 && rowChecked < mBMTMap.getRowCount()
                         && colChecked >= 0
                         && colChecked < mBMTMap.getColCount()) {
                     if (mBMTMap.getTile(rowChecked, colChecked).testStatus(
-                            65550)) {
+                            TILE_STATUS_MASK_TILE_NO_ENTRANCE)) {
                         addShapeModifier(new MoveXModifier(10 / mSpeed, mX,
                                 mTileCol * mBMTMap.getTileWidth()));
                     }

@@ -29,31 +29,33 @@ public abstract class BaseAIMove implements
 				|| col < 0 || col > mBMTMap.getColCount() - 1) {
 			return false;
 		}
-		return !mBMTMap.testTileStatus(row, col, 65550);
+		return !mBMTMap.testTileStatus(row, col, TILE_STATUS_MASK_TILE_NO_ENTRANCE);
 	}
 
 	/**
-	 * dir 1 subtracts count from row, 2 adds it, 3 subtracts it from col, 4 adds it; e.g. dir 2,
-	 * count 2 at (5,3) gives (7,3). The result is not bounds-checked, and dir 0 gives null.
+	 * dir MOVE_DIRECTION_UP subtracts count from row, MOVE_DIRECTION_DOWN adds it,
+	 * MOVE_DIRECTION_LEFT subtracts it from col, MOVE_DIRECTION_RIGHT adds it; e.g. dir
+	 * MOVE_DIRECTION_DOWN, count 2 at (5,3) gives (7,3). The result is not bounds-checked, and dir
+	 * MOVE_DIRECTION_NONE gives null.
 	 */
 	protected int[] getNextTileOnDir(CharacterEntity character, int count) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
-			NEXT_TILE_INDEX_TMP[0] -= count;
+		case MOVE_DIRECTION_UP:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= count;
 			break;
-		case 2:
-			NEXT_TILE_INDEX_TMP[0] += count;
+		case MOVE_DIRECTION_DOWN:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += count;
 			break;
-		case 3:
-			NEXT_TILE_INDEX_TMP[1] -= count;
+		case MOVE_DIRECTION_LEFT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= count;
 			break;
-		case 4:
-			NEXT_TILE_INDEX_TMP[1] += count;
+		case MOVE_DIRECTION_RIGHT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += count;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		// With assertions disabled, an unknown dir falls through and returns the current tile
 		// unchanged.
@@ -64,26 +66,27 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * One tile against dir; e.g. dir 1 at (5,3) gives (6,3). The result is not bounds-checked.
+	 * One tile against dir; e.g. dir MOVE_DIRECTION_UP at (5,3) gives (6,3). The result is not
+	 * bounds-checked.
 	 */
 	protected int[] getNextTileOnOppositeDir(CharacterEntity character) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
-			NEXT_TILE_INDEX_TMP[0] += 1;
+		case MOVE_DIRECTION_UP:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
 			break;
-		case 2:
-			NEXT_TILE_INDEX_TMP[0] -= 1;
+		case MOVE_DIRECTION_DOWN:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
 			break;
-		case 3:
-			NEXT_TILE_INDEX_TMP[1] += 1;
+		case MOVE_DIRECTION_LEFT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
 			break;
-		case 4:
-			NEXT_TILE_INDEX_TMP[1] -= 1;
+		case MOVE_DIRECTION_RIGHT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -92,27 +95,27 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * Side tile relative to dir: dir 1 gives col-1 and dir 3 gives row+1. getNextTileOnRight is
-	 * its mirror image.
+	 * Side tile relative to dir: dir MOVE_DIRECTION_UP gives col-1 and dir MOVE_DIRECTION_LEFT
+	 * gives row+1. getNextTileOnRight is its mirror image.
 	 */
 	protected int[] getNextTileOnLeft(CharacterEntity character) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
-			NEXT_TILE_INDEX_TMP[1] -= 1;
+		case MOVE_DIRECTION_UP:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
 			break;
-		case 2:
-			NEXT_TILE_INDEX_TMP[1] += 1;
+		case MOVE_DIRECTION_DOWN:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
 			break;
-		case 3:
-			NEXT_TILE_INDEX_TMP[0] += 1;
+		case MOVE_DIRECTION_LEFT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
 			break;
-		case 4:
-			NEXT_TILE_INDEX_TMP[0] -= 1;
+		case MOVE_DIRECTION_RIGHT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -121,23 +124,23 @@ public abstract class BaseAIMove implements
 	}
 
 	protected int[] getNextTileOnRight(CharacterEntity character) {
-		NEXT_TILE_INDEX_TMP[0] = character.getTileRow();
-		NEXT_TILE_INDEX_TMP[1] = character.getTileCol();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = character.getTileRow();
+		NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
-			NEXT_TILE_INDEX_TMP[1] += 1;
+		case MOVE_DIRECTION_UP:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] += 1;
 			break;
-		case 2:
-			NEXT_TILE_INDEX_TMP[1] -= 1;
+		case MOVE_DIRECTION_DOWN:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] -= 1;
 			break;
-		case 3:
-			NEXT_TILE_INDEX_TMP[0] -= 1;
+		case MOVE_DIRECTION_LEFT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] -= 1;
 			break;
-		case 4:
-			NEXT_TILE_INDEX_TMP[0] += 1;
+		case MOVE_DIRECTION_RIGHT:
+			NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] += 1;
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -157,40 +160,40 @@ public abstract class BaseAIMove implements
 		final int select = mRandom.nextBoolean() ? 1 : -1;
 		if (bLeftRightFirst) {
 			if (isTileReadyForWalk(row, col - select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - select;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row, col + select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + select;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row - select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row + select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else {
 				return null;
 			}
 		} else {
 			if (isTileReadyForWalk(row - select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row + select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row, col - select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - select;
 				return NEXT_TILE_INDEX_TMP;
 			} else if (isTileReadyForWalk(row, col + select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + select;
 				return NEXT_TILE_INDEX_TMP;
 			} else {
 				return null;
@@ -199,39 +202,40 @@ public abstract class BaseAIMove implements
 	}
 
 	/**
-	 * No randomness: for dir 1 or 2 it tries col-1 then col+1, for dir 3 or 4 row-1 then row+1.
-	 * Null if both sides are blocked or dir is 0.
+	 * No randomness: for dir MOVE_DIRECTION_UP or MOVE_DIRECTION_DOWN it tries col-1 then col+1,
+	 * for dir MOVE_DIRECTION_LEFT or MOVE_DIRECTION_RIGHT row-1 then row+1. Null if both sides are
+	 * blocked or dir is MOVE_DIRECTION_NONE.
 	 */
 	protected int[] getNextCornerTurnTile(CharacterEntity character) {
 		final int row = character.getTileRow();
 		final int col = character.getTileCol();
 		final int dir = character.getDir();
 		switch (dir) {
-		case 1:
-		case 2:
+		case MOVE_DIRECTION_UP:
+		case MOVE_DIRECTION_DOWN:
 			if (isTileReadyForWalk(row, col - 1)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - 1;
 			} else if (isTileReadyForWalk(row, col + 1)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + 1;
 			} else {
 				return null;
 			}
 			break;
-		case 3:
-		case 4:
+		case MOVE_DIRECTION_LEFT:
+		case MOVE_DIRECTION_RIGHT:
 			if (isTileReadyForWalk(row - 1, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - 1;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else if (isTileReadyForWalk(row + 1, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + 1;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + 1;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else {
 				return null;
 			}	
 			break;
-		case 0:
+		case MOVE_DIRECTION_NONE:
 			return null;
 		default:
 			assert false : "Shouldn't be here!";
@@ -241,7 +245,7 @@ public abstract class BaseAIMove implements
 	
 	/**
 	 * Scans the up-to-3x3 block around the character, row by row and including diagonals, and
-	 * returns the first tile testing 768, or null.
+	 * returns the first tile testing TILE_STATUS_MASK_PLAYER_ALLIANCE, or null.
 	 */
 	protected int[] getPlayerPosAround(CharacterEntity character) {
 		final int row = character.getTileRow();
@@ -255,9 +259,9 @@ public abstract class BaseAIMove implements
 				if (i == row && j == col) {
 					continue;
 				}
-				if (mBMTMap.testTileStatus(i, j, 768)) {
-					NEXT_TILE_INDEX_TMP[0] = i;
-					NEXT_TILE_INDEX_TMP[1] = j;
+				if (mBMTMap.testTileStatus(i, j, TILE_STATUS_MASK_PLAYER_ALLIANCE)) {
+					NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = i;
+					NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = j;
 					return NEXT_TILE_INDEX_TMP;
 				}
 			}

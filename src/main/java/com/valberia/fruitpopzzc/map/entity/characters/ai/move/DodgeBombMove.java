@@ -16,13 +16,12 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 	@Override
 	public int[] decideNextTile(CharacterEntity character){
 		// Checks run in priority order: danger two tiles ahead, danger one ahead, danger along the
-		// crossing line, a current tile testing 65536, then the inherited move. Every nextTile
-		// aliases the shared buffer.
-		int[] nextTile = null;
+		// crossing line, a current tile testing TILE_STATUS_MASK_BOMB, then the inherited move.
+		// Every nextTile aliases the shared buffer.
 		// can't turn corner when long distance away from danger.
-		nextTile = getNextTileOnDir(character, 2);
+		int[] nextTile = getNextTileOnDir(character, 2);
 		if (nextTile != null) {
-			if (isTileWithDanger(nextTile[0], nextTile[1])) {
+			if (isTileWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				nextTile = escapeFromDanger(character);
 				if (nextTile != null) {
 					return nextTile; // 1 step behind danger, try to escape danger
@@ -32,21 +31,22 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		// check next step if exist danger
 		nextTile = getNextTileOnDir(character, 1);
 		if (nextTile != null) {
-			if (isTileWithDanger(nextTile[0], nextTile[1])) {
+			if (isTileWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				nextTile = escapeFromDanger(character);
 				if (nextTile != null) {
 					return nextTile; // next step exist danger, try to escape danger
 				}
 			} else // no danger in next step
-			if (isTileReadyForWalk(nextTile[0], nextTile[1])) {
+			if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				// has free tile in next step. but if can't turn corner, just going back... 
 				// get current facing direction and get next line, then check
 				switch (character.getDir()) {
 				// When moving along a row, danger anywhere in the next tile's column, up to a tile
-				// testing 14 or the map edge, makes the character step back.
-				case 3:
-				case 4:
-					if (isTileColumnWithDanger(nextTile[0], nextTile[1])) {
+				// testing TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE or the map edge, makes the
+				// character step back.
+				case MOVE_DIRECTION_LEFT:
+				case MOVE_DIRECTION_RIGHT:
+					if (isTileColumnWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 						nextTile = goBackward(character);
 						if (nextTile != null) {
 							return nextTile;
@@ -54,9 +54,9 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 					}
 					break;
 
-				case 1:
-				case 2:
-					if (isTileRowWithDanger(nextTile[0], nextTile[1])) {
+				case MOVE_DIRECTION_UP:
+				case MOVE_DIRECTION_DOWN:
+					if (isTileRowWithDanger(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 						nextTile = goBackward(character);
 						if (nextTile != null) {
 							return nextTile;
@@ -70,42 +70,41 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 			}
 		}
 		
-		// On a tile testing 65536 it tries forward, back, left, then right, and takes only a
-		// walkable tile that has at least one walkable neighbour.
-		if (mBMTMap.testTileStatus(character.getTileRow(), character.getTileCol(), 65536)) {
+		// On a tile testing TILE_STATUS_MASK_BOMB it tries forward, back, left, then right, and
+		// takes only a walkable tile that has at least one walkable neighbour.
+		if (mBMTMap.testTileStatus(character.getTileRow(), character.getTileCol(), TILE_STATUS_MASK_BOMB)) {
 			nextTile = getNextTileOnDir(character, 1);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) &&
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) &&
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 			nextTile = getNextTileOnOppositeDir(character);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) && 
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) && 
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 			nextTile = getNextTileOnLeft(character);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) && 
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) && 
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 			nextTile = getNextTileOnRight(character);
 			if (nextTile != null) {
-				if (isTileReadyForWalk(nextTile[0], nextTile[1]) &&
-						isTileAroundReadyForWalk(nextTile[0], nextTile[1])) {
+				if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL]) &&
+						isTileAroundReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 					return nextTile;
 				}
 			}
 		}
 		
 		// otherwise fall back to the default move
-		nextTile = super.decideNextTile(character);
-		return nextTile;
+		return super.decideNextTile(character);
 	}
 	
 	/**
@@ -128,12 +127,12 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 				|| col < 0 || col > mBMTMap.getColCount() - 1) {
 			return true;
 		}
-		return mBMTMap.testTileStatus(row, col, 14);
+		return mBMTMap.testTileStatus(row, col, TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE);
 	}
 	
 	/**
-	 * Scans up and then down from the tile, excluding the tile itself, until a tile tests 14 or
-	 * the scan leaves the map.
+	 * Scans up and then down from the tile, excluding the tile itself, until a tile tests
+	 * TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE or the scan leaves the map.
 	 */
 	protected final boolean isTileColumnWithDanger(int row, int col) {
 		int shiftRow = row - 1;
@@ -198,7 +197,7 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 	protected final int[] goBackward(CharacterEntity character) {
 		final int[] nextTile = getNextTileOnOppositeDir(character);
 		if (nextTile != null) {
-			if (isTileReadyForWalk(nextTile[0], nextTile[1])) {
+			if (isTileReadyForWalk(nextTile[TILE_INDEX_ROW], nextTile[TILE_INDEX_COL])) {
 				return nextTile;
 			}
 		}
@@ -213,35 +212,35 @@ public class DodgeBombMove extends RandomRoundCornerMove {
 		final int row = character.getTileRow();
 		final int col = character.getTileCol();
 		final int dir = character.getDir();
-		if (dir == 0) {
+		if (dir == MOVE_DIRECTION_NONE) {
 			return null;
 		}
 		final int select = mRandom.nextBoolean() ? 1 : -1;
 		switch (dir) {
-		case 1:
-		case 2:
+		case MOVE_DIRECTION_UP:
+		case MOVE_DIRECTION_DOWN:
 			if (isTileReadyForWalk(row, col - select)
 					&& !isTileWithDanger(row, col - select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col - select;
 			} else if (isTileReadyForWalk(row, col + select)
 					&& !isTileWithDanger(row, col + select)) {
-				NEXT_TILE_INDEX_TMP[0] = row;
-				NEXT_TILE_INDEX_TMP[1] = col + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col + select;
 			} else {
 				return null;
 			}
 			break;
-		case 3:
-		case 4:
+		case MOVE_DIRECTION_LEFT:
+		case MOVE_DIRECTION_RIGHT:
 			if (isTileReadyForWalk(row - select, col)
 					&& !isTileWithDanger(row - select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row - select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row - select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else if (isTileReadyForWalk(row + select, col)
 					&& !isTileWithDanger(row + select, col)) {
-				NEXT_TILE_INDEX_TMP[0] = row + select;
-				NEXT_TILE_INDEX_TMP[1] = col;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_ROW] = row + select;
+				NEXT_TILE_INDEX_TMP[TILE_INDEX_COL] = col;
 			} else {
 				return null;
 			}	

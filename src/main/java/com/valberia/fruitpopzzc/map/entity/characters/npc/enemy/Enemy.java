@@ -24,8 +24,8 @@ public abstract class Enemy extends BaseNPCCharacter {
     private static final float MOVE_SPEED = 60;
 
     public Enemy(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
-            TiledTextureRegion playerTextureRegin) {
-        super(ai, action, bomberMap, tileRow, tileCol, playerTextureRegin);
+            TiledTextureRegion pTiledTextureRegion) {
+        super(ai, action, bomberMap, tileRow, tileCol, pTiledTextureRegion);
 
         // Subclasses that call setSpeed after this, such as Crocodile, override it.
         setSpeed(MOVE_SPEED);
@@ -33,7 +33,7 @@ public abstract class Enemy extends BaseNPCCharacter {
 
     @Override
     public final int getStatusMask() {
-        return 4096;
+        return TILE_STATUS_MASK_NPC_ENEMY;
     }
 
     public int getScore() {
@@ -48,14 +48,14 @@ public abstract class Enemy extends BaseNPCCharacter {
     }
 
     @Override
-    protected void onHurt(int hp) {
-        super.onHurt(hp);
+    protected void onHurt(int damage) {
+        super.onHurt(damage);
         if (isDead()) {
             setVelocity(0, 0);
             // Called after super.onHurt, so this is the last death animation started; it plays
             // frames 12 to 14 once.
             animate(WALK_DURATIONS, 12, 14, 0, mOnKilledListener);
-            BMTResourceFactory.getInstance().playSound(5);
+            BMTResourceFactory.getInstance().playSound(SOUND_ENEMY_KILLED);
         }
     }
 

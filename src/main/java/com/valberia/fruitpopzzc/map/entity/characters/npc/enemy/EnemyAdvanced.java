@@ -13,22 +13,25 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
  */
 public abstract class EnemyAdvanced extends Enemy {
     private static final int FRAME_COUNT_PER_ROW = 6;
-    private static final long[] WALK_DURATIONS = { 100, 100, 100, 100, 100, 100 };
+    private static final long[] WALK_DURATIONS = { WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER, WALK_ANIMATION_FRAME_DURATION_MONSTER,
+            WALK_ANIMATION_FRAME_DURATION_MONSTER };
 
     public EnemyAdvanced(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol,
-            TiledTextureRegion playerTextureRegin) {
-        super(ai, action, bomberMap, tileRow, tileCol, playerTextureRegin);
+            TiledTextureRegion pTiledTextureRegion) {
+        super(ai, action, bomberMap, tileRow, tileCol, pTiledTextureRegion);
     }
 
     @Override
-    protected void onHurt(int hp) {
-        super.onHurt(hp);
+    protected void onHurt(int damage) {
+        super.onHurt(damage);
         if (isDead()) {
             setVelocity(0, 0);
             // Started after Enemy's own death animation, so frames 24 to 29 are the ones left
             // playing, once.
             animate(WALK_DURATIONS, 24, 29, 0, mOnKilledListener);
-            BMTResourceFactory.getInstance().playSound(5);
+            BMTResourceFactory.getInstance().playSound(SOUND_ENEMY_KILLED);
         }
     }
 
