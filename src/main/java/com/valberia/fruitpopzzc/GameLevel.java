@@ -616,7 +616,7 @@ public class GameLevel
 		
 		mHUD.getBottomLayer().addEntity(mScoreText);
 		
-		TextureRegion pauseButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_PAUSE);
+		TextureRegion pauseButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_MENU_PAUSE);
 		RectangleVertexBuffer smallButtonVertexBuffer = 
 			BMTResourceFactory.getInstance().getVertexBuffer(
 			pauseButtonTextureRegion.getWidth(),
@@ -975,7 +975,7 @@ public class GameLevel
 				
 				// Ad duration is a random share of the level's time limit, between 40% and 70%.
 				// With a 120-second limit, the ad shows for 48 to 84 seconds.
-				float adPresentSeconds = mBMTMap.getSecondsLimiation()
+				float adPresentSeconds = mBMTMap.getSecondsLimitation()
 						* (AD_PRESENT_TIME_FACTOR_MIN + (AD_PRESENT_TIME_FACTOR_MAX - AD_PRESENT_TIME_FACTOR_MIN) * mRandom.nextFloat());
 				
 				FruitPop.instance.getAdPresenter().show(adPresentSeconds);

@@ -243,7 +243,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		mMainScene.setBackground(mForestBg);				
 		mMainScene.setOnSceneTouchListener(this);
 
-		TextureRegion backButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_BACK);
+		TextureRegion backButtonTextureRegion = BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_MENU_BACK);
 		mBackButton = new Sprite(0, 0, backButtonTextureRegion);
 		mBackButton.setScaleCenter(0, 0);
 		mBackButton.setScale(FruitPop.sScaleFactor);
@@ -418,9 +418,9 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 			// 2*6 = 60 px, so it starts at (width - 60) / 2.
 			float circlePosX = (mCamera.getWidth() - mPageCount * CIRCLE_WIDTH - CIRCLE_LAMP_SPACE
 					* (mPageCount - 1)) / 2;
-			float circlePosY = mCamera.getHeight() - CIRCLE_LAMP_BOTTOM_MARGINE;
+			float circlePosY = mCamera.getHeight() - CIRCLE_LAMP_BOTTOM_MARGIN;
 			for (i = 0; i < mPageCount; i++) {
-				TiledTextureRegion circleLampRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_CIRCLE_LAMP);
+				TiledTextureRegion circleLampRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_CIRCLE_LAMP);
 				TiledSprite circle = new TiledSprite(i * (CIRCLE_WIDTH + CIRCLE_LAMP_SPACE) + circlePosX, circlePosY, circleLampRegion, circleVertexBuffer);
 				mCircleLamps.add(circle);
 				mMainScene.getTopLayer().addEntity(circle);
@@ -432,7 +432,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 	}
 
 	private LevelNail createLevelNail(int levelIndex) {
-		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_LEVEL_NAIL);
+		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_LEVEL_NAIL);
 		RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(
 				levelNailTextureRegion.getTileWidth(), levelNailTextureRegion.getTileHeight());
 
@@ -609,7 +609,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 	}
 
 	private void snapBackMovement(MotionEvent pMotionEventStart, MotionEvent pMotionEventEnd, float pVelocityX) {
-		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_LEVEL_NAIL);
+		TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_LEVEL_NAIL);
 		float beginX = (mCamera.getWidth() - levelNailTextureRegion.getTileWidth() * FruitPop.sScaleFactor * LEVEL_NAIL_COUNT_PER_ROW) / (LEVEL_NAIL_COUNT_PER_ROW + 1);
 		// Measures how far the current page's first nail is from its aligned x, and moves all
 		// nails back by that amount.
@@ -624,7 +624,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		if(mIsScrolling) {
 			mTouchDown = false;
 			boolean bNeedRefresh = false;		
-			TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_LEVEL_NAIL);
+			TiledTextureRegion levelNailTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_LEVEL_NAIL);
 			// beginX equals spaceX from createLevelNail. A positive distance means the nails were
 			// dragged left.
 			float beginX = (mCamera.getWidth() - levelNailTextureRegion.getTileWidth() * FruitPop.sScaleFactor * LEVEL_NAIL_COUNT_PER_ROW) / (LEVEL_NAIL_COUNT_PER_ROW + 1);
@@ -671,7 +671,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 				float duration;
 				// A slow or zero velocity uses a fixed rate. Otherwise, duration is twice travel
 				// divided by speed.
-				if(Math.abs(pVelocityX) < FLINE_VELOCITY_MIN_LIMIT) {
+				if(Math.abs(pVelocityX) < FLING_VELOCITY_MIN_LIMIT) {
 					// 0.002 s per pixel. For example, 400 px takes 0.8 s.
 					duration = Math.abs(distance) / 50 * DURATION_PER_DISTANCE_DEFAULT;
 				} else {

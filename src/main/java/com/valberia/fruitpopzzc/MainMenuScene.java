@@ -194,7 +194,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		// Set scene touch listener
 		mMainScene.setOnSceneTouchListener(this);
 		
-		TiledTextureRegion musicButtonTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_MENU_MUSIC);
+		TiledTextureRegion musicButtonTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_MENU_MUSIC);
 		mMusicButton = new TiledSprite(0, 0, musicButtonTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

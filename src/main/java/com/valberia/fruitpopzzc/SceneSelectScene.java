@@ -235,7 +235,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		// starts at (480-80-24)/2 = 188. The loop's pitch of 22 is CIRCLE_WIDTH plus CIRCLE_LAMP_SPACE.
 		float circlePosX = (mCamera.getWidth() - sceneCount * CIRCLE_WIDTH - CIRCLE_LAMP_SPACE
 				* (sceneCount - 1)) / 2, circlePosY = mCamera.getHeight()
-				- CIRCLE_LAMP_BOTTOM_MARGINE;
+				- CIRCLE_LAMP_BOTTOM_MARGIN;
 
 		// A scene loaded again builds its nails and lamps anew, so index i stays scene i.
 		mManagedSceneNails.clear();
@@ -246,7 +246,7 @@ public class SceneSelectScene extends BaseGameScene implements
 			mMainScene.getTopLayer().addEntity(nail);
 
 			TiledTextureRegion circleLampRegion = BMTResourceFactory
-					.getInstance().getTiledTextureRegin(TEXTURE_REGION_CIRCLE_LAMP);
+					.getInstance().getTiledTextureRegion(TEXTURE_REGION_CIRCLE_LAMP);
 			TiledSprite circle = new TiledSprite((CIRCLE_WIDTH + CIRCLE_LAMP_SPACE) * i + circlePosX,
 					circlePosY, circleLampRegion, sharedVertexBuffer);
 
@@ -257,7 +257,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		// back button
 		TextureRegion backButtonTextureRegion = BMTResourceFactory
 				.getInstance()
-				.getTextureRegin(TEXTURE_REGION_MENU_BACK);
+				.getTextureRegion(TEXTURE_REGION_MENU_BACK);
 
 		mBackButton = new Sprite(0, 0, backButtonTextureRegion);
 		mBackButton.setScaleCenter(0, 0);
@@ -286,7 +286,7 @@ public class SceneSelectScene extends BaseGameScene implements
 		mBackgroundTextureRegion.release();
 		mEngine.getTextureManager().unloadTextures(mBackgroundTexture,
 				mNailTitleFontTexture, mStarFontTexture);
-		mGameSceneSet.unloadResouces(mEngine.getTextureManager());
+		mGameSceneSet.unloadResources(mEngine.getTextureManager());
 		mLevelSelectScene.unloadResources();
 	}
 
@@ -560,7 +560,7 @@ public class SceneSelectScene extends BaseGameScene implements
 
 				// Slow flings move at DURATION_PER_DISTANCE_DEFAULT s per 50 px, so 280 px takes 0.56 s. Faster flings take
 				// twice distance over velocity, so 280 px at 1400 px/s takes 0.4 s.
-				if (Math.abs(pVelocityX) < FLINE_VELOCITY_MIN_LIMIT) {
+				if (Math.abs(pVelocityX) < FLING_VELOCITY_MIN_LIMIT) {
 					duration = Math.abs(distance) / 50 * DURATION_PER_DISTANCE_DEFAULT;
 				} else {
 					duration = (Math.abs(distance) / Math.abs(pVelocityX)) * FLING_VELOCITY_FACTOR;

@@ -97,7 +97,7 @@ public class MapLoadTest {
 		final int rows = level.length - 3, cols = level[3].length();
 		assertEquals(name, rows, map.getRowCount());
 		assertEquals(name, cols, map.getColCount());
-		assertEquals(name, Integer.parseInt(level[0]), map.getSecondsLimiation());
+		assertEquals(name, Integer.parseInt(level[0]), map.getSecondsLimitation());
 		int enemies = 0, playerRow = -1, playerCol = -1;
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {

@@ -198,7 +198,7 @@ public class PlayTest {
 		Enemy cat = enemy(map, 1, 3, 2);
 		java.lang.reflect.Field elapsed = BMTMap.class.getDeclaredField("mSecondsElapsed");
 		elapsed.setAccessible(true);
-		elapsed.setFloat(map, map.getSecondsLimiation() - 0.5f);
+		elapsed.setFloat(map, map.getSecondsLimitation() - 0.5f);
 		for (int i = 0; i < 2; i++) {
 			map.addTileEntity(new FlameNormal(map.getPlayer().getWeapon(), 1, map, cat.getTileRow(), cat.getTileCol()));
 		}

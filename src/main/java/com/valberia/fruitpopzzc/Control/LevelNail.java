@@ -54,7 +54,7 @@ public class LevelNail extends TiledSprite implements BMTConstants
     final RectangleVertexBuffer starVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(STAR_SMALL_WIDTH, STAR_SMALL_HEIGHT);
     mLevelStars = new TiledSprite[LEVEL_STAR_COUNT];
     for (int i = 0; i < LEVEL_STAR_COUNT; ++i) {
-      final TiledTextureRegion smallStarsRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_STAR_SMALL);
+      final TiledTextureRegion smallStarsRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_STAR_SMALL);
       mLevelStars[i] = new TiledSprite(0, 0, smallStarsRegion, starVertexBuffer);
       mLevelStars[i].setScaleCenter(0.f, 0.f);
       mLevelStars[i].setScale(FruitPop.sScaleFactor);

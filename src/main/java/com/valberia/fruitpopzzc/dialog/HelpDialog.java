@@ -57,7 +57,7 @@ public class HelpDialog extends BaseGameDialog implements Scene.IOnSceneTouchLis
 		// Initialize the dialog page.
 		for (int i = 0; i < mPages.length; i++) {
 			mPages[i] = new Sprite(0, 0, BMTResourceFactory.getInstance()
-					.getTextureRegin(HelpPageTextureIDs[i]));
+					.getTextureRegion(HelpPageTextureIDs[i]));
 			mPages[i].setBlendFunction(GL11.GL_SRC_ALPHA,
 					GL11.GL_ONE_MINUS_SRC_ALPHA);
 

@@ -203,7 +203,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 	@Override
 	public void onCreate() {
 
-		mBackGround = new Sprite(0, 0, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_LEVEL_RESULT_BG)) {
+		mBackGround = new Sprite(0, 0, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_MENU_LEVEL_RESULT_BG)) {
 			@Override
 			protected void onManagedUpdate(final float pSecondsElapsed) {
 				super.onManagedUpdate(pSecondsElapsed);
@@ -220,7 +220,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mMenuScene.getBottomLayer().addEntity(mBackGround);
 
 		// reset
-		this.mResetMenuItem = new SpriteMenuItem(MENU_RESET, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_RESET));
+		this.mResetMenuItem = new SpriteMenuItem(MENU_RESET, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_MENU_RESET));
 		mResetMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mResetMenuItem.setAlpha(0.8f);
 
@@ -230,7 +230,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mMenuScene.addMenuItem(mResetMenuItem);
 
 		// back
-		this.mBackMenuItem = new SpriteMenuItem(MENU_BACK, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_BACK));
+		this.mBackMenuItem = new SpriteMenuItem(MENU_BACK, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_MENU_BACK));
 		mBackMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mBackMenuItem.setAlpha(0.8f);
 
@@ -240,7 +240,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		mMenuScene.addMenuItem(mBackMenuItem);
 
 		// next
-		mNextMenuItem = new SpriteMenuItem(MENU_NEXT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_MENU_NEXT));
+		mNextMenuItem = new SpriteMenuItem(MENU_NEXT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_MENU_NEXT));
 		mNextMenuItem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mNextMenuItem.setAlpha(0.8f);
 
@@ -322,7 +322,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 		// stars.
 		for (int i = 0; i < mStarts.length; i++) {
-			mGrayStars[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_STAR_BIG));
+			mGrayStars[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_STAR_BIG));
 			mGrayStars[i].setScale(FruitPop.sScaleFactor);
 			// Centres a row of three stars with two gaps on the background. Star i is offset by i
 			// × (star width + gap).
@@ -343,7 +343,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 
 			mMenuScene.getBottomLayer().addEntity(mGrayStars[i]);
 
-			mStarts[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_STAR_BIG));
+			mStarts[i] = new TiledSprite(0, 0, BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_STAR_BIG));
 			mStarts[i].setScale(FruitPop.sScaleFactor);
 			mStarts[i].setPosition(starX, starY);
 			mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -353,7 +353,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 			mMenuScene.getBottomLayer().addEntity(mStarts[i]);
 		}
 
-		mImprovedResult = new Sprite(0, 0, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_IMPROVED_RESULT));
+		mImprovedResult = new Sprite(0, 0, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_IMPROVED_RESULT));
 		mImprovedResult.setScale(FruitPop.sScaleFactor);
 		mImprovedResult.setPosition(mBackGround.getX() + mBackGround.getWidthScaled() - mImprovedResult.getWidthScaled() - IMPROVED_RESULT_MARGIN_RIGHT
 				* FruitPop.sScaleFactor - (mImprovedResult.getHeight() - mImprovedResult.getHeightScaled()) / 2.0f, mBackGround.getY()
@@ -366,7 +366,7 @@ public class LevelResultDialog extends BaseGameDialog implements MenuScene.IOnMe
 		// The emitter sits at the horizontal centre of the screen and the vertical centre of the
 		// star row. It emits 20 to 50 particles per second, up to 1000.
 		mFireWorks = new ParticleSystem(new PointParticleEmitter(mCamera.getWidth() / 2.0f, mStarts[0].getY() + mStarts[0].getHeightScaled() / 2.0f), 20,
-				50, 1000, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_FIREWORK_STAR));
+				50, 1000, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_FIREWORK_STAR));
 		mFireWorks.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		mFireWorks.addParticleInitializer(new VelocityInitializer(-250, 250, -80, -160));
 		mFireWorks.addParticleInitializer(new AccelerationInitializer(0, -20));

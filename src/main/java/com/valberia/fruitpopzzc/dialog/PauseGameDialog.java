@@ -79,7 +79,7 @@ public class PauseGameDialog extends BaseGameDialog {
         BMTResourceFactory resourceFactory = BMTResourceFactory.getInstance();
 
         final TextureRegion backgroundTextureRegion =
-                resourceFactory.getTextureRegin(TEXTURE_REGION_PAUSE_GAME_DIALOG_BG);
+                resourceFactory.getTextureRegion(TEXTURE_REGION_PAUSE_GAME_DIALOG_BG);
         mBackGround = new Sprite(mHiddenX, 0, backgroundTextureRegion);
         // A top-left scale centre keeps the scaled sprite anchored at its position. The background
         // is stretched to the panel width and the full camera height.
@@ -100,7 +100,7 @@ public class PauseGameDialog extends BaseGameDialog {
         mMenuScene.getBottomLayer().addEntity(mTitleText);
 
         final TextureRegion continueButtonTexRegion =
-                resourceFactory.getTextureRegin(TEXTURE_REGION_MENU_CONTINUE);
+                resourceFactory.getTextureRegion(TEXTURE_REGION_MENU_CONTINUE);
 
         // Buttons start below the title. The remaining height is split into four rows: continue,
         // restart, back, and a bottom row holding music and help. For example, height 320 with buttonY
@@ -145,7 +145,7 @@ public class PauseGameDialog extends BaseGameDialog {
         buttonY += rowHeight;
         mRestartButton =
                 new Sprite(mHiddenX, buttonY,
-                        resourceFactory.getTextureRegin(TEXTURE_REGION_MENU_RESET)) {
+                        resourceFactory.getTextureRegion(TEXTURE_REGION_MENU_RESET)) {
 
                     @Override
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
@@ -177,7 +177,7 @@ public class PauseGameDialog extends BaseGameDialog {
         buttonY += rowHeight;
         mBackButton =
                 new Sprite(mHiddenX, buttonY,
-                        resourceFactory.getTextureRegin(TEXTURE_REGION_MENU_BACK)) {
+                        resourceFactory.getTextureRegion(TEXTURE_REGION_MENU_BACK)) {
 
                     @Override
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
@@ -205,7 +205,7 @@ public class PauseGameDialog extends BaseGameDialog {
         buttonY += rowHeight;
         mMusicButton =
                 new TiledSprite(mHiddenX, buttonY,
-                        resourceFactory.getTiledTextureRegin(TEXTURE_REGION_MENU_MUSIC)) {
+                        resourceFactory.getTiledTextureRegion(TEXTURE_REGION_MENU_MUSIC)) {
 
                     @Override
                     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
@@ -232,7 +232,7 @@ public class PauseGameDialog extends BaseGameDialog {
 
         // This shares the music button's buttonY, so both sit in the bottom row: music on the left,
         // help on the right.
-        mHelpButton = new Sprite(mHiddenX, buttonY, resourceFactory.getTextureRegin(TEXTURE_REGION_MENU_HELP)) {
+        mHelpButton = new Sprite(mHiddenX, buttonY, resourceFactory.getTextureRegion(TEXTURE_REGION_MENU_HELP)) {
 
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,

@@ -488,7 +488,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 				int tilePosRow = tmxObject.getY() / mTileHeight;
 				
 				// Unknown MoveType or ActionType values fall through to the Naive defaults below.
-				if (tmxObject.getType().startsWith(TAG_MAP_NPC_ENEMY_PREFEX)) {
+				if (tmxObject.getType().startsWith(TAG_MAP_NPC_ENEMY_PREFIX)) {
 					
 					// retrive MoveType and ActionType
 					IAIMove aiMove = null;
@@ -1116,7 +1116,7 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		// passed.
 		return mSecondsLimitation - (int)mSecondsElapsed;
 	}
-	public final int getSecondsLimiation() {
+	public final int getSecondsLimitation() {
 		return mSecondsLimitation;
 	}
 }

@@ -98,7 +98,7 @@ public class GameSceneSet {
 		return mGameScenes.get(index);
 	}
 
-	public void unloadResouces(TextureManager pTextureManager) {
+	public void unloadResources(TextureManager pTextureManager) {
 		for (GameScene scene : mGameScenes) {
 			scene.background.release();
 			scene.thumbnail.release();

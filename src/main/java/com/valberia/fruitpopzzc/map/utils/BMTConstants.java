@@ -29,9 +29,9 @@ public interface BMTConstants {
     final static int TILE_STATUS_MASK_MAP_ELEMENT_NO_ENTRANCE = 0x0000000E;
 
     final static int TILE_STATUS_MASK_ITEM_POSITIVE = 1 << 4;
-    final static int TILE_STATUS_MASK_ITEM_NEGETIVE = 1 << 5;
+    final static int TILE_STATUS_MASK_ITEM_NEGATIVE = 1 << 5;
     /**
-     * ITEM_POSITIVE (0x10) | ITEM_NEGETIVE (0x20).
+     * ITEM_POSITIVE (0x10) | ITEM_NEGATIVE (0x20).
      */
     final static int TILE_STATUS_MASK_ITEM = 0x00000030;
 
@@ -43,9 +43,9 @@ public interface BMTConstants {
 
     final static int TILE_STATUS_MASK_PLAYER_SELF = 1 << 8;
     final static int TILE_STATUS_MASK_PLAYER_FRIEND = 1 << 9;
-    final static int TILE_STATUS_MASK_PLAYER_ENYMY = 1 << 10;
+    final static int TILE_STATUS_MASK_PLAYER_ENEMY = 1 << 10;
     /**
-     * SELF, FRIEND and ENYMY player bits, 0x100 + 0x200 + 0x400.
+     * SELF, FRIEND and ENEMY player bits, 0x100 + 0x200 + 0x400.
      */
     final static int TILE_STATUS_MASK_PLAYER = 0x00000700;
 
@@ -61,9 +61,9 @@ public interface BMTConstants {
     final static int TILE_STATUS_MASK_NPC = 1 << 12;
 
     /**
-     * PLAYER_ENYMY (0x400) | NPC (0x1000).
+     * PLAYER_ENEMY (0x400) | NPC (0x1000).
      */
-    final static int TILE_STATUS_MASK_ENYMY = 0x00001400;
+    final static int TILE_STATUS_MASK_ENEMY = 0x00001400;
 
     /**
      * All player bits (0x700) | NPC (0x1000).
@@ -144,7 +144,7 @@ public interface BMTConstants {
 	/**
 	 * Every enemy tag begins with this prefix, so new enemy tags should keep it.
 	 */
-	final static String TAG_MAP_NPC_ENEMY_PREFEX = "NPC_Enemy";
+	final static String TAG_MAP_NPC_ENEMY_PREFIX = "NPC_Enemy";
 	final static String TAG_MAP_NPC_ENEMY_RAT = "NPC_Enemy_Rat";
 
 	final static String TAG_MAP_NPC_ENEMY_MONKEY = "NPC_Enemy_Monkey";
@@ -206,16 +206,16 @@ public interface BMTConstants {
     public static final int TEXTURE_REGION_PLAYER_LEMON_BOY = 150;
     
     /* NPC */
-    public static final int TEXTURE_REGION_NPC_NENEMY_FOX = 300;
-    public static final int TEXTURE_REGION_NPC_NENEMY_CAT = 301;
-    public static final int TEXTURE_REGION_NPC_NENEMY_DOG = 302;
-    public static final int TEXTURE_REGION_NPC_NENEMY_RAT = 303;
-    public static final int TEXTURE_REGION_NPC_NENEMY_MONKEY = 305;
-    public static final int TEXTURE_REGION_NPC_NENEMY_HEDGEHOG = 306;
-    public static final int TEXTURE_REGION_NPC_NENEMY_CRAB = 307;
-    public static final int TEXTURE_REGION_NPC_NENEMY_CROCODILE = 308;
-    public static final int TEXTURE_REGION_NPC_NENEMY_HIPPO = 309;
-    public static final int TEXTURE_REGION_NPC_NENEMY_BEAR = 304;
+    public static final int TEXTURE_REGION_NPC_ENEMY_FOX = 300;
+    public static final int TEXTURE_REGION_NPC_ENEMY_CAT = 301;
+    public static final int TEXTURE_REGION_NPC_ENEMY_DOG = 302;
+    public static final int TEXTURE_REGION_NPC_ENEMY_RAT = 303;
+    public static final int TEXTURE_REGION_NPC_ENEMY_MONKEY = 305;
+    public static final int TEXTURE_REGION_NPC_ENEMY_HEDGEHOG = 306;
+    public static final int TEXTURE_REGION_NPC_ENEMY_CRAB = 307;
+    public static final int TEXTURE_REGION_NPC_ENEMY_CROCODILE = 308;
+    public static final int TEXTURE_REGION_NPC_ENEMY_HIPPO = 309;
+    public static final int TEXTURE_REGION_NPC_ENEMY_BEAR = 304;
     
     /* effect */
     public static final int TEXTURE_REGION_EFFECT_SHADOW = 90;
@@ -283,7 +283,7 @@ public interface BMTConstants {
 	public static final int TEXTURE_REGION_CIRCLE_LAMP = 64;
 	
 	public final static float CIRCLE_LAMP_SPACE = 6;
-	public final static float CIRCLE_LAMP_BOTTOM_MARGINE = 20;
+	public final static float CIRCLE_LAMP_BOTTOM_MARGIN = 20;
 	
 	public static final int SOUND_PLACE_BOMB = 1;
 	public static final int SOUND_BOMB_EXPLOSION = 2;
@@ -304,7 +304,7 @@ public interface BMTConstants {
 	public final static float SWIPE_MIN_DISTANCE_DEFAULT = 50f;
 	
 	public static final float SWIPE_DISTANCE_MAX	= 50f;
-	public static final float FLINE_VELOCITY_MIN_LIMIT = 200f;
+	public static final float FLING_VELOCITY_MIN_LIMIT = 200f;
 
 	//help
 	public static final int TEXTURE_REGION_HELP_CONTROL = 120;

@@ -93,14 +93,14 @@ public class BMTResourceFactory implements BMTConstants {
 	 * An unknown key returns null. A key holding a tiled region fails at the cast, because the
 	 * assert only runs when assertions are enabled.
 	 */
-	public TextureRegion getTextureRegin(int resKey) {
+	public TextureRegion getTextureRegion(int resKey) {
 		BaseTextureRegion region = mTextureRegions.get(resKey);
 		assert (region instanceof TextureRegion);
 		
 		return (TextureRegion) (region);
 	}
 	
-	public TiledTextureRegion getTiledTextureRegin(int resKey) {
+	public TiledTextureRegion getTiledTextureRegion(int resKey) {
 		BaseTextureRegion region = mTextureRegions.get(resKey);
 		assert (region instanceof TiledTextureRegion);
 				
@@ -179,16 +179,16 @@ public class BMTResourceFactory implements BMTConstants {
 		// enemies
 		mTextureNPCEnemies = new Texture(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
-		loadSharedTiledTextureRegion(context, "npc_enemy_fox.tex", TEXTURE_REGION_NPC_NENEMY_FOX, mTextureNPCEnemies, 0, 0, 5, 6);
-		loadSharedTiledTextureRegion(context, "npc_enemy_cat.tex", TEXTURE_REGION_NPC_NENEMY_CAT, mTextureNPCEnemies, 192, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_dog.tex", TEXTURE_REGION_NPC_NENEMY_DOG, mTextureNPCEnemies, 288, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_rat.tex", TEXTURE_REGION_NPC_NENEMY_RAT, mTextureNPCEnemies, 384, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_bear.tex", TEXTURE_REGION_NPC_NENEMY_BEAR, mTextureNPCEnemies, 480, 0, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_monkey.tex", TEXTURE_REGION_NPC_NENEMY_MONKEY, mTextureNPCEnemies, 576, 0, 5, 6);
-		loadSharedTiledTextureRegion(context, "npc_enemy_hedgehog.tex", TEXTURE_REGION_NPC_NENEMY_HEDGEHOG, mTextureNPCEnemies, 768, 0, 5, 6);
-		loadSharedTiledTextureRegion(context, "npc_enemy_hippo.tex", TEXTURE_REGION_NPC_NENEMY_HIPPO, mTextureNPCEnemies, 96, 271, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_crocodile.tex", TEXTURE_REGION_NPC_NENEMY_CROCODILE, mTextureNPCEnemies, 0, 271, 5, 3);
-		loadSharedTiledTextureRegion(context, "npc_enemy_crab.tex", TEXTURE_REGION_NPC_NENEMY_CRAB, mTextureNPCEnemies, 192, 160, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_fox.tex", TEXTURE_REGION_NPC_ENEMY_FOX, mTextureNPCEnemies, 0, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_cat.tex", TEXTURE_REGION_NPC_ENEMY_CAT, mTextureNPCEnemies, 192, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_dog.tex", TEXTURE_REGION_NPC_ENEMY_DOG, mTextureNPCEnemies, 288, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_rat.tex", TEXTURE_REGION_NPC_ENEMY_RAT, mTextureNPCEnemies, 384, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_bear.tex", TEXTURE_REGION_NPC_ENEMY_BEAR, mTextureNPCEnemies, 480, 0, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_monkey.tex", TEXTURE_REGION_NPC_ENEMY_MONKEY, mTextureNPCEnemies, 576, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_hedgehog.tex", TEXTURE_REGION_NPC_ENEMY_HEDGEHOG, mTextureNPCEnemies, 768, 0, 5, 6);
+		loadSharedTiledTextureRegion(context, "npc_enemy_hippo.tex", TEXTURE_REGION_NPC_ENEMY_HIPPO, mTextureNPCEnemies, 96, 271, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_crocodile.tex", TEXTURE_REGION_NPC_ENEMY_CROCODILE, mTextureNPCEnemies, 0, 271, 5, 3);
+		loadSharedTiledTextureRegion(context, "npc_enemy_crab.tex", TEXTURE_REGION_NPC_ENEMY_CRAB, mTextureNPCEnemies, 192, 160, 5, 3);
 		
 		// weapons effect
 		mTextureWeapons = new Texture(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);

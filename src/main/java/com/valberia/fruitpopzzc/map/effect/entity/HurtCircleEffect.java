@@ -29,7 +29,7 @@ public class HurtCircleEffect extends HurtEffect{
 	
 	public HurtCircleEffect(CharacterEntity characterEntity){
 		super(characterEntity);
-		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_EFFECT_HURT);
+		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_EFFECT_HURT);
 		final RectangleVertexBuffer vertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getTileWidth(), textureRegion.getTileHeight());
 		mCircle = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
 		

@@ -8,12 +8,12 @@ public abstract class HurtEffect extends BaseEntityEffect {
 	
 	/**
 	 * The mask is fixed at construction. It is TILE_STATUS_MASK_EFFECT_HURT_ALLIANCE if the entity
-	 * has any bit of TILE_STATUS_MASK_ENYMY set, otherwise TILE_STATUS_MASK_EFFECT_HURT_ENEMY. Later
+	 * has any bit of TILE_STATUS_MASK_ENEMY set, otherwise TILE_STATUS_MASK_EFFECT_HURT_ENEMY. Later
 	 * status changes do not alter it.
 	 */
 	public HurtEffect(final CharacterEntity characterEntity) {
 		super(characterEntity);
-		if((mEntity.getStatusMask() & TILE_STATUS_MASK_ENYMY) > 0){
+		if((mEntity.getStatusMask() & TILE_STATUS_MASK_ENEMY) > 0){
 			mStatusMask = TILE_STATUS_MASK_EFFECT_HURT_ALLIANCE;
 		}else{
 			mStatusMask = TILE_STATUS_MASK_EFFECT_HURT_ENEMY;

@@ -22,7 +22,7 @@ public class Shadow extends BaseEntityEffect{
 	
 	public Shadow(CharacterEntity characterEntity){
 		super(characterEntity);
-		final TextureRegion shadowTextureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_EFFECT_SHADOW);
+		final TextureRegion shadowTextureRegion = BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_EFFECT_SHADOW);
 		final RectangleVertexBuffer shadowVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(shadowTextureRegion.getWidth(), shadowTextureRegion.getHeight());
 		mShadow = new Sprite(0, 0, shadowTextureRegion, shadowVertexBuffer);
 		// Alpha blending is needed for the 0.5 alpha below to show through.

@@ -31,7 +31,7 @@ public class ShieldEffect extends BaseEntityEffect implements CharacterConstants
 	
 	public ShieldEffect(final CharacterEntity entity){
 		super(entity);
-		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_EFFECT_SHIELD);
+		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_EFFECT_SHIELD);
 		final RectangleVertexBuffer vertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getTileWidth(), textureRegion.getTileHeight());
 		mShieldSymbol = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
 		

@@ -38,7 +38,7 @@ public class SuperStarEffect extends BaseEntityEffect implements CharacterConsta
 	public SuperStarEffect(CharacterEntity characterEntity){
 		super(characterEntity);
 		
-		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_EFFECT_SUPERSTAR);
+		final TiledTextureRegion textureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_EFFECT_SUPERSTAR);
 		final RectangleVertexBuffer vertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getTileWidth(), textureRegion.getTileHeight());
 		mCircle = new AnimatedSprite(0, 0, textureRegion, vertexBuffer);
 		mCircle.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -73,7 +73,7 @@ public abstract class Item extends TileEntity {
 			float itemToY = mY - ANIMATE_MOVING_OFFSET;
 			this.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new MoveYModifier(ANIMATE_MOVING_DURATION, itemFromY, itemToY), new MoveYModifier(ANIMATE_MOVING_DURATION, itemToY,
 					itemFromY))));
-			TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_BUBBLE);
+			TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_BUBBLE);
 			RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getWidth(), textureRegion.getHeight());
 			mBubble = new Sprite(0.0f, 0.0f, textureRegion, sharedVertexBuffer);
 			mBubble.setPosition(mX + (this.getWidth() - mBubble.getWidth()) / 2.0f, mY + (this.getHeight() - mBubble.getHeight()) / 2.0f);

@@ -29,10 +29,10 @@ public abstract class ItemCoin extends ItemPositive {
 	 * after super, so onAddedToTile later skips the bubble.
 	 */
 	public ItemCoin(BMTMap map, int row, int col, TiledTextureRegion coinTextureRegion) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(6));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(6));
 		mCoin = new AnimatedSprite(col * 32, row * 32, coinTextureRegion, BMTResourceFactory.getInstance().getVertexBuffer(ITEM_WIDTH, ITEM_HEIGHT));
 		mCoin.animate(ANIMATION_FRAME_TIME, true);
-		TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_SHADOW);
+		TextureRegion textureRegion = BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_SHADOW);
 		RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(textureRegion.getWidth(), textureRegion.getHeight());
 		mShadow = new Sprite(0.0f, 0.0f, textureRegion, sharedVertexBuffer);
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

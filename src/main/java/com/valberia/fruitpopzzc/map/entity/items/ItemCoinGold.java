@@ -9,7 +9,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemCoinGold extends ItemCoin {
 
 	public ItemCoinGold(BMTMap map, int row, int col) {
-		super(map, row, col, BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_ITEM_GOLD_COIN));
+		super(map, row, col, BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_ITEM_GOLD_COIN));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemGlove extends ItemPositive {
 
 	public ItemGlove(BMTMap map, int row, int col) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_GLOVE));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_GLOVE));
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.valberia.fruitpopzzc.map.weapon.Weapon;
 public class ItemMoreBombs extends ItemPositive {
 
 	public ItemMoreBombs(BMTMap map, int row, int col) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_MORE_BOMB));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_MORE_BOMB));
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemMoreLifes extends ItemPositive {
 
 	public ItemMoreLifes(BMTMap map, int row, int col) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_MORE_LIFE));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_MORE_LIFE));
 	}
 
 	/**

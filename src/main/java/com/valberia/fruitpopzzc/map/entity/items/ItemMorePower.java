@@ -12,7 +12,7 @@ import com.valberia.fruitpopzzc.map.weapon.Weapon;
 public class ItemMorePower extends ItemPositive {
 
 	public ItemMorePower(BMTMap map, int row, int col) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_MORE_POWER));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_MORE_POWER));
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.valberia.fruitpopzzc.map.entity.characters.CharacterEntity;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * Base for harmful items. Status mask TILE_STATUS_MASK_ITEM_NEGETIVE is one bit, distinct from
+ * Base for harmful items. Status mask TILE_STATUS_MASK_ITEM_NEGATIVE is one bit, distinct from
  * ItemPositive's TILE_STATUS_MASK_ITEM_POSITIVE.
  */
 public abstract class ItemNegative extends Item {
@@ -24,6 +24,6 @@ public abstract class ItemNegative extends Item {
 	 */
 	@Override
 	public final int getStatusMask() {
-		return TILE_STATUS_MASK_ITEM_NEGETIVE;
+		return TILE_STATUS_MASK_ITEM_NEGATIVE;
 	}
 }

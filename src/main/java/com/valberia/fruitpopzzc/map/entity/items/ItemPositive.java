@@ -7,7 +7,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
  * Base for helpful items. Status mask TILE_STATUS_MASK_ITEM_POSITIVE is one bit, distinct from
- * ItemNegative's TILE_STATUS_MASK_ITEM_NEGETIVE.
+ * ItemNegative's TILE_STATUS_MASK_ITEM_NEGATIVE.
  */
 public abstract class ItemPositive extends Item {
 

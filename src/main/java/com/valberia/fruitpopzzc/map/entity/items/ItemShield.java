@@ -11,7 +11,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemShield extends ItemPositive {
 
 	public ItemShield(BMTMap map, int row, int col) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_SHIELD));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_SHIELD));
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class ItemSuperStar extends ItemPositive {
 
 	public ItemSuperStar(BMTMap map, int row, int col) {
-		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_ITEM_SUPER_STAR));
+		super(map, row, col, ITEM_WIDTH, ITEM_HEIGHT, BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_ITEM_SUPER_STAR));
 	}
 
 	/**

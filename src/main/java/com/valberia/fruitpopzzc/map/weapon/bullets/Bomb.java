@@ -111,7 +111,7 @@ public abstract class Bomb extends Bullet
 		super.onAddedToTile(pTile);
 		
 		// Prepare shadow
-		final TextureRegion lShadowTexRes = BMTResourceFactory.getInstance().getTextureRegin(TEXTURE_REGION_EFFECT_SHADOW);
+		final TextureRegion lShadowTexRes = BMTResourceFactory.getInstance().getTextureRegion(TEXTURE_REGION_EFFECT_SHADOW);
 		final RectangleVertexBuffer lVertexbuffer = BMTResourceFactory.getInstance().getVertexBuffer(lShadowTexRes.getWidth(), lShadowTexRes.getHeight());
 		mShadow = new Sprite(0,0, lShadowTexRes, lVertexbuffer);
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

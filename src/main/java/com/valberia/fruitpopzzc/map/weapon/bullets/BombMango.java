@@ -11,7 +11,7 @@ public class BombMango extends Bomb {
 
 	public BombMango(Weapon pWeapon, float pDuration, BMTMap pBMTMap, int pTileRow, int pTileCol) {
 		super(pWeapon, pDuration, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_BOMB_MANGO));
+				BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_WEAPON_BOMB_MANGO));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class BombNormal extends Bomb {
 
 	public BombNormal(Weapon pWeapon, float pDuration, BMTMap pBMTMap, int pTileRow, int pTileCol) {
 		super(pWeapon, pDuration, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_BOMB_NORMAL));
+				BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_WEAPON_BOMB_NORMAL));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public abstract class Flame extends Bullet
 		case BOMB_FLAME_CENTER:
 			setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_CENTER);
 			// Bubble
-			final TiledTextureRegion bubbleTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_FLAME_NORMAL);
+			final TiledTextureRegion bubbleTextureRegion = BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_WEAPON_FLAME_NORMAL);
 			final RectangleVertexBuffer lVertexbuffer = BMTResourceFactory.getInstance().getVertexBuffer(bubbleTextureRegion.getTileWidth(), bubbleTextureRegion.getTileHeight());
 			mBubble = new TiledSprite(0, 0, bubbleTextureRegion, lVertexbuffer);
 			mBubble.setCurrentTileIndex(BOMB_FLAME_TEXTURE_INDEX_BUBBLE);

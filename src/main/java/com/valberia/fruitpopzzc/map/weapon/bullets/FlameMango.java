@@ -12,6 +12,6 @@ public class FlameMango extends Flame
 	public FlameMango(Weapon pWeapon, int pFlameType, BMTMap pBMTMap, int pTileRow, int pTileCol)
 	{
 		super(pWeapon, pFlameType, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_FLAME_MANGO));
+				BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_WEAPON_FLAME_MANGO));
 	}
 }

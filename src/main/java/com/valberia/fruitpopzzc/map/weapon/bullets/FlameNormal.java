@@ -13,6 +13,6 @@ public class FlameNormal extends Flame
 	public FlameNormal(Weapon pWeapon, int pFlameType, BMTMap pBMTMap, int pTileRow, int pTileCol)
 	{
 		super(pWeapon, pFlameType, pBMTMap, pTileRow, pTileCol, 
-				BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_WEAPON_FLAME_NORMAL));
+				BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_WEAPON_FLAME_NORMAL));
 	}
 }

@@ -12,7 +12,7 @@ public class MangoBoy extends Player {
 
     public MangoBoy(BMTMap map, int row, int col) {
         super(map, row, col,
-                BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_PLAYER_LEMON_BOY));
+                BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_PLAYER_LEMON_BOY));
         // Frame 7 sits in the second six-frame row (6 to 11), so stopping at once rests on frame
         // 6.
         setCurrentTileIndex(7);

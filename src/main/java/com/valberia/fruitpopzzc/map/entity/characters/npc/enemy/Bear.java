@@ -14,8 +14,8 @@ import com.valberia.fruitpopzzc.map.weapon.BomberNormal;
  */
 public class Bear extends Enemy {
     public Bear(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
-        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                TEXTURE_REGION_NPC_NENEMY_BEAR));
+        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegion(
+                TEXTURE_REGION_NPC_ENEMY_BEAR));
         addEffect(new ShieldEffect(this));
         addEffect(new HurtCircleEffect(this));
         addWeapon(new BomberNormal(this, 1, 1));

@@ -12,8 +12,8 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class Cat extends Enemy {
 
     public Cat(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
-        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                TEXTURE_REGION_NPC_NENEMY_CAT));
+        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegion(
+                TEXTURE_REGION_NPC_ENEMY_CAT));
     }
 
     public Cat(IAIMove ai, BMTMap bomberMap, int tileRow, int tileCol) {

@@ -10,8 +10,8 @@ public class Crab extends Enemy {
     private static final float MOVE_SPEED = 60;
 
     public Crab(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
-        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                TEXTURE_REGION_NPC_NENEMY_CRAB));
+        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegion(
+                TEXTURE_REGION_NPC_ENEMY_CRAB));
         addEffect(new HurtCircleEffect(this));
         // Same value as Enemy's MOVE_SPEED, set again after Enemy's constructor, so it stays 60
         // even if Enemy's default changes.

@@ -15,8 +15,8 @@ public class Crocodile extends Enemy {
     private static final int ENEMY_SCORE = 300;
 
     public Crocodile(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
-        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                TEXTURE_REGION_NPC_NENEMY_CROCODILE));
+        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegion(
+                TEXTURE_REGION_NPC_ENEMY_CROCODILE));
         // Runs after Enemy's constructor has set 60, so 80 is the speed that sticks.
         setSpeed(MOVE_SPEED);
         addEffect(new ShieldEffect(this));

@@ -11,8 +11,8 @@ import com.valberia.fruitpopzzc.map.utils.BMTResourceFactory;
 public class Dog extends Enemy {
 
     public Dog(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
-        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                TEXTURE_REGION_NPC_NENEMY_DOG));
+        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegion(
+                TEXTURE_REGION_NPC_ENEMY_DOG));
     }
 
     public Dog(IAIMove ai, BMTMap bomberMap, int tileRow, int tileCol) {

@@ -14,8 +14,8 @@ public class Fox extends EnemyAdvanced {
     private static final int ENEMY_SCORE = 300;
 
     public Fox(IAIMove ai, IAIAction action, BMTMap bomberMap, int tileRow, int tileCol) {
-        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegin(
-                TEXTURE_REGION_NPC_NENEMY_FOX));
+        super(ai, action, bomberMap, tileRow, tileCol, BMTResourceFactory.getInstance().getTiledTextureRegion(
+                TEXTURE_REGION_NPC_ENEMY_FOX));
         addWeapon(new BomberNormal(this, 1, 1));
     }
 

@@ -15,7 +15,7 @@ public class Hedgehog extends EnemyAdvanced {
     public Hedgehog(IAIMove aiMove, IAIAction aiAction, BMTMap map, int row,
             int col) {
         super(aiMove, aiAction, map, row, col,
-                BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_NPC_NENEMY_HEDGEHOG));
+                BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_NPC_ENEMY_HEDGEHOG));
         // The effect is added before the speed is set. Nothing here depends on that order.
         addEffect(new HurtCircleEffect(this));
         setSpeed(45);

@@ -17,7 +17,7 @@ public class Hippo extends Enemy {
     public Hippo(IAIMove aiMove, IAIAction aiAction, BMTMap map, int row,
             int col) {
         super(aiMove, aiAction, map, row, col,
-                BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_NPC_NENEMY_HIPPO));
+                BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_NPC_ENEMY_HIPPO));
         setSpeed(MOVE_SPEED);
         // The shield is added before the weapon. Both are attached once, in this constructor only.
         addEffect(new ShieldEffect(this));

@@ -16,7 +16,7 @@ public class Monkey extends EnemyAdvanced {
     public Monkey(IAIMove aiMove, IAIAction aiAction, BMTMap map, int row,
             int col) {
         super(aiMove, aiAction, map, row, col,
-                BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_NPC_NENEMY_MONKEY));
+                BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_NPC_ENEMY_MONKEY));
         setSpeed(MOVE_SPEED);
         // Speed is set before the effect here, while Hedgehog adds the effect first.
         addEffect(new HurtCircleEffect(this));

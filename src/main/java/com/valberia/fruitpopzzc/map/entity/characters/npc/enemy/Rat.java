@@ -13,7 +13,7 @@ public class Rat extends Enemy {
 
     public Rat(IAIMove aiMove, IAIAction aiAction, BMTMap map, int row, int col) {
         super(aiMove, aiAction, map, row, col,
-                BMTResourceFactory.getInstance().getTiledTextureRegin(TEXTURE_REGION_NPC_NENEMY_RAT));
+                BMTResourceFactory.getInstance().getTiledTextureRegion(TEXTURE_REGION_NPC_ENEMY_RAT));
         setSpeed(MOVE_SPEED);
     }
 
