@@ -329,7 +329,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		
-		// Created on first touch. Horizontal moves shorter than SWIPE_MIN_DISTANCE_DEFAULT px are treated as invalid
+		// Created on first touch. Horizontal moves shorter than 50 px are treated as invalid
 		// swipes.
 		if (mGestureDetector == null) {
 			mGestureDetector = new GestureDetector(
@@ -414,7 +414,7 @@ public class LevelSelectScene extends BaseGameScene implements Scene.IOnSceneTou
 		if (mCircleLamps.size() == 0) {
 			// 初始化燈號
 			RectangleVertexBuffer circleVertexBuffer = BMTResourceFactory.getInstance().getVertexBuffer(CIRCLE_WIDTH, CIRCLE_HEIGHT);
-			// Centres n lamps that are CIRCLE_WIDTH px wide with CIRCLE_LAMP_SPACE px gaps. With 3 pages the row is 3*16 +
+			// Centres n lamps that are 16 px wide with 6 px gaps. With 3 pages the row is 3*16 +
 			// 2*6 = 60 px, so it starts at (width - 60) / 2.
 			float circlePosX = (mCamera.getWidth() - mPageCount * CIRCLE_WIDTH - CIRCLE_LAMP_SPACE
 					* (mPageCount - 1)) / 2;

@@ -231,8 +231,8 @@ public class SceneSelectScene extends BaseGameScene implements
 		mCurrentIndex = FruitPop.instance.getLevelPageIndex(getClass().getName());
 		final RectangleVertexBuffer sharedVertexBuffer = BMTResourceFactory
 				.getInstance().getVertexBuffer(CIRCLE_WIDTH, CIRCLE_HEIGHT);
-		// The row of CIRCLE_WIDTH px lamps with CIRCLE_LAMP_SPACE px gaps is centred. For 5 scenes on a 480-wide camera it
-		// starts at (480-80-24)/2 = 188. The loop's pitch of 22 is CIRCLE_WIDTH plus CIRCLE_LAMP_SPACE.
+		// The row of 16 px lamps with 6 px gaps is centred. For 5 scenes on a 480-wide camera it
+		// starts at (480-80-24)/2 = 188. The loop's pitch of 22 is 16 plus 6.
 		float circlePosX = (mCamera.getWidth() - sceneCount * CIRCLE_WIDTH - CIRCLE_LAMP_SPACE
 				* (sceneCount - 1)) / 2, circlePosY = mCamera.getHeight()
 				- CIRCLE_LAMP_BOTTOM_MARGIN;
@@ -298,7 +298,7 @@ public class SceneSelectScene extends BaseGameScene implements
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if (mGestureDetector == null) {
-			// The detector is created on the first touch, with a minimum swipe of SWIPE_MIN_DISTANCE_DEFAULT px.
+			// The detector is created on the first touch, with a minimum swipe of 50 px.
 			mGestureDetector = new GestureDetector(
 					new InnerOnGestureDetectorListener(SWIPE_MIN_DISTANCE_DEFAULT));
 		}
@@ -558,7 +558,7 @@ public class SceneSelectScene extends BaseGameScene implements
 			public void run() {
 				float duration;
 
-				// Slow flings move at DURATION_PER_DISTANCE_DEFAULT s per 50 px, so 280 px takes 0.56 s. Faster flings take
+				// Slow flings move at 0.1 s per 50 px, so 280 px takes 0.56 s. Faster flings take
 				// twice distance over velocity, so 280 px at 1400 px/s takes 0.4 s.
 				if (Math.abs(pVelocityX) < FLING_VELOCITY_MIN_LIMIT) {
 					duration = Math.abs(distance) / 50 * DURATION_PER_DISTANCE_DEFAULT;

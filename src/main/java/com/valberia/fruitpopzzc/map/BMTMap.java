@@ -1000,8 +1000,8 @@ public class BMTMap extends DynamicCapacityLayer implements BMTConstants{
 		BMTTile tile = getTile(i_TileEntity);
 
 		// Entities with TILE_STATUS_MASK_BARRIER in their status mask sit on the tile and layer but
-		// never receive onUpdate. Re-adding an entity removed earlier in this frame cancels its pending removal,
-		// so it keeps its one place in the update list.
+		// never receive onUpdate. Re-adding an entity removed earlier in this frame cancels its
+		// pending removal, so it keeps its one place in the update list.
 		if ((i_TileEntity.getStatusMask() & TILE_STATUS_MASK_BARRIER) == 0 && !mEntitiesToBeRemoved.remove(e)) {
 			mEntitiesToBeAdded.add(e);
 		}

@@ -29,7 +29,7 @@ public abstract class Flame extends Bullet
 	public Flame(Weapon pWeapon, int pFlameType, BMTMap pBMTMap, int pTileRow, int pTileCol, TiledTextureRegion pTiledTextureRegion)
 	{
 		// Every flame lasts BOMB_FLAME_DURATION_DEFAULT, whatever duration the weapon uses.
-		super(pWeapon, BOMB_FLAME_DURATION_DEFAULT/**last only BOMB_FLAME_DURATION_DEFAULT*/, pBMTMap, pTileRow, pTileCol, pTiledTextureRegion);
+		super(pWeapon, BOMB_FLAME_DURATION_DEFAULT, pBMTMap, pTileRow, pTileCol, pTiledTextureRegion);
 		mFlameType = pFlameType;
 		switch(mFlameType)
 		{
